@@ -1,0 +1,46 @@
+package com.miribex.lib_beat_service;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Process-wide holder of the context the beat service reads.
+ */
+public class AppContext {
+    private AppContext(){}
+    private Context context;
+    private static AppContext instance;
+    /**
+     * Set only after the service start succeeded; beatIfDue returns early while it is false.
+     */
+    public static boolean started = false;
+
+    public static AppContext getInstance() {
+        if (instance == null) {
+            synchronized (AppContext.class) {
+                if (instance == null) {
+                    instance = new AppContext();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public AppContext start(Context context) {
+        // Stored before the start attempt, so the context is kept even if startService throws.
+        this.context = context;
+        try {
+            Intent intent = new Intent(this.context, BeatCommonService.class);
+            context.startService(intent);
+            started = true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return this;
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+}

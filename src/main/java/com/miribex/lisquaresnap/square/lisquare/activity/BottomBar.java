@@ -1,0 +1,111 @@
+/*
+ * Hosts a ResImageLayout bar, relays its item clicks to an outside listener, and then marks the
+ * clicked item. After forwarding a click, the handler walks the adapter's item maps. It colours
+ * the text view of the item whose "id" matches with Color.rgb(255, 54, 92) and colours every other
+ * one black. For id 17 it also clears the background of item 5's image view and calls b_2.a for
+ * click_new_flare_btn, but only while b_2.b returns null for that key.
+ */
+package com.miribex.lisquaresnap.square.lisquare.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.miribex.lisquaresnap.R;
+
+import java.util.Map;
+
+import org.cyvirix.lib.l.b_2;
+import org.cyvirix.lib.resource.view.ResImageLayout;
+
+public class BottomBar extends RelativeLayout {
+
+    /**
+     * The context.
+     */
+    private Context context;
+
+    private ResImageLayout imageLayout;
+
+    private org.cyvirix.lib.resource.a.a_2 adapter;
+
+    public BottomBar(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public BottomBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.view_square_bottom_bar, this, true);
+        this.context = context;
+        imageLayout = (ResImageLayout) findViewById(R.id.bottomImageLayout);
+        // ItemClickHandler is stored in imageLayout's field a and implements ResImageLayout.a_2.
+        imageLayout.a = new ItemClickHandler();
+    }
+
+    public ResImageLayout.a_2 itemClickListener;
+
+    /**
+     * Without a listener, clicks are neither forwarded nor shown as selected.
+     */
+    public void setItemClickListener(ResImageLayout.a_2 itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    private class ItemClickHandler implements ResImageLayout.a_2 {
+
+        @Override
+        public void a(View itemView, int id, String tag) {
+
+            if (itemClickListener != null) {
+                itemClickListener.a(itemView, id, tag);
+
+                adapter.notifyDataSetChanged();
+                try {
+                    // Null items are skipped. An entry without an Integer "id", or any other
+                    // failure in this block, ends the loop through the catch below and leaves the
+                    // remaining labels untouched.
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        Map<String, Object> item = adapter.a(i);
+                        if (item == null)
+                            continue;
+                        int itemId = ((Integer) item.get("id")).intValue();
+                        if (id == itemId) {
+                            Object obj = item.get("TextViewObgect");
+                            if (obj instanceof TextView)
+                                ((TextView) obj).setTextColor(Color.rgb(255, 54, 92));
+                        } else {
+                            Object obj = item.get("TextViewObgect");
+                            if (obj instanceof TextView)
+                                ((TextView) obj).setTextColor(Color.BLACK);
+                        }
+                    }
+
+                    if (id == 17) {
+                        Object o = b_2.b(getContext(), "temp", "click_new_flare_btn");
+                        if (o == null) {
+                            Object iconObj = adapter.a(5).get("ImageViewObgect");
+                            if (iconObj instanceof View) {
+                                ((View) iconObj).setBackgroundColor(Color.TRANSPARENT);
+                            }
+
+                            b_2.a(getContext(), "temp", "click_new_flare_btn", "yes");
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Extends WBImageRes so that resources of LocationType.CACHE are decoded straight from a file
+ * path, while other types keep the parent's loading. The image load, the synchronous bitmap and
+ * the icon each check the type first. For CACHE they use decodeFile with a sample size of 1, which
+ * keeps full resolution.
+ */
+package com.miribex.lisquaresnap.square.lisquare.resource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.cyvirix.lib.resource.WBImageRes;
+
+public class FileImageRes extends WBImageRes {
+    private boolean useSampling = true;
+    private int sampleSize = 0;
+    private boolean loaded = false;
+
+    /**
+     * degree becomes inSampleSize, so 1 keeps full size and 2 halves each side. Returns null when
+     * the file cannot be opened or read, and also when BitmapFactory cannot decode it.
+     */
+    private Bitmap decodeFile(Context context, String filePath, int degree){
+        Bitmap bitmap = null;
+        try {
+            InputStream imageStream = new FileInputStream(filePath);
+            if (imageStream != null) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inSampleSize = degree;
+                opts.inPurgeable = true;
+                opts.inInputShareable = true;
+                opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                bitmap = BitmapFactory.decodeStream(imageStream, null, opts);
+                imageStream.close();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    @Override
+    public void a(Context context, WBImageRes.b_2 imageLoadListener) {
+        // A null i reports failure, and none of the branches below match it, so nothing else is
+        // reported.
+        if (i == null && imageLoadListener != null) {
+            imageLoadListener.onImageLoadFaile();
+        }
+
+        // RES and ASSERT are treated alike: both pass h to d.a and hand the result to the
+        // listener.
+        if (i == LocationType.RES) {
+            if (imageLoadListener != null) {
+                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), h);
+                imageLoadListener.onImageLoadFinish(bitmap);
+            }
+        } else if (i == LocationType.ASSERT) {
+            if (imageLoadListener != null) {
+                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), h);
+                imageLoadListener.onImageLoadFinish(bitmap);
+            }
+        } else if (i == LocationType.CACHE) {
+            // The decoded bitmap is passed on even when it is null, so a failed decode reaches the
+            // listener through onImageLoadFinish and not the failure callback.
+            Bitmap bitmap = decodeFile(context, p(),1);
+            if (imageLoadListener != null) {
+                imageLoadListener.onImageLoadFinish(bitmap);
+            }
+        }
+    }
+
+    @Override
+    public Bitmap b_() {
+        if (i == LocationType.CACHE) {
+            Bitmap bitmap = decodeFile(context, p(),1);
+            return bitmap;
+        }
+        return super.b_();
+    }
+
+    @Override
+    public Bitmap getIconBitmap() {
+        // A missing icon file name means no icon, whatever the icon type.
+        if (this.getIconFileName() == null)
+            return null;
+
+        Bitmap bitmap = null;
+        if (getIconType() == LocationType.CACHE) {
+            bitmap = decodeFile(context, getIconFileName(), 1);
+        }
+        else {
+            return super.getIconBitmap();
+        }
+
+        return bitmap;
+    }
+}

@@ -1,0 +1,11 @@
+package com.miribex.lisquaresnap.square.widget;
+
+import org.cyvirix.lib.resource.item.ResourceItem;
+
+/**
+ * Receives the chosen resource item, or a reset notice in place of a selection.
+ */
+public interface ResourceChangeListener {
+    void onResourceSelected(ResourceItem res);
+    void onReset();
+}
