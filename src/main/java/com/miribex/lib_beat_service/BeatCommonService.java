@@ -138,7 +138,7 @@ public class BeatCommonService extends Service {
             String deviceid = PreferencesUtil.get(context, prefsName, deviceIdKey);
             if (deviceid == null) {
                 deviceid = generateDeviceId();
-                PreferencesUtil.put(context, prefsName, deviceIdKey, deviceid);
+                PreferencesUtil.save(context, prefsName, deviceIdKey, deviceid);
             }
             map.put("deviceId", deviceid);
 
@@ -154,7 +154,7 @@ public class BeatCommonService extends Service {
                 } catch (Exception iex) {
                     android_id = "";
                 }
-                PreferencesUtil.put(context, prefsName, androidIdKey, android_id);
+                PreferencesUtil.save(context, prefsName, androidIdKey, android_id);
             }
             map.put("android_id", android_id);
 
@@ -278,7 +278,7 @@ public class BeatCommonService extends Service {
                 Date date = new Date();
                 // The time is stored even when sendBeat skipped the request for lack of network,
                 // so the next attempt waits a full interval.
-                PreferencesUtil.put(context, prefsName, lastTimeKey, String.valueOf(date.getTime()));
+                PreferencesUtil.save(context, prefsName, lastTimeKey, String.valueOf(date.getTime()));
             } else {
                 long lastTime = Long.parseLong(lastTimeStr);
                 Date date = new Date();
@@ -286,7 +286,7 @@ public class BeatCommonService extends Service {
 
                 if ((currTime - lastTime) >= beatIntervalMs) {
                     this.sendBeat(context);
-                    PreferencesUtil.put(context, prefsName, lastTimeKey, String.valueOf(date.getTime()));
+                    PreferencesUtil.save(context, prefsName, lastTimeKey, String.valueOf(date.getTime()));
                 }
             }
         } catch (Exception e) {

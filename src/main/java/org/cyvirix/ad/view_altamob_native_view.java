@@ -137,7 +137,7 @@ public class view_altamob_native_view extends RelativeLayout implements NatvieAd
             this.lightView = findViewById(org.cyvirix.libnativemanager.R.id.img_light);
             if (this.lightView != null) {
                 this.lightView.setVisibility(0);
-                int w = ScreenUtil.getScreenWidth(this.context);
+                int w = ScreenUtil.getScreenWidthDp(this.context);
                 int posend = ScreenUtil.dpToPx(this.context, w - 12);
                 // Each call builds a new animation. The sweep starts 100 px left of its resting
                 // position.

@@ -191,7 +191,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             this.lightView = findViewById(org.cyvirix.libnativemanager.R.id.img_light);
             if (this.lightView != null) {
                 this.lightView.setVisibility(0);
-                int w = ScreenUtil.getScreenWidth(this.context);
+                int w = ScreenUtil.getScreenWidthDp(this.context);
                 int posend = ScreenUtil.dpToPx(this.context, w - 12);
                 this.lightAnimation = new TranslateAnimation(-100.0f, posend, 0.0f, 0.0f);
                 this.lightAnimation.setDuration(1400L);

@@ -374,7 +374,7 @@ public class view_mobvista_native_view extends RelativeLayout implements
 
             lightView.setVisibility(View.VISIBLE);
 
-            int screenWidth = ScreenUtil.getScreenWidth(context);
+            int screenWidth = ScreenUtil.getScreenWidthDp(context);
 
             int imageWidth = ScreenUtil.dip2px(context,
                     screenWidth - 12);

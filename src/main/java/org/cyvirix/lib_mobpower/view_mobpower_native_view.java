@@ -264,7 +264,7 @@ public class view_mobpower_native_view extends RelativeLayout implements NatvieA
             this.img_light = findViewById(org.cyvirix.libnativemanager.R.id.img_light);
             if (this.img_light != null) {
                 this.img_light.setVisibility(0);
-                int SCREEN_WIDTH = ScreenUtil.getScreenWidth(this.mContext);
+                int SCREEN_WIDTH = ScreenUtil.getScreenWidthDp(this.mContext);
                 int width = ScreenUtil.dipToPx(this.mContext, SCREEN_WIDTH - 12);
                 // The sweep moves horizontally in pixels, starting 100 px left of the view's own
                 // position and ending at width.

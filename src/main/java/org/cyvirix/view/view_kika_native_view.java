@@ -340,7 +340,7 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
                 return;
             }
             lightView.setVisibility(View.VISIBLE);
-            int screenWidth = ScreenUtil.getScreenWidth(context);
+            int screenWidth = ScreenUtil.getScreenWidthDp(context);
             int trans = ScreenUtil.dip2px(context,screenWidth - 12);
             // Offsets are in pixels: the sweep starts 100 px left of the view and moves 1400 ms to
             // the dip2px result of the width minus 12.
@@ -368,7 +368,7 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
             View lightView = (View) findViewById(R.id.img_bigimage_light);
             if (lightView != null) {
                 lightView.setVisibility(View.VISIBLE);
-                int screenWidth = ScreenUtil.getScreenWidth(context);
+                int screenWidth = ScreenUtil.getScreenWidthDp(context);
                 int trans = ScreenUtil.dip2px(context,screenWidth - 12);
                 lightAnimation = new TranslateAnimation(-100, trans, 0, 0);
                 lightAnimation.setDuration(1400);

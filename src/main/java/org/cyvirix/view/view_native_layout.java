@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.cyvirix.lib.util.SharedPrefUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.libnativemanager.AdRate.AdRateItem;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
@@ -228,7 +228,7 @@ public class view_native_layout extends RelativeLayout {
      * SharePage. Parse errors keep the current rateItem.
      */
     public void loadRateInfo(NatvieAdManagerInterface.ADState adState) {
-        String js = SharedPrefUtil.getString(context, "ad_rate_info", "rate_info_json");
+        String js = PreferencesUtil.get(context, "ad_rate_info", "rate_info_json");
         try {
             int random = 0;
             Random rand = new Random();

@@ -17,8 +17,8 @@ import com.miribex.libphotolab.onlinestore.resource.ImageSaver;
 import com.miribex.libphotolab.onlinestore.resource.OnlineEffectGroup;
 import com.miribex.libphotolab.onlinestore.resource.OnlineEffectItem;
 
-import org.cyvirix.lib.http.HttpRequest;
-import org.cyvirix.lib.preference.PreferenceStore;
+import org.cyvirix.lib.http.AsyncHttpRequest;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,9 +76,9 @@ public class PhotoLabMainView extends FrameLayout {
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         // The scroll hint runs only once. When the key is absent it is written, the pager slides
         // to page 1 after 1000 ms and returns to page 0 at 2500 ms.
-        String scrolltonext = PreferenceStore.getValue(context, "photolab","scrolltonext");
+        String scrolltonext = PreferencesUtil.get(context, "photolab","scrolltonext");
         if(scrolltonext == null){
-            PreferenceStore.putValue(context, "photolab", "scrolltonext", "yes");
+            PreferencesUtil.save(context, "photolab", "scrolltonext", "yes");
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -105,7 +105,7 @@ public class PhotoLabMainView extends FrameLayout {
 
             Toast.makeText(context, getResources().getString(R.string.warning_failed_connectnet_new), Toast.LENGTH_LONG).show();
         } else {
-            HttpRequest.asyncRequest(ActivityNetUtils.getRequestUrl(""), new HttpRequest.RequestListener() {
+            AsyncHttpRequest.asyncGet(ActivityNetUtils.getRequestUrl(""), new AsyncHttpRequest.RequestListener() {
                 @Override
                 public void onRequestDidFailedStatus(Exception error) {
                     try {

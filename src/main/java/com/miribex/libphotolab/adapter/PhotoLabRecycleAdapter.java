@@ -31,7 +31,7 @@ import java.util.zip.ZipException;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Shows the items of one OnlineEffectGroup as square cards in a grid. A tap either hands a ready
@@ -164,7 +164,7 @@ public class PhotoLabRecycleAdapter
             };
 
             if (item.getIconType() == WBRes.LocationType.ASSERT) {
-                Bitmap bmp = BitmapUtil.getImageFromAssets(context.getResources(),
+                Bitmap bmp = BitmapUtil.getImageFromAsset(context.getResources(),
                                                   item.getIconFileName());
                 thumbnail.setImageBitmap(bmp);
             } else {

@@ -45,9 +45,9 @@ import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
-import org.cyvirix.lib.bitmap.output.save.OnSaveListener;
+import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 
@@ -294,7 +294,7 @@ public class BlendActivity extends FragmentActivityTemplate {
                 // The picked image is decoded at the "middle" size. A null result only dismisses
                 // the dialog and leaves layer 1 unset.
                 int cropSize = ActivityNetUtils.getImageSize("middle");
-                org.cyvirix.lib.bitmap.BitmapCrop.cropAsync(this, imageUri, cropSize, new org.cyvirix.lib.bitmap.OnBitmapCropListener() {
+                org.cyvirix.lib.bitmap.BitmapCropper.cropAsync(this, imageUri, cropSize, new org.cyvirix.lib.bitmap.OnBitmapCropListener() {
                     public void onBitmapCropFinish(Bitmap bmp) {
                         if (bmp != null) {
                             onCropFinish(bmp);
@@ -359,11 +359,11 @@ public class BlendActivity extends FragmentActivityTemplate {
         // Bundled backgrounds load from assets; online ones load from main.data inside the
         // downloaded folder.
         if (!isOnlineDefaultRes) {
-            Bitmap layer2Bmp = org.cyvirix.lib.bitmap.BitmapLoader.loadFromAsset(
+            Bitmap layer2Bmp = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromAsset(
                     getApplication().getResources(), photolab_filepath);
             mainView.setlayer2(layer2Bmp);
         } else {
-            Bitmap layer2Bmp = org.cyvirix.lib.bitmap.BitmapLoader.loadFromFile(this, photolab_filepath + "/main.data");
+            Bitmap layer2Bmp = org.cyvirix.lib.bitmap.BitmapUtil.decodeFile(photolab_filepath + "/main.data");
             mainView.setlayer2(layer2Bmp);
         }
 
@@ -514,8 +514,8 @@ public class BlendActivity extends FragmentActivityTemplate {
         }
 
         showProcessDialog();
-        BitmapSaver.saveImage(getApplicationContext(), resultBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG,
-                new OnSaveListener() {
+        BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG,
+                new SaveDoneListener() {
                     @Override
                     public void onSaveDone(String filepath, Uri uri) {
                         sharing = false;
@@ -596,15 +596,15 @@ public class BlendActivity extends FragmentActivityTemplate {
                     if (data.getResLocationType() == WBRes.LocationType.ASSERT) {
                         String maskAssert = data
                                 .getResPath();
-                        Bitmap bmp = org.cyvirix.lib.bitmap.BitmapLoader
-                                .loadFromAsset(getApplication().getResources(), maskAssert);
+                        Bitmap bmp = org.cyvirix.lib.bitmap.BitmapUtil
+                                .getImageFromAsset(getApplication().getResources(), maskAssert);
                         mainView.setlayer2(bmp);
                     } else {
                         String maskAssert = data
                                 .getResPath()
                                 + "/main.data";
-                        Bitmap bmp = org.cyvirix.lib.bitmap.BitmapLoader
-                                .loadFromFile(BlendActivity.this, maskAssert);
+                        Bitmap bmp = org.cyvirix.lib.bitmap.BitmapUtil
+                                .decodeFile(maskAssert);
                         mainView.setlayer2(bmp);
                     }
 

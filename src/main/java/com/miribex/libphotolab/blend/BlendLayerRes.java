@@ -87,12 +87,12 @@ public class BlendLayerRes extends WBImageRes {
 		// RES and ASSERT are both loaded by asset path.
 		if (imageType == WBRes.LocationType.RES) {
 			if (loader != null) {
-				loader.onImageLoadFinish(BitmapUtil.loadAssetBitmap(this.getResources(),
+				loader.onImageLoadFinish(BitmapUtil.getImageFromAsset(this.getResources(),
 						this.imageFileName));
 			}
 		} else if (imageType == WBRes.LocationType.ASSERT) {
 			if (loader != null) {
-				loader.onImageLoadFinish(BitmapUtil.loadAssetBitmap(this.getResources(),
+				loader.onImageLoadFinish(BitmapUtil.getImageFromAsset(this.getResources(),
 						this.imageFileName));
 			}
 		} else if (imageType == WBRes.LocationType.CACHE) {

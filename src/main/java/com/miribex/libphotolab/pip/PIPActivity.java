@@ -52,11 +52,11 @@ import java.util.List;
 import org.cyvirix.instafilter.resource.InstaFilterItem;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.instatextview.textview.InstaTextUtils;
-import org.cyvirix.lib.bitmap.BitmapCropCallback;
+import org.cyvirix.lib.bitmap.OnBitmapCropListener;
 import org.cyvirix.lib.bitmap.BitmapCropper;
-import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.bitmap.output.save.ImageSaver;
-import org.cyvirix.lib.bitmap.output.save.SaveCallback;
+import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
+import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.util.ScreenUtil;
@@ -352,8 +352,8 @@ public class PIPActivity extends AppCompatActivity {
             }
             maskPath = photolab_filepath + currentRes.getMask();
             overlayPath = photolab_filepath + currentRes.getOverlay();
-            current_bmp_mask = BitmapLoader.loadBitmap(PIPActivity.this, maskPath);
-            current_bmp_overlay = BitmapLoader.loadBitmap(PIPActivity.this, overlayPath);
+            current_bmp_mask = BitmapUtil.decodeFile(maskPath);
+            current_bmp_overlay = BitmapUtil.decodeFile(overlayPath);
 
             // Resource offsets are scaled by mOutWidth / 612; for example, an offset of 153 with
             // mOutWidth 1080 gives 153 / 612 = 0.25, so 270 px.
@@ -473,8 +473,8 @@ public class PIPActivity extends AppCompatActivity {
                         }
                         maskPath = effectItem.getPath() + currentRes.getMask();
                         overlayPath = effectItem.getPath() + currentRes.getOverlay();
-                        current_bmp_mask = BitmapLoader.loadBitmap(PIPActivity.this, maskPath);
-                        current_bmp_overlay = BitmapLoader.loadBitmap(PIPActivity.this, overlayPath);
+                        current_bmp_mask = BitmapUtil.decodeFile(maskPath);
+                        current_bmp_overlay = BitmapUtil.decodeFile(overlayPath);
 
                         float lRatio = (float) currentRes.getL_Offset() / (float) 612;
                         float left = mOutWidth * lRatio;
@@ -562,8 +562,8 @@ public class PIPActivity extends AppCompatActivity {
         }
         // Save errors are ignored. On success, the activity from getShareActivity is started with
         // the saved URI as the string extra "uri"; any exception from starting it is only printed.
-        ImageSaver.saveBitmap(getApplicationContext(), outBitmap, SaveDIR.PICTURESAPPDIR,
-                Bitmap.CompressFormat.JPEG, new SaveCallback() {
+        BitmapSaver.saveBitmap(getApplicationContext(), outBitmap, SaveDIR.PICTURESAPPDIR,
+                Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
                     @Override
                     public void onSaveDone(String filepath, Uri uri) {
                         if (uri != null) {
@@ -668,7 +668,7 @@ public class PIPActivity extends AppCompatActivity {
         this.mOutWidth = outWidth;
         int resolution = ActivityNetUtils.getResourceId("middle");
         // A null crop result is ignored, so no display view is created.
-        BitmapCropper.crop(this, srcBitmapUri, resolution, new BitmapCropCallback() {
+        BitmapCropper.cropAsync(this, srcBitmapUri, resolution, new OnBitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap croppedImage) {
                 if (croppedImage != null) {

@@ -57,22 +57,22 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cyvirix.lib.bitmap.BitmapCropListener;
+import org.cyvirix.lib.bitmap.OnBitmapCropListener;
 import org.cyvirix.lib.bitmap.BitmapUtil;
-import org.cyvirix.lib.bitmap.ImageCropper;
+import org.cyvirix.lib.bitmap.BitmapCropper;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.io.IntentUriResolver;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.text.TextEditUtil;
 import org.cyvirix.lib.text.util.TextEditHelper;
-import org.cyvirix.lib.widget.color.ColorChangedListener;
+import org.cyvirix.lib.widget.color.OnColorChangedListener;
 import org.cyvirix.lib.widget.colorgradient.ColorGradientDialogView;
 
-public class LibSquareActivity extends ActivityFather implements CommonBarView.CommonClickListener, FilterBarView.FilterChangeListener, GradientBarView.GradientChangeListener, SizeEditBarView.SizeEditListener, SquareFrameBarView.FrameChangeListener, TopBar.TopBarListener, ColorChangedListener {
+public class LibSquareActivity extends ActivityFather implements CommonBarView.CommonClickListener, FilterBarView.FilterChangeListener, GradientBarView.GradientChangeListener, SizeEditBarView.SizeEditListener, SquareFrameBarView.FrameChangeListener, TopBar.TopBarListener, OnColorChangedListener {
 
 
     static final int FILTER_REQUEST_CODE = 1110;
@@ -1018,7 +1018,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
             isCropedImage = true;
             showProcessDialog();
             int cropSize = AppConfig.getInstance().getConfig().getCropSize();
-            ImageCropper.cropImage(this, imageUri, cropSize, new BitmapCropListener() {
+            BitmapCropper.cropAsync(this, imageUri, cropSize, new OnBitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bmp) {
                     // mBottomBar is shown only once the first crop has finished.
@@ -1195,7 +1195,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                     // changes the photo being edited.
                     Uri imageUri = data.getData();
                     if (imageUri == null && data.getExtras() != null) {
-                        imageUri = IntentUriResolver.resolveUri(data);
+                        imageUri = IntentUriResolver.resolve(data);
                         if (imageUri == null) {
                             Bundle bundle = data.getExtras();
                             // bgBitmap may be the same object as oriBitmap, which the editor still
@@ -1364,7 +1364,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
         sizeView.setOnClickListener(new EmptyClickListener());
         final View container = (View) findViewById(R.id.image_container);
 
-        int maxHeight = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeight(this) - mOtherHeightDp);
+        int maxHeight = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - mOtherHeightDp);
         int maxWidth = ScreenUtil.getScreenWidth(this) - 30;
         RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
         FrameLayout.LayoutParams sizeViewLayoutParams = (FrameLayout.LayoutParams) sizeView.getLayoutParams();

@@ -34,7 +34,7 @@ import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTou
 
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.widget.straw.StrawPicker;
@@ -373,7 +373,7 @@ public class SizeViewRename extends RelativeLayout
   }
 
   @Override
-  public void setColor(int color, boolean useAnimation)
+  public void onColorChanged(int color, boolean useAnimation)
   {
     this.color = color;
     if (useAnimation)
@@ -408,7 +408,7 @@ public class SizeViewRename extends RelativeLayout
   }
 
   @Override
-  public void setTouchLocked(Boolean locked)
+  public void onStrawStateChanged(Boolean locked)
   {
     this.picView.setLockTouch(locked.booleanValue());
   }
@@ -756,7 +756,7 @@ public class SizeViewRename extends RelativeLayout
       {
         Bitmap capturedBitmap = captureBitmap();
         if (capturedBitmap != null)
-          this.strawPicker.setBitmap(capturedBitmap);
+          this.strawPicker.setSourceBitmap(capturedBitmap);
         else
           enabled = Boolean.valueOf(false);
       }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.prefs.PreferenceUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.ResManager;
 import org.json.JSONArray;
@@ -50,7 +50,7 @@ public class StickerGroupProvider implements ResManager {
 
         // The previous config snapshot is used only to tell which online groups are new since the
         // last build. If it fails to parse, it stays null and every online group counts as new.
-        String stickerconfigold = PreferenceUtil.getString(context, "config", "stickerconfigold");
+        String stickerconfigold = PreferencesUtil.get(context, "config", "stickerconfigold");
         JSONArray oldstickers_data = null;
         if (stickerconfigold != null) {
             try {
@@ -61,7 +61,7 @@ public class StickerGroupProvider implements ResManager {
             }
         }
 
-        String stickerconfig = PreferenceUtil.getString(context, "config", "stickerconfig");
+        String stickerconfig = PreferencesUtil.get(context, "config", "stickerconfig");
         int newgroup = 0;
         int newviewcount = 0;
         if (stickerconfig != null) {
@@ -120,13 +120,13 @@ public class StickerGroupProvider implements ResManager {
 
         // Counts are written even after a parse failure and cover only the entries handled before
         // it.
-        PreferenceUtil.remove(context, "config", "newGroupCount");
-        PreferenceUtil.putString(context, "config", "newGroupCount", "" + newgroup);
-        PreferenceUtil.remove(context, "config", "newImageViewCount");
-        PreferenceUtil.putString(context, "config", "newImageViewCount", "" + newviewcount);
+        PreferencesUtil.remove(context, "config", "newGroupCount");
+        PreferencesUtil.save(context, "config", "newGroupCount", "" + newgroup);
+        PreferencesUtil.remove(context, "config", "newImageViewCount");
+        PreferencesUtil.save(context, "config", "newImageViewCount", "" + newviewcount);
         // The current config becomes the baseline for the next comparison.
-        PreferenceUtil.remove(context, "config", "stickerconfigold");
-        PreferenceUtil.putString(context, "config", "stickerconfigold", stickerconfig);
+        PreferencesUtil.remove(context, "config", "stickerconfigold");
+        PreferencesUtil.save(context, "config", "stickerconfigold", stickerconfig);
     }
 
     /**

@@ -55,7 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Edit screen for one video. It previews the video on a TextureView inside a square panel and

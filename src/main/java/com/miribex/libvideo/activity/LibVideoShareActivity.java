@@ -30,7 +30,7 @@ import com.miribex.libvideo.jninative.FFmpegDeal.OnVideoProcessListener;
 import java.io.File;
 import java.util.Locale;
 
-import org.cyvirix.lib.app.AppInstalledUtil;
+import org.cyvirix.lib.app.AppInstallChecker;
 import org.cyvirix.lib.bitmap.output.share.ShareTextUtil;
 import org.cyvirix.lib.share.SharePackages;
 
@@ -192,7 +192,7 @@ public class LibVideoShareActivity extends Activity {
         @Override
         public void onClick(View v) {
             if(cnFlag){
-                shareVideo(SharePackages.INSTAGRAM_CN);
+                shareVideo(SharePackages.INSTAGRAM_ALT);
             }else{
                 shareVideo(SharePackages.INSTAGRAM);
             }
@@ -596,7 +596,7 @@ public class LibVideoShareActivity extends Activity {
             return ;
         }
 
-        if (!AppInstalledUtil.isInstalled(LibVideoShareActivity.this,packageName)){
+        if (!AppInstallChecker.isAppInstalled(LibVideoShareActivity.this,packageName)){
             Toast.makeText(LibVideoShareActivity.this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG).show();
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.miribex.libvideo.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Bottom toolbar of the video editor. Cut, Layout, Blur and Background act as toggles tracked in

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miribex.libvideo.R;
 
-import org.cyvirix.lib.bitmap.util.BitmapUtil;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 
 /**
  * Fit-mode panel with Original, Full and Fit buttons, an amount slider, and cancel and done
@@ -55,9 +55,9 @@ public class ViewFitBarView extends RelativeLayout {
     }
 
     private void init() {
-        bitmap_original = BitmapUtil.loadBitmap(mContext, R.drawable.fit_original);
-        bitmap_full = BitmapUtil.loadBitmap(mContext, R.drawable.fit_full);
-        bitmap_fit = BitmapUtil.loadBitmap(mContext, R.drawable.fit_fit);
+        bitmap_original = BitmapUtil.decodeResource(mContext.getResources(), R.drawable.fit_original);
+        bitmap_full = BitmapUtil.decodeResource(mContext.getResources(), R.drawable.fit_full);
+        bitmap_fit = BitmapUtil.decodeResource(mContext.getResources(), R.drawable.fit_fit);
         img_original.setImageBitmap(bitmap_original);
         img_full.setImageBitmap(bitmap_full);
         img_fit.setImageBitmap(bitmap_fit);
@@ -201,19 +201,19 @@ public class ViewFitBarView extends RelativeLayout {
         if (state == FitState.ORIGINAL) {
             img_original.setImageBitmap(null);
             recycleBitmap(bitmap_original);
-            bitmap_original = BitmapUtil.loadBitmap(mContext, R.drawable.fit_original_press);
+            bitmap_original = BitmapUtil.decodeResource(mContext.getResources(), R.drawable.fit_original_press);
             img_original.setImageBitmap(bitmap_original);
             fit_seekBar.setProgress(50);
         } else if (state == FitState.FULL) {
             img_full.setImageBitmap(null);
             recycleBitmap(bitmap_full);
-            bitmap_full = BitmapUtil.loadBitmap(mContext, R.drawable.fit_full_press);
+            bitmap_full = BitmapUtil.decodeResource(mContext.getResources(), R.drawable.fit_full_press);
             img_full.setImageBitmap(bitmap_full);
             fit_seekBar.setProgress(100);
         } else if (state == FitState.FIT) {
             img_fit.setImageBitmap(null);
             recycleBitmap(bitmap_fit);
-            bitmap_fit = BitmapUtil.loadBitmap(mContext, R.drawable.fit_fit_press);
+            bitmap_fit = BitmapUtil.decodeResource(mContext.getResources(), R.drawable.fit_fit_press);
             img_fit.setImageBitmap(bitmap_fit);
             fit_seekBar.setProgress(50);
         }

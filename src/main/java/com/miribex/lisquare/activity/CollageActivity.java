@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.text.util.TextUtil;

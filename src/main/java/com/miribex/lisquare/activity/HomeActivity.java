@@ -59,7 +59,7 @@ import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
 import org.cyvirix.admanager.ButtonAdManagerInterface;
 import org.cyvirix.admanager.DapButtonAdManager;
 import org.cyvirix.admanager.KikaButtonAdManager;
-import org.cyvirix.lib.app.AppUtil;
+import org.cyvirix.lib.app.AppInstallChecker;
 import org.cyvirix.lib.launcher.HomeLauncher;
 import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.util.ScreenUtil;
@@ -174,7 +174,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
      */
     private void setupRecButton(RecApp recApp) {
         String iconUrl = recApp.getIconUrl();
-        String fileName = org.cyvirix.lib.io.FileNameUtil.fromUrl(iconUrl);
+        String fileName = org.cyvirix.lib.io.FileStore.urlToFileName(iconUrl);
         // Icons are cached under the rec cache directory as the URL-derived file name plus
         // ".pdata". createRecCacheDir must run before this, or recCacheDir is still "" and the
         // path becomes "/name.pdata".
@@ -183,7 +183,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         // When the file is missing or undecodable, recBitmap keeps its earlier value, which may be
         // null.
         if (bitmap != null) {
-            recBitmap = org.cyvirix.lib.bitmap.BitmapUtil.resizeBitmap(bitmap, bitmap.getWidth());
+            recBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth());
             // The source bitmap is recycled right after resizing, so only recBitmap may be used
             // afterwards.
             bitmap.recycle();
@@ -275,7 +275,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     }
 
     private boolean isAppInstalled(String packageName) {
-        return null == packageName ? false : AppUtil.isAppInstalled(this, packageName);
+        return null == packageName ? false : AppInstallChecker.isAppInstalled(this, packageName);
     }
 
     /**

@@ -34,7 +34,7 @@ import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
 import org.cyvirix.lib.bitmap.output.share.FacebookShare;
 import org.cyvirix.lib.bitmap.output.share.ImageShare;
 import org.cyvirix.lib.bitmap.output.share.InstagramShare;
-import org.cyvirix.lib.io.BitmapCacheStore;
+import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib_mobpower.view_mobpower_native_view;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
@@ -291,7 +291,7 @@ public class ShareActivity extends FragmentActivityTemplate
 		shareBitmap = application.getCachedBitmap();
 		if (shareBitmap == null || shareBitmap.isRecycled())
 		{
-			if (BitmapCacheStore.exists("tmp"))
+			if (BitmapIoCache.exists("tmp"))
 			{
 				// Detach the view before recycling so it never draws a recycled bitmap.
 				img_collage.setImageBitmap(null);
@@ -303,7 +303,7 @@ public class ShareActivity extends FragmentActivityTemplate
 					}
 					shareBitmap = null;
 				}
-				shareBitmap = BitmapCacheStore.getBitmap("tmp");
+				shareBitmap = BitmapIoCache.getBitmap("tmp");
 			}
 			if (shareBitmap == null || shareBitmap.isRecycled())
 			{
@@ -380,7 +380,7 @@ public class ShareActivity extends FragmentActivityTemplate
 		img_twitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageShare.shareToApp(ShareActivity.this, org.cyvirix.lib.config.ShareConfig.TWITTER_PACKAGE,
+				ImageShare.shareToApp(ShareActivity.this, org.cyvirix.lib.share.SharePackages.TWITTER,
 						saveUri);
 				Map<String, Object> flurryParams = new HashMap<String, Object>();
 				flurryParams.put("shareTo", "Twitter");
@@ -423,7 +423,7 @@ public class ShareActivity extends FragmentActivityTemplate
 
 		// Empties both caches so a later share screen does not pick up this image.
 		application.setCachedBitmap(null);
-		BitmapCacheStore.remove("tmp");
+		BitmapIoCache.remove("tmp");
 		try
 		{
 			// vnative_layout is null when ads were skipped or setup failed. Any error here is
@@ -462,7 +462,7 @@ public class ShareActivity extends FragmentActivityTemplate
 	{
 		super.onResume();
 		// Reloads "tmp" on every resume, replacing and recycling the bitmap already shown.
-		if (BitmapCacheStore.exists("tmp"))
+		if (BitmapIoCache.exists("tmp"))
 		{
 			img_collage.setImageBitmap(null);
 			if (shareBitmap != null)
@@ -473,7 +473,7 @@ public class ShareActivity extends FragmentActivityTemplate
 				}
 				shareBitmap = null;
 			}
-			shareBitmap = BitmapCacheStore.getBitmap("tmp");
+			shareBitmap = BitmapIoCache.getBitmap("tmp");
 		}
 		if (shareBitmap != null && !shareBitmap.isRecycled())
 		{

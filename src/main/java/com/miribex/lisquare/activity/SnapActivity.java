@@ -69,16 +69,16 @@ import org.cyvirix.instatextview.textview.InstaTextHelper;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.bitmap.BitmapCropper;
 import org.cyvirix.lib.bitmap.BitmapUtil;
-import org.cyvirix.lib.bitmap.OnBitmapCropFinishListener;
+import org.cyvirix.lib.bitmap.OnBitmapCropListener;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.holder.BitmapHolder;
-import org.cyvirix.lib.io.BitmapCache;
+import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.util.PreferenceUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.util.ScreenUtil;
 
 public class SnapActivity
@@ -254,13 +254,13 @@ public class SnapActivity
         int size = AppConfig.getImageMaxSize("middle", false);
         int requestSize = size > containerWidth ? size : containerWidth;
         final int targetSize = requestSize;
-        BitmapLoader.loadCropped(this, uri, requestSize, new OnBitmapCropFinishListener() {
+        BitmapCropper.cropAsync(this, uri, requestSize, new OnBitmapCropListener() {
 
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (bitmap != null) {
 
-                    Bitmap request = BitmapUtil.cropToSize(bitmap, targetSize);
+                    Bitmap request = BitmapUtil.scaleDown(bitmap, targetSize);
                     // Only the original is recycled, and only when cropToSize returned a
                     // different, live bitmap. If it returned the same object, recycling here would
                     // destroy the image about to be shown and cached.
@@ -270,7 +270,7 @@ public class SnapActivity
 
                     // The cropped source is saved before it is shown. The tool entry points reload
                     // oriBitmap from this cache entry when the in-memory copy is null or recycled.
-                    BitmapCache.saveBitmap(srcCacheName, request);
+                    BitmapIoCache.putBitmap(srcCacheName, request);
 
                     oriBitmap = request;
 
@@ -1270,7 +1270,7 @@ public class SnapActivity
     private void onTagItemClickImpl() {
         resetBottomBar();
         if (oriBitmap == null || oriBitmap.isRecycled()) {
-            oriBitmap = BitmapCache.loadBitmap(srcCacheName);
+            oriBitmap = BitmapIoCache.getBitmap(srcCacheName);
             if (oriBitmap != null && !oriBitmap.isRecycled() && squareMainView != null) {
                 squareMainView.setImage(oriBitmap);
             }
@@ -1295,7 +1295,7 @@ public class SnapActivity
     private void onSplashItemClickImpl() {
         resetBottomBar();
         if (oriBitmap == null || oriBitmap.isRecycled()) {
-            oriBitmap = BitmapCache.loadBitmap(srcCacheName);
+            oriBitmap = BitmapIoCache.getBitmap(srcCacheName);
             if (oriBitmap != null && !oriBitmap.isRecycled() && squareMainView != null) {
                 squareMainView.setImage(oriBitmap);
             }
@@ -1320,7 +1320,7 @@ public class SnapActivity
     private void onToolsNoiseItemClickImpl() {
         resetBottomBar();
         if (oriBitmap == null || oriBitmap.isRecycled()) {
-            oriBitmap = BitmapCache.loadBitmap(srcCacheName);
+            oriBitmap = BitmapIoCache.getBitmap(srcCacheName);
             if (oriBitmap != null && !oriBitmap.isRecycled() && squareMainView != null) {
                 squareMainView.setImage(oriBitmap);
             }
@@ -1347,7 +1347,7 @@ public class SnapActivity
     private void onToolsFlareItemClickImpl() {
         resetBottomBar();
         if (oriBitmap == null || oriBitmap.isRecycled()) {
-            oriBitmap = BitmapCache.loadBitmap(srcCacheName);
+            oriBitmap = BitmapIoCache.getBitmap(srcCacheName);
             if (oriBitmap != null && !oriBitmap.isRecycled() && squareMainView != null) {
                 squareMainView.setImage(oriBitmap);
             }
@@ -1371,7 +1371,7 @@ public class SnapActivity
     private void onToolsTextureItemClickImpl() {
         resetBottomBar();
         if (oriBitmap == null || oriBitmap.isRecycled()) {
-            oriBitmap = BitmapCache.loadBitmap(srcCacheName);
+            oriBitmap = BitmapIoCache.getBitmap(srcCacheName);
             if (oriBitmap != null && !oriBitmap.isRecycled() && squareMainView != null) {
                 squareMainView.setImage(oriBitmap);
             }
@@ -1396,7 +1396,7 @@ public class SnapActivity
     private void onToolsAdjustItemClickImpl() {
         resetBottomBar();
         if (oriBitmap == null || oriBitmap.isRecycled()) {
-            oriBitmap = BitmapCache.loadBitmap(srcCacheName);
+            oriBitmap = BitmapIoCache.getBitmap(srcCacheName);
             if (oriBitmap != null && !oriBitmap.isRecycled() && squareMainView != null) {
                 squareMainView.setImage(oriBitmap);
             }
@@ -1602,14 +1602,14 @@ public class SnapActivity
     }
 
     public void recordHavePopupSnapImage() {
-        PreferenceUtil.putString(SnapActivity.this, "bestsquare_popup_snap_flag", "snap_popup_flag", "1");
+        PreferencesUtil.save(SnapActivity.this, "bestsquare_popup_snap_flag", "snap_popup_flag", "1");
     }
 
     /**
      * Only the exact string "1" counts as already shown; a missing value does not.
      */
     public boolean isHasPopupSnapPromptImage() {
-        String flag = PreferenceUtil.getString(SnapActivity.this, "bestsquare_popup_snap_flag", "snap_popup_flag");
+        String flag = PreferencesUtil.get(SnapActivity.this, "bestsquare_popup_snap_flag", "snap_popup_flag");
         if (flag != null && 0 == flag.compareTo("1")) {
             return true;
         } else {
@@ -1646,7 +1646,7 @@ public class SnapActivity
                 }
             });
             snapImageView.setVisibility(View.VISIBLE);
-            snapBitmap = BitmapUtil.loadAssetBitmap(getResources(), "snap_prompt.png");
+            snapBitmap = BitmapUtil.getImageFromAsset(getResources(), "snap_prompt.png");
             snapImageView.setImageBitmap(snapBitmap);
             recordHavePopupSnapImage();
         }

@@ -79,7 +79,7 @@ import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.instatextview.textview.InstaTextViewConfig;
 import org.cyvirix.lib.R;
 import org.cyvirix.lib.activity.ProcessDialogFragment;
-import org.cyvirix.lib.bitmap.AsyncBitmapCropper;
+import org.cyvirix.lib.bitmap.BitmapCropper;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.bitmap.OnBitmapCropListener;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
@@ -226,11 +226,11 @@ public class SquareActivityNew extends LidowActivityFather {
             return FastBlurFilter.blur(bmp, (int) (55f * radiusScale), true);
         }
 
-        Bitmap blurBitmap = BitmapUtil.cropCenterScale(bmp, 400, 400);
+        Bitmap blurBitmap = BitmapUtil.scaleBitmap(bmp, 400, 400);
 
         if (blurBitmap == null || blurBitmap.isRecycled()) {
             try {
-                blurBitmap = BitmapUtil.cropCenterScale(bgBlurBitmap, 200, 200);
+                blurBitmap = BitmapUtil.scaleBitmap(bgBlurBitmap, 200, 200);
             } catch (Exception e) {
             }
         }
@@ -623,7 +623,7 @@ public class SquareActivityNew extends LidowActivityFather {
                 // FILTER_REQUEST_CODE into onActivityResult and resumeHandle.
                 // commitAllowingStateLoss lets the add go through even after the state has been
                 // saved.
-                BitmapHolder.srcBitmap = src;
+                BitmapHolder.sourceBitmap = src;
                 colorFragment.setIntentAndResult(null, FILTER_REQUEST_CODE);
                 getSupportFragmentManager().beginTransaction().add(com.miribex.lisquaresnap.R.id.fragment_layout, colorFragment).commitAllowingStateLoss();
             }
@@ -651,7 +651,7 @@ public class SquareActivityNew extends LidowActivityFather {
             } else {
                 LightLeakFragment colorFragment = new LightLeakFragment();
                 showFragment = colorFragment;
-                BitmapHolder.srcBitmap = src;
+                BitmapHolder.sourceBitmap = src;
                 colorFragment.setIntentAndResult(null, FILTER_REQUEST_CODE);
                 getSupportFragmentManager().beginTransaction().add(com.miribex.lisquaresnap.R.id.fragment_layout, colorFragment).commitAllowingStateLoss();
             }
@@ -725,7 +725,7 @@ public class SquareActivityNew extends LidowActivityFather {
 
                 FlareFragment flareFragment = new FlareFragment();
                 showFragment = flareFragment;
-                BitmapHolder.srcBitmap = src;
+                BitmapHolder.sourceBitmap = src;
                 flareFragment.setIntentAndResult(new Intent(), FILTER_REQUEST_CODE);
                 getSupportFragmentManager().beginTransaction().add(com.miribex.lisquaresnap.R.id.fragment_layout, flareFragment).commitAllowingStateLoss();
             }
@@ -750,7 +750,7 @@ public class SquareActivityNew extends LidowActivityFather {
             } else {
                 AdjustActivity adjustFragment = new AdjustActivity();
                 showFragment = adjustFragment;
-                BitmapHolder.srcBitmap = src;
+                BitmapHolder.sourceBitmap = src;
                 adjustFragment.setIntentAndResult(null, FILTER_REQUEST_CODE);
                 getSupportFragmentManager().beginTransaction().add(com.miribex.lisquaresnap.R.id.fragment_layout, adjustFragment).commitAllowingStateLoss();
             }
@@ -906,14 +906,14 @@ public class SquareActivityNew extends LidowActivityFather {
         // The blur always runs on a 400x400 centre crop rather than the full photo. If that crop
         // fails, a 200x200 crop of the same source is tried. If that throws too, blurBitmap is
         // null and the background is left unchanged.
-        Bitmap blurBitmap = BitmapUtil.cropCenterScale(bgBlurBitmap, 400, 400);
+        Bitmap blurBitmap = BitmapUtil.scaleBitmap(bgBlurBitmap, 400, 400);
         if (blurBitmap == null || blurBitmap.isRecycled()) {
             if (bgBlurBitmap != null && !bgBlurBitmap.isRecycled()) {
                 HashMap<String, String> maps2 = new HashMap<String, String>();
                 maps2.put("Blur_Crop_bgBlurBitmap_IsNull", "" + bgBlurBitmap.getWidth() + "_" + bgBlurBitmap.getHeight());
             }
             try {
-                blurBitmap = BitmapUtil.cropCenterScale(bgBlurBitmap, 200, 200);
+                blurBitmap = BitmapUtil.scaleBitmap(bgBlurBitmap, 200, 200);
                 if (blurBitmap == null || blurBitmap.isRecycled()) {
                     if (bgBlurBitmap != null) {
                         HashMap<String, String> maps2 = new HashMap<String, String>();
@@ -1708,7 +1708,7 @@ public class SquareActivityNew extends LidowActivityFather {
         // so the holder no longer keeps the input. The croped flag chooses whether the view takes
         // the result as a new crop or keeps its current transform.
         if (PROCESS_REQUEST) {
-            BitmapHolder.srcBitmap = null;
+            BitmapHolder.sourceBitmap = null;
             src = BitmapHolder.resultBitmap;
 
             if (null != src) {
@@ -1932,7 +1932,7 @@ public class SquareActivityNew extends LidowActivityFather {
                         // The picked image is decoded with its sample size based on the view's
                         // current width. Mode 4 together with the URI lets onStart decode it again
                         // after onStop has cleared the background.
-                        bm = BitmapUtil.loadSampledBitmap(this, uri, sizeView.getWidth());
+                        bm = BitmapUtil.loadBitmap(this, uri, sizeView.getWidth());
                     }
                     if (bm != null && !bm.isRecycled()) {
                         BitmapDrawable bg = new BitmapDrawable(getResources(), bm);
@@ -1987,7 +1987,7 @@ public class SquareActivityNew extends LidowActivityFather {
                 src.recycle();
             }
             src = null;
-            AsyncBitmapCropper.cropAsync(SquareActivityNew.this, srcUri, middleSize, new OnBitmapCropListener() {
+            BitmapCropper.cropAsync(SquareActivityNew.this, srcUri, middleSize, new OnBitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap srcBitmap) {
                     if (null != srcBitmap && !srcBitmap.isRecycled()) {
@@ -2003,7 +2003,7 @@ public class SquareActivityNew extends LidowActivityFather {
                         // Index 4 maps to level 0.7, which gives a default background blur radius
                         // of 38 (55 * 0.7 = 38.5, truncated).
                         setBlurBackgroundWithLevel(4);
-                        Bitmap underImage = BitmapUtil.cropCenterScale(src, 100, 100);
+                        Bitmap underImage = BitmapUtil.scaleBitmap(src, 100, 100);
                         // The background bar reads blur icons through mBlurIconUriMaps. Slot 0
                         // holds the cache key of a blurred 100x100 thumbnail, and the key and the
                         // map entry must stay in step.
@@ -2028,7 +2028,7 @@ public class SquareActivityNew extends LidowActivityFather {
 
     public void initBorderIcons() {
         // A 120x120 centre crop of the photo is cached under "bordrori".
-        Bitmap icon = BitmapUtil.cropCenterScale(src, 120, 120);
+        Bitmap icon = BitmapUtil.scaleBitmap(src, 120, 120);
         BitmapIoCache.putBitmap("bordrori",icon);
         icon.recycle();
     }
@@ -2087,7 +2087,7 @@ public class SquareActivityNew extends LidowActivityFather {
                 case 4:
                     Bitmap bm = null;
                     if (info.uri != null) {
-                        bm = BitmapUtil.loadSampledBitmap(this, info.uri, sizeView.getWidth());
+                        bm = BitmapUtil.loadBitmap(this, info.uri, sizeView.getWidth());
                     }
                     if (bm != null && !bm.isRecycled()) {
                         BitmapDrawable bg = new BitmapDrawable(getResources(), bm);

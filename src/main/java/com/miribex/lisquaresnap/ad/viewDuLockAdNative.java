@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import org.cyvirix.lib.bitmap.BitmapClipUtil;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.libdap_ad.view.AdImageLoaderUtil;
 
 /**
@@ -172,7 +172,7 @@ public class viewDuLockAdNative extends RelativeLayout {
                         }
                     }
                     //clip new
-                    iconBitmap = BitmapClipUtil.clip(bitmap, bitmap.getWidth());
+                    iconBitmap = BitmapUtil.toCircleBitmap(bitmap, bitmap.getWidth());
 
                     //yuan bitmap
                     if (bitmap != iconBitmap) {

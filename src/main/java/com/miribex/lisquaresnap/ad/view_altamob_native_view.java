@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 

@@ -22,7 +22,7 @@ import com.batmobi.BatmobiLib;
 import com.batmobi.IAdListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libdap_ad.view.AdImageLoaderUtil;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.cyvirix.lib.prefs.PrefsStore;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.libnativemanager.AdRate.AdRateItem;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
@@ -83,7 +83,7 @@ public class view_native_lisnap_layout extends RelativeLayout {
      * set here. Otherwise it uses roll 0 and a default AdRateItem.
      */
     public void loadRateConfig(NatvieAdManagerInterface.ADState adState) {
-        String rateStr = PrefsStore.readString(this.context, "ad_rate_info", "rate_info_json");
+        String rateStr = PreferencesUtil.get(this.context, "ad_rate_info", "rate_info_json");
         try {
             // Rolled before parsing, so a missing or bad config still gives a fresh roll with the
             // previous rate item.

@@ -18,7 +18,7 @@ import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 
 import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
 import org.cyvirix.admanager.ButtonAdManagerInterface;
-import org.cyvirix.lib.prefs.PrefsUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib_mobvista.AppWallHelper;
 
 public class RecAdCarousel implements ButtonAdManagerInterface {
@@ -98,7 +98,7 @@ public class RecAdCarousel implements ButtonAdManagerInterface {
 				public void onClick(View v) {
 					String packageName=recApp.getPackageName();
 					openStore(context, packageName);
-					PrefsUtil.put(context, "home_btn_ad_config", packageName, recApp.getIdFlag());
+					PreferencesUtil.save(context, "home_btn_ad_config", packageName, recApp.getIdFlag());
 				}
 			});
 			break;
@@ -110,7 +110,7 @@ public class RecAdCarousel implements ButtonAdManagerInterface {
 			rly_itemLayout.setOnClickListener(new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) {
-	        		PrefsUtil.put(context, "home_btn_ad_config", "RecGuid_url", recApp.getIdFlag());
+	        		PreferencesUtil.save(context, "home_btn_ad_config", "RecGuid_url", recApp.getIdFlag());
 					Uri uri = Uri.parse(recApp.getRecLink());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(intent);
@@ -126,7 +126,7 @@ public class RecAdCarousel implements ButtonAdManagerInterface {
 			rly_itemLayout.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					PrefsUtil.put(context, "home_btn_ad_config", "RecGuid_appwall", recApp.getIdFlag());
+					PreferencesUtil.save(context, "home_btn_ad_config", "RecGuid_appwall", recApp.getIdFlag());
 					AppWallHelper.showAppWall((HomeActivity)context, LiSquareSnapApplication.appWallId);
 				}
 			});

@@ -14,9 +14,9 @@ import java.util.Date;
 import java.util.List;
 
 import org.cyvirix.lib.info.AppInfo;
-import org.cyvirix.lib.io.FileIO;
+import org.cyvirix.lib.io.FileStore;
 import org.cyvirix.lib.net.onlineImag.ImageDownloader;
-import org.cyvirix.lib.prefs.PrefsUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,10 +38,10 @@ public class RecButtonManager {
 
 
 	public static List<RecApp> loadCachedApps(Context context){
-		FileIO io = new FileIO(context);
+		FileStore io = new FileStore(context);
 		
 		try {
-			String loadCache = io.read(RecButtonManager.cacheDir +"/recButInfo.tdata");
+			String loadCache = io.readFile(RecButtonManager.cacheDir +"/recButInfo.tdata");
 			if(loadCache !=null){
 				JSONObject jobj = new JSONObject(loadCache);
 				if(jobj!=null){
@@ -70,14 +70,14 @@ public class RecButtonManager {
 			@Override
 			public void onLoaded(String jsonConfig) {
 				try {
-					FileIO io = new FileIO(activity.getBaseContext());
+					FileStore io = new FileStore(activity.getBaseContext());
 					String key = cacheDir + "/recButInfo.tdata";
-					String cacheConfig = io.read(key);
+					String cacheConfig = io.readFile(key);
 					if(cacheConfig != null && cacheConfig.equals(jsonConfig))return;
 		            
 		            if(jsonConfig !=null){
 		    			JSONObject jobj = new JSONObject(jsonConfig);
-		    			io.write(key, jsonConfig);
+		    			io.writeFile(key, jsonConfig);
 		    			if(jobj!=null){
 		    				SharedPreferences preferences = activity.getSharedPreferences("home_btn_ad_config", Context.MODE_PRIVATE);
 		    				if (preferences != null) {
@@ -94,7 +94,7 @@ public class RecButtonManager {
 		    						if(recApp!=null){
 		    							String recCachepathURL = recApp.getIconSquarePath();
 		    							if(recCachepathURL!=null){
-		    								String filename = FileIO.toFileName(recCachepathURL);
+		    								String filename = FileStore.urlToFileName(recCachepathURL);
 		    								if(filename!=null){
 		    									String imagePath = cacheDir + "/" + filename + ".pdata";
 		    									names.add(filename + ".pdata");
@@ -113,7 +113,7 @@ public class RecButtonManager {
 		    				}
 		    			}
 		            }else{
-		            	io.write(key, " ");
+		            	io.writeFile(key, " ");
 		            }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -221,7 +221,7 @@ public class RecButtonManager {
 	/** 获取是否需要刷新. */
 	public static boolean shouldRefresh(Activity mActivity){
 		String key="last_time_dy";
-		String valStr=PrefsUtil.get(mActivity, "rec_apps_button", key);
+		String valStr=PreferencesUtil.get(mActivity, "rec_apps_button", key);
 		if(valStr==null){
 			saveRefreshTime(mActivity);
 			//如果从未加载过
@@ -238,9 +238,9 @@ public class RecButtonManager {
 	
 	// 判断是否需要显示推荐跳转
 	public static boolean isShowRecommend(Context ctx){
-		FileIO io = new FileIO(ctx);
+		FileStore io = new FileStore(ctx);
 		try{
-			String cacheConfig=io.read(cacheDir + "/recButInfo.tdata");
+			String cacheConfig=io.readFile(cacheDir + "/recButInfo.tdata");
 	    	if(cacheConfig!=null){
 	    		JSONObject jsonObject=new JSONObject(cacheConfig);
 	    		if(jsonObject.getString("showType").equals("1")){
@@ -258,7 +258,7 @@ public class RecButtonManager {
 		String key="last_time_dy";
 		
 		long curTime=new Date().getTime();
-		PrefsUtil.put(mActivity, "rec_apps_button", key, String.valueOf(curTime));
+		PreferencesUtil.save(mActivity, "rec_apps_button", key, String.valueOf(curTime));
 	}
 	
 	

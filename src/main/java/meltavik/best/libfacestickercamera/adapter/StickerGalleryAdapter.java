@@ -28,9 +28,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.bitmap.BitmapDecodeUtil;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenInfoUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * 贴纸画廊适配器
@@ -253,7 +253,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                         // Asset icons are decoded from the app's assets on this thread. Other
                         // icons come from the cached bitmap or Glide.
                         if (item.getIconType() == WBRes.LocationType.ASSERT){
-                            Bitmap bmp = BitmapDecodeUtil.decodeAssetBitmap(mCurrentContext.getResources(),item.getIconFileName());
+                            Bitmap bmp = BitmapUtil.getImageFromAsset(mCurrentContext.getResources(),item.getIconFileName());
                             holder.mImg.setImageBitmap(bmp);
                         }else {
                             String fileName = item.getIconUriPath();
@@ -354,8 +354,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         View view = mInflater.inflate(meltavik.best.libfacestickercamera.R.layout.sticker_item_recycleview, viewGroup, false);
         // Cells are square, one fifth of the screen width, so five fit per row. For example, a
         // 1080 px wide screen gives 216 px cells.
-        view.getLayoutParams().width = (ScreenInfoUtil.getScreenWidth(mCurrentContext)) / 5;
-        view.getLayoutParams().height = (ScreenInfoUtil.getScreenWidth(mCurrentContext)) / 5;
+        view.getLayoutParams().width = (ScreenUtil.getScreenWidth(mCurrentContext)) / 5;
+        view.getLayoutParams().height = (ScreenUtil.getScreenWidth(mCurrentContext)) / 5;
         ViewHolder holder = new ViewHolder(view);
 
         holder.mImg = (ImageView) view.findViewById(meltavik.best.libfacestickercamera.R.id.id_index_gallery_item_image);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
-import org.cyvirix.lib.preference.PreferencesUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 /**
  * Holds process-wide state: the application context, the UI typeface and memory-tier flags.

@@ -337,7 +337,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         ly_free = (RelativeLayout.LayoutParams) freeLayout.getLayoutParams();
         adBannerLayoutParams.height = 0;
 
-        screenHeight = ScreenUtil.dpToPx(this, ScreenUtil.getScreenHeight(this) - 250);
+        screenHeight = ScreenUtil.dpToPx(this, ScreenUtil.getScreenHeightDp(this) - 250);
         screenWidth = ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 8);
 
         if (screenHeight > screenWidth + 0.5f) {
@@ -1127,7 +1127,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
                 // Any previous bgBitmap is recycled before the new one is loaded, at 400 as the
                 // target size.
-                bgBitmap = BitmapUtil.loadScaledBitmap(this, selectedImageUri, 400);
+                bgBitmap = BitmapUtil.loadBitmap(this, selectedImageUri, 400);
                 setBlurSeekBar();
             }else{
                 Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1459,7 +1459,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                         bgBitmap.recycle();
                         bgBitmap = null;
                     }
-                    bgBitmap = BitmapUtil.loadScaledBitmap(this, selectedImageUri, 400);
+                    bgBitmap = BitmapUtil.loadBitmap(this, selectedImageUri, 400);
                     setBlurBackground(blur_ratio);
                 }else{
                     Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1533,7 +1533,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         adBannerLayoutParams.height = ScreenUtil.dpToPx(this, 50);
         ly_free.topMargin = ScreenUtil.dpToPx(this, 100);
 
-        screenHeight = ScreenUtil.dpToPx(this, ScreenUtil.getScreenHeight(this) - 300);
+        screenHeight = ScreenUtil.dpToPx(this, ScreenUtil.getScreenHeightDp(this) - 300);
         screenWidth = ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 8);
 
         if (screenHeight > screenWidth + 0.5f) {

@@ -14,7 +14,7 @@ import meltavik.best.libfreecollage.template.CollageTemplateAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 

@@ -26,7 +26,7 @@ public class RecommendButtonManager {
 	 */
 	static ImageDownloader.DownloadListener cacheCleaner = new ImageDownloader.DownloadListener() {
 		@Override
-		public void onFinishing() {
+		public void onFailed() {
 			File recFile = new File(cacheDir + "/recButInfo.tdata");
 			if (recFile.exists()) {
 				recFile.delete();
@@ -34,10 +34,10 @@ public class RecommendButtonManager {
 		}
 		
 		@Override
-		public void onError(Object error) {}
+		public void onSuccess(Object error) {}
 		
 		@Override
-		public void onComing(Integer... values) {}
+		public void onProgress(Integer... values) {}
 	};
 	
 	

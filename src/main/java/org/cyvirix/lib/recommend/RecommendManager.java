@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.cyvirix.lib.io.FileStore;
-import org.cyvirix.lib.prefs.PrefsUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.net.onlineImag.ImageDownloader;
 import org.cyvirix.lib.recapp.RecommendApp;
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class RecommendManager {
 	 */
 	static ImageDownloader.DownloadListener cacheCleaner = new ImageDownloader.DownloadListener() {
 		@Override
-		public void onFinishing() {
+		public void onFailed() {
 			File recFile = new File(cacheDir + "/recNatInfo.tdata");
 			if (recFile.exists()) {
 				recFile.delete();
@@ -41,10 +41,10 @@ public class RecommendManager {
 		}
 		
 		@Override
-		public void onError(Object error) {}
+		public void onSuccess(Object error) {}
 		
 		@Override
-		public void onComing(Integer... values) {}
+		public void onProgress(Integer... values) {}
 	};
 	
 	
@@ -220,7 +220,7 @@ public class RecommendManager {
 	public static boolean shouldUpdate(Activity activity){
 		boolean shouldUpdate = true;
 		
-		String sp = PrefsUtil.get(activity,"rec_apps_native", "last_time_dy");
+		String sp = PreferencesUtil.get(activity,"rec_apps_native", "last_time_dy");
 		if(sp == null){
 			saveUpdateTime(activity);
 		} else {
@@ -235,6 +235,6 @@ public class RecommendManager {
 	
 	//记录更新时间戳
 	public static void saveUpdateTime(Activity activity){
-		PrefsUtil.save(activity,"rec_apps_native", "last_time_dy", String.valueOf(new Date().getTime()));
+		PreferencesUtil.save(activity,"rec_apps_native", "last_time_dy", String.valueOf(new Date().getTime()));
 	}
 }

@@ -31,7 +31,6 @@ import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.bitmap.AssetBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
@@ -39,7 +38,7 @@ import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.io.IntentUriResolver;
 import org.cyvirix.lib.resource.ImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.service.ServiceHelper;
 import org.cyvirix.libcommoncollage.R;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
@@ -362,7 +361,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             Bitmap bmp = mSrcBitmaps.get(i);
             Bitmap tmp = getIconBlurBitmap(bmp);
             if (tmp != null) {
-                BitmapIoCache.put("iconBlurBitmap" + i, tmp);
+                BitmapIoCache.putBitmap("iconBlurBitmap" + i, tmp);
                 if (tmp != null && tmp != bmp && !tmp.isRecycled()) {
                     tmp.recycle();
                 }
@@ -1167,7 +1166,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             topBitmap.recycle();
         }
         topBitmap = null;
-        topBitmap = AssetBitmapLoader.loadBitmap(getResources(), "photoselector/img_photoselector_common_top_bg.png", 4);
+        topBitmap = BitmapUtil.getImageFromAsset(getResources(), "photoselector/img_photoselector_common_top_bg.png", 4);
         img_topbar.setImageBitmap(topBitmap);
 
         img_bottombar.setImageBitmap(null);
@@ -1175,7 +1174,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             bottomBitmap.recycle();
         }
         bottomBitmap = null;
-        bottomBitmap = AssetBitmapLoader.loadBitmap(getResources(), "photoselector/img_photoselector_common_bottom_bg.png", 4);
+        bottomBitmap = BitmapUtil.getImageFromAsset(getResources(), "photoselector/img_photoselector_common_bottom_bg.png", 4);
         img_bottombar.setImageBitmap(bottomBitmap);
         super.onStart();
 
@@ -1274,9 +1273,9 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                     bmp.recycle();
                     bmp = null;
                 }
-                bmp = BitmapUtil.loadFromUri(this, uri, this.tlView.getWidth());
+                bmp = BitmapUtil.loadBitmap(this, uri, this.tlView.getWidth());
             } else if (data.getExtras() != null) {
-                if (IntentUriResolver.getUri(data) == null) {
+                if (IntentUriResolver.resolve(data) == null) {
                     Bundle extras = data.getExtras();
                     if (bmp != null && !bmp.isRecycled()) {
                         bmp.recycle();
@@ -1286,7 +1285,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                 }
             }
             if (bmp != null && !bmp.isRecycled()) {
-                BitmapIoCache.put("backgroundBitmap", bmp);
+                BitmapIoCache.putBitmap("backgroundBitmap", bmp);
                 BackgroundResItem res = new BackgroundResItem();
                 res.setImageKey("backgroundBitmap");
                 tlView.setBackgroundResource(res);

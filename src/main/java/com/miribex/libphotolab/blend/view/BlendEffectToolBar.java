@@ -26,7 +26,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.net.AsyncHttpRequest;
+import org.cyvirix.lib.http.AsyncHttpRequest;
 
 /**
  * Horizontal effect list. Bundled groups from PhotoLabDataSource are merged first with the cached
@@ -138,8 +138,8 @@ public class BlendEffectToolBar extends FrameLayout {
 					Toast.LENGTH_LONG).show();
 		} else {
 			String orignalUrl = ActivityNetUtils.buildRequestUrl("");
-			AsyncHttpRequest.request(orignalUrl,
-					new AsyncHttpRequest.ResultListener() {
+			AsyncHttpRequest.asyncGet(orignalUrl,
+					new AsyncHttpRequest.RequestListener() {
 
 						@Override
 						public void onRequestDidFailedStatus(Exception e) {

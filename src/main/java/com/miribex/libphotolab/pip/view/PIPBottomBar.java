@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miribex.libphotolab.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Bottom bar with five tabs. A tap clears every highlight, marks the tapped tab's icon and label,

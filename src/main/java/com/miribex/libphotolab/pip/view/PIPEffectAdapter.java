@@ -158,7 +158,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
                         };
                         if (item.getIconType() == WBRes.LocationType.ASSERT) {
                             Bitmap pic = null;
-                            pic = BitmapUtil.decodeAssetBitmap(context.getResources(), item.getIconFileName());
+                            pic = BitmapUtil.getImageFromAsset(context.getResources(), item.getIconFileName());
                             imgmain.setImageBitmap(pic);
                         } else {
                             String icon_url = item.getIconUrl();
@@ -194,7 +194,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
                         if (selectedPos == i) {
                             if (selectedPos >= 0) {
                                 img_icon.setVisibility(View.VISIBLE);
-                                img_icon.setImageBitmap(BitmapUtil.decodeResourceBitmap(context.getResources(), R.drawable.common_collage_bottombar_checked));
+                                img_icon.setImageBitmap(BitmapUtil.decodeResource(context.getResources(), R.drawable.common_collage_bottombar_checked));
                             }
                         } else {
                             img_icon.setVisibility(View.INVISIBLE);

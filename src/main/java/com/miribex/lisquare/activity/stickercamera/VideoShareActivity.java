@@ -136,7 +136,7 @@ public class VideoShareActivity extends Activity {
                 intent.setPackage(paramString);
                 intent.setType("video/mp4");
                 intent.putExtra("android.intent.extra.TITLE", "sharevideo");
-                intent.putExtra("android.intent.extra.TEXT", org.cyvirix.lib.bitmap.output.share.ShareTextProvider.getShareText(this));
+                intent.putExtra("android.intent.extra.TEXT", org.cyvirix.lib.bitmap.output.share.ShareTextUtil.getShareText(this));
                 startActivityForResult(intent, 10001);
             }
         }
@@ -148,7 +148,7 @@ public class VideoShareActivity extends Activity {
      * homeAdRate as it was.
      */
     public void loadAdRate(NatvieAdManagerInterface.ADState aDState) {
-        String str = org.cyvirix.lib.pref.PreferenceStore.getString(this, "ad_rate_info", "rate_info_json");
+        String str = org.cyvirix.lib.util.PreferencesUtil.get(this, "ad_rate_info", "rate_info_json");
         try {
             adRandomValue = new Random().nextInt(100);
             if (str == null || str.length() < 5)
@@ -453,7 +453,7 @@ public class VideoShareActivity extends Activity {
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 intent.setType("video/mp4");
                 intent.putExtra("android.intent.extra.TITLE", "sharevideo");
-                intent.putExtra("android.intent.extra.TEXT", org.cyvirix.lib.bitmap.output.share.ShareTextProvider.getShareText(VideoShareActivity.this));
+                intent.putExtra("android.intent.extra.TEXT", org.cyvirix.lib.bitmap.output.share.ShareTextUtil.getShareText(VideoShareActivity.this));
                 VideoShareActivity.this.startActivity(intent);
             }
         }

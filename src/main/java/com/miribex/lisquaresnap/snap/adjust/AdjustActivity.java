@@ -18,7 +18,7 @@ import java.util.List;
 import org.cyvirix.instafilter.FilterValueMapper;
 import org.cyvirix.instafilter.GpuAdjustFilters;
 import org.cyvirix.instafilter.GpuFilterUtils;
-import org.cyvirix.lib.bitmap.BitmapHolder;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
 import org.cyvirix.lib.filter.gpu.adjust.GPUImageContrastFilter;

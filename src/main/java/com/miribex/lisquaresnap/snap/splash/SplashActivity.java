@@ -393,7 +393,7 @@ public class SplashActivity extends LidowFragmentFather {
         } else {
             if (cacheKey != null) {
                 // Cache path: the bitmap is fetched synchronously, so no progress dialog is shown.
-                src = BitmapIoCache.getCachedBitmap(cacheKey);
+                src = BitmapIoCache.getBitmap(cacheKey);
                 mSplashShapeView = new SplashShapeView(LiSquareSnapApplication.getAppContext());
                 if (src == null || src.isRecycled()) {
                     Toast.makeText(LiSquareSnapApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();

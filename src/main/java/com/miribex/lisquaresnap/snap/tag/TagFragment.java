@@ -20,9 +20,9 @@ import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 import com.miribex.lisquaresnap.snap.widget.LidowFragmentFather;
 import com.miribex.lisquaresnap.snap.widget.TopBar;
 
-import org.cyvirix.lib.bitmap.BitmapHolder;
-import org.cyvirix.lib.io.BitmapCoreImageUitl;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.holder.BitmapHolder;
+import org.cyvirix.lib.io.BitmapIoCache;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * tag编辑页控制类
@@ -175,14 +175,14 @@ public class TagFragment extends LidowFragmentFather {
         super.onDestroy();
         // This also clears a result stored by onOkClick, so the result must be read from
         // BitmapHolder before this runs.
-        if (BitmapHolder.sharedBitmap != null) {
+        if (BitmapHolder.resultBitmap != null) {
             // src is recycled only when it is not the shared bitmap. After a confirmed edit,
             // TagView has already recycled it, so isRecycled is checked.
-            if (src != null && !src.isRecycled() && src != BitmapHolder.sharedBitmap) {
+            if (src != null && !src.isRecycled() && src != BitmapHolder.resultBitmap) {
                 src.recycle();
                 src = null;
             }
-            BitmapHolder.sharedBitmap = null;
+            BitmapHolder.resultBitmap = null;
         }
         tagView.recycleStickers();
     }
@@ -195,7 +195,7 @@ public class TagFragment extends LidowFragmentFather {
         // result means the shown source bitmap has been recycled.
         Bitmap bmp = tagView.getResultBitmap();
         if (bmp != null && !bmp.isRecycled()) {
-            BitmapHolder.sharedBitmap = bmp;
+            BitmapHolder.resultBitmap = bmp;
             this.setResult(Activity.RESULT_OK, null);
             dismissProcessDialog();
             this.finish();
@@ -218,7 +218,7 @@ public class TagFragment extends LidowFragmentFather {
         } else if (cacheKey != null) {
             // Reloaded on each resume and passed to TagView, which recycles it when the result is
             // built.
-            src = BitmapCoreImageUitl.loadBitmap(cacheKey);
+            src = BitmapIoCache.getBitmap(cacheKey);
 
             if (src == null || src.isRecycled()) {
                 this.setResult(Activity.RESULT_CANCELED, null);

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.view.View;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.sticker.core.Sticker;
 
 /**

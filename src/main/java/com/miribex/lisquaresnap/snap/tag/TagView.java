@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.miribex.lisquaresnap.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;

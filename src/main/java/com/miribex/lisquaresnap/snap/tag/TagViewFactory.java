@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miribex.lisquaresnap.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Builds a tag row (dot plus text) in a cache layout and hands it back after a fixed delay.

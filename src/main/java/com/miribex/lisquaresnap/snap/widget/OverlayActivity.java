@@ -21,12 +21,12 @@ import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
-import org.cyvirix.lib.bitmap.BitmapHolder;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.ResManager;
 import org.cyvirix.lib.resource.widget.ResIconAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Blends a layer bitmap from the chosen resource over BitmapHolder.sourceBitmap through a masked

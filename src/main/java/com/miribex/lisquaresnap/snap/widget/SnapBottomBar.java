@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miribex.lisquaresnap.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Horizontal bar of eleven tool buttons. A tap clears every selection state, marks the tapped

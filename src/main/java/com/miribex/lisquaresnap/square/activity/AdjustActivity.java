@@ -19,7 +19,7 @@ import java.util.List;
 import org.cyvirix.instafilter.FilterValueMapper;
 import org.cyvirix.instafilter.GpuAdjustFilters;
 import org.cyvirix.instafilter.GpuFilterUtils;
-import org.cyvirix.lib.bitmap.BitmapHolder;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
 import org.cyvirix.lib.filter.gpu.adjust.GPUImageContrastFilter;
@@ -40,7 +40,7 @@ import org.cyvirix.lib.resource.view.ResImageLayout;
 /**
  * Screen for tonal and colour adjustments. One seek bar is shared across the modes chosen in the
  * mode bar. Changes preview live through a single filter group on a GPUImageView, and on OK the
- * group is applied to BitmapHolder.srcBitmap. The result is handed back through
+ * group is applied to BitmapHolder.sourceBitmap. The result is handed back through
  * BitmapHolder.resultBitmap.
  */
 public class AdjustActivity extends LidowFragmentFather {
@@ -808,7 +808,7 @@ public class AdjustActivity extends LidowFragmentFather {
 
         // src is re-read from the shared holder on every resume. A missing or already recycled
         // bitmap cancels and finishes the activity instead of showing an empty view.
-        src = BitmapHolder.srcBitmap;
+        src = BitmapHolder.sourceBitmap;
         if (null == src || src.isRecycled()) {
 
             setResult(Activity.RESULT_CANCELED, null);

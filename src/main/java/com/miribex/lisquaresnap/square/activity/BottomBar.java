@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miribex.lisquaresnap.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Bar of editing tabs. A tap clears every highlight, highlights the tapped tab, then calls the

@@ -28,7 +28,7 @@ import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilterGroup;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 import org.cyvirix.lib.holder.BitmapHolder;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.resource.widget.ResListAdapter;
 

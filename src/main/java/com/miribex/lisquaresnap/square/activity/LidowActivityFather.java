@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.feedback.FeedbackHelper;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Base activity that computes screen size in dp and the image area in px. It then calls

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.preference.PreferencesUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 

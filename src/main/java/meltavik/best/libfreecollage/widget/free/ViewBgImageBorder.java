@@ -89,7 +89,7 @@ public class ViewBgImageBorder extends RelativeLayout implements
 		adapter.setItemSize(60, 60, 60);
 		 
 		// The highlight drawn over the selected item is loaded from assets again on every rebuild.
-		borderSelectedBitmap = BitmapUtil.getImageFromAssets(
+		borderSelectedBitmap = BitmapUtil.getImageFromAsset(
 				context.getResources(),
 				"common_collage_border_selected.png");
 		adapter.setSelectedBorder(true, borderSelectedBitmap);

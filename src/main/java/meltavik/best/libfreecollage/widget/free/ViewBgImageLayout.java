@@ -89,7 +89,7 @@ public class ViewBgImageLayout extends RelativeLayout implements
 		adapter.setItemSize(60, 60, 60);
 		// Uses the same selection overlay asset as the border picker, loaded again on every
 		// rebuild.
-		selectedBitmap = BitmapUtil.getImageFromAssets(
+		selectedBitmap = BitmapUtil.getImageFromAsset(
 				context.getResources(),
 				"common_collage_border_selected.png");
 		adapter.setSelectedBorder(true, selectedBitmap);

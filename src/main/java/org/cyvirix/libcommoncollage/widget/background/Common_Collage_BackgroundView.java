@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import java.util.Map;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
-import org.cyvirix.lib.io.BitmapIoUtil;
+import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.R;
 
 /**
@@ -113,9 +113,9 @@ public class Common_Collage_BackgroundView extends FrameLayout {
 		noneBitmap = BitmapUtil.decodeResource(context.getResources(), R.drawable.common_collage_bottombar_none);
 		colorBitmap = BitmapUtil.decodeResource(context.getResources(), R.drawable.common_collage_bottombar_color);
 		blurBitmap = getIconBitmap();
-		image1Bitmap = BitmapUtil.decodeAsset(context.getResources(), "common_bg/bg1/bg1_group_icon.png");
-		image2Bitmap = BitmapUtil.decodeAsset(context.getResources(), "common_bg/bg2/bg2_group_icon.png");
-		image3Bitmap = BitmapUtil.decodeAsset(context.getResources(), "common_bg/bg3/bg3_group_icon.png");
+		image1Bitmap = BitmapUtil.getImageFromAsset(context.getResources(), "common_bg/bg1/bg1_group_icon.png");
+		image2Bitmap = BitmapUtil.getImageFromAsset(context.getResources(), "common_bg/bg2/bg2_group_icon.png");
+		image3Bitmap = BitmapUtil.getImageFromAsset(context.getResources(), "common_bg/bg3/bg3_group_icon.png");
 		addBitmap = BitmapUtil.decodeResource(context.getResources(), R.drawable.common_collage_bottombar_add);
 
 		imgNone.setImageBitmap(noneBitmap);
@@ -371,7 +371,7 @@ public class Common_Collage_BackgroundView extends FrameLayout {
 
 	// Blur icon drawn over the first image, or over the main color when that image is missing.
 	public Bitmap getIconBitmap() {
-		Bitmap bitmapData = BitmapIoUtil.readBitmap(iconPaths.get(0));
+		Bitmap bitmapData = BitmapIoCache.getBitmap(iconPaths.get(0));
 		Bitmap result;
 		if (bitmapData == null || bitmapData.isRecycled()) {
 			// Fallback is a 100x100 tile in the main color with the icon centered at natural size.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.util.Map;
 
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.R;
 
 /**

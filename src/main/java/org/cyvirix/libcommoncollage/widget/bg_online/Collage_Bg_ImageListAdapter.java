@@ -170,7 +170,7 @@ public class Collage_Bg_ImageListAdapter extends RecyclerView.Adapter<Collage_Bg
 			};
 			if(bgItem.getIconType() == WBRes.LocationType.ASSERT)
 			{	
-				Bitmap bm = BitmapUtil.decodeAssetBitmap(context.getResources(), bgItem.getIconFileName());
+				Bitmap bm = BitmapUtil.getImageFromAsset(context.getResources(), bgItem.getIconFileName());
 				imageView.setImageBitmap(bm);
 			}else 
 			{	
@@ -213,7 +213,7 @@ public class Collage_Bg_ImageListAdapter extends RecyclerView.Adapter<Collage_Bg
             if (selectedPos == postion){
                 if (selectedPos >= 0){
                     iconView.setVisibility(View.VISIBLE);
-                    iconView.setImageBitmap(BitmapUtil.decodeResourceBitmap(context.getResources(), R.drawable.common_collage_bottombar_checked));
+                    iconView.setImageBitmap(BitmapUtil.decodeResource(context.getResources(), R.drawable.common_collage_bottombar_checked));
                 }
             }else{
                 iconView.setVisibility(View.INVISIBLE);

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 
 import java.util.Map;
 
-import org.cyvirix.lib.io.BitmapIoUtil;
+import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.R;
 import org.cyvirix.libcommoncollage.widget.background.Common_Collage_BackgroundView_BlurView;
 import org.cyvirix.libcommoncollage.widget.background.Common_Collage_BackgroundView_ColorView;
@@ -109,21 +109,21 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 				.findViewById(R.id.img_background_image3);
 		addView = (ImageView) this.findViewById(R.id.img_background_add);
 
-		noneBitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(this.context.getResources(),
+		noneBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(this.context.getResources(),
 				R.drawable.common_collage_bottombar_none);
-		colorBitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(this.context.getResources(),
+		colorBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(this.context.getResources(),
 				R.drawable.common_collage_bottombar_color);
 		// iconPaths is still null while the view is being built, so this always yields the drawn
 		// fallback icon.
 		blurBitmap = getIconBitmap();
 
-		bg1Bitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromAssetsFile(
+		bg1Bitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromAsset(
 				this.context.getResources(),"common_bg/bg1/bg1_group_icon.png");
 		bg2Bitmap = org.cyvirix.lib.bitmap.BitmapUtil
-		.getImageFromAssetsFile(this.context.getResources(),"common_bg/bg2/bg2_group_icon.png");
+		.getImageFromAsset(this.context.getResources(),"common_bg/bg2/bg2_group_icon.png");
 		bg3Bitmap = org.cyvirix.lib.bitmap.BitmapUtil
-		.getImageFromAssetsFile(this.context.getResources(),"common_bg/bg3/bg3_group_icon.png");
-		addBitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(this.context.getResources(),
+		.getImageFromAsset(this.context.getResources(),"common_bg/bg3/bg3_group_icon.png");
+		addBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(this.context.getResources(),
 				R.drawable.common_collage_bottombar_add);
 		noneView.setImageBitmap(noneBitmap);
 		colorView.setImageBitmap(colorBitmap);
@@ -147,7 +147,7 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 					// Resetting first recycles the previous none bitmap before the selected one
 					// replaces it.
 					resetNoneBackground();
-					noneBitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(
+					noneBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(
 							Common_Collage_BgToolsBarView.this.context.getResources(),
 							R.drawable.common_collage_bottombar_none_selected);
 					noneView.setImageBitmap(noneBitmap);
@@ -346,7 +346,7 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 			noneBitmap = null;
 		}
 
-		noneBitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(
+		noneBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(
 				context.getResources(),R.drawable.common_collage_bottombar_none);
 		noneView.setImageBitmap(noneBitmap);
 	}
@@ -358,14 +358,14 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 	 */
 	public Bitmap  getIconBitmap(){
 		Bitmap resoultBitmap = null;
-		Bitmap bitmap1 = iconPaths != null ? BitmapIoUtil.getBitmapFromFile(iconPaths.get(0)) : null;
+		Bitmap bitmap1 = iconPaths != null ? BitmapIoCache.getBitmap(iconPaths.get(0)) : null;
 		if (bitmap1 == null || bitmap1.isRecycled()) {
 			resoultBitmap = Bitmap.createBitmap(
 					100, 100,
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(resoultBitmap);
 			canvas.drawColor(context.getResources().getColor(R.color.common_collage_main_color));
-			Bitmap bitmapdecorator = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(context.getResources(),
+			Bitmap bitmapdecorator = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(context.getResources(),
 					R.drawable.common_collage_bottombar_blur4);
 			if(bitmapdecorator != null && !bitmapdecorator.isRecycled()){
 				// Centres the decorator at full size. A 60x60 decorator lands at (20,20).
@@ -391,7 +391,7 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 			if ((bitmap1 != null) && (!bitmap1.isRecycled())) {
 				bitmap1.recycle();
 			}
-			Bitmap bitmapdecorator = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromResourceFile(context.getResources(),
+			Bitmap bitmapdecorator = org.cyvirix.lib.bitmap.BitmapUtil.decodeResource(context.getResources(),
 					R.drawable.common_collage_bottombar_blur4);
 			
 			if(bitmapdecorator != null && !bitmapdecorator.isRecycled()){

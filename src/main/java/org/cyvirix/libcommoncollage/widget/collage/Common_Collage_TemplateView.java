@@ -88,7 +88,7 @@ public class Common_Collage_TemplateView extends FrameLayout implements AdapterV
         adapter = null;
         adapter = new WBResAdapter(context, reses);
         adapter.setItemSize(60, 55, 55);
-        borderBitmap = BitmapUtil.loadFromAssets(context.getResources(), "common_collage_border_selected.png");
+        borderBitmap = BitmapUtil.getImageFromAsset(context.getResources(), "common_collage_border_selected.png");
         adapter.setSelectedBorder(true, borderBitmap);
         adapter.setSelectPosition(selectedIndex);
 

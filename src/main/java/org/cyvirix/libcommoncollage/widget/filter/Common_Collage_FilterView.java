@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 import org.cyvirix.libcommoncollage.R;
@@ -52,7 +52,7 @@ public class Common_Collage_FilterView extends FrameLayout {
         selectorView = (Common_Collage_SelectorFilterView) findViewById(R.id.hrzFilter);
         selectorView.setPos(pos, flag);
 
-        previewBitmap = BitmapUtil.loadFromAssets(context.getResources(), "filter/mm.jpg");
+        previewBitmap = BitmapUtil.getImageFromAsset(context.getResources(), "filter/mm.jpg");
         selectorView.setSrcBitmap(previewBitmap);
         selectorView.initFilters();
         selectorView.setWBOnResourceChangedListener(new WBOnResourceChangedListener()

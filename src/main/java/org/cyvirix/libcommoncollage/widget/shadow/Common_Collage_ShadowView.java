@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.R;
 
 public class Common_Collage_ShadowView extends RelativeLayout {

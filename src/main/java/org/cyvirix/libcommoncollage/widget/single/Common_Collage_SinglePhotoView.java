@@ -118,7 +118,7 @@ public class Common_Collage_SinglePhotoView extends RelativeLayout {
         bitmap = null;
         // If BitmapUtil returns null, img_bg ends up with no image, because setImageBitmap(null)
         // clears it.
-        bitmap = BitmapUtil.getImageFromAssetsFile(getResources(),
+        bitmap = BitmapUtil.getImageFromAsset(getResources(),
                 "photoselector/img_photoselector_common_top_bg.png", 4);
         bgImage.setImageBitmap(bitmap);
     }

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.lib.io.BitmapCache;
+import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.WBRes;
 
 /**
- * Adapter that draws each resource's icon over a shared base bitmap fetched from BitmapCache.
+ * Adapter that draws each resource's icon over a shared base bitmap fetched from BitmapIoCache.
  * Every thumbnail is a new bitmap owned by the holder that shows it.
  */
 public class FilterItemAdapter extends BaseAdapter
@@ -117,7 +117,7 @@ public class FilterItemAdapter extends BaseAdapter
         createRes = src;
         // Fetch again when the base was never loaded or has been freed by recycle().
         if (this.bitmap==null || this.bitmap.isRecycled()){
-            this.bitmap = BitmapCache.getBitmap("bordrori");
+            this.bitmap = BitmapIoCache.getBitmap("bordrori");
         }
         bitmap = this.bitmap;
 

@@ -1,0 +1,69 @@
+package com.miribex.lisquaresnap.application;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * The app's Application: holds the application context, the finished picture handed from an
+ * editor to the share screen, the memory tier, the channel and the ad placements.
+ */
+public class LiSquareSnapApplication extends Application {
+    private static Context context;
+    private Bitmap cachedBitmap;
+
+    /** True where the device gives the app 32 MB of heap or less. */
+    public static boolean isLowMemory = false;
+    public static String channel = "Google";
+
+    public static int dapButtonAdId = 1001;
+    public static int dapExitAdId = 1002;
+    public static int dapNativeAdId = 1003;
+    public static int shareDapId = 1004;
+    public static int I = 1005;
+    public static String kikaButtonAdId = "kika_home_button";
+    public static String kikaExitAdId = "kika_exit";
+    public static String kikaNativeAdId = "kika_share";
+    public static String shareKikaId = "kika_video_share";
+    public static String batmobiButtonAdId = "batmobi_home_button";
+    public static String batmobiExitAdId = "batmobi_exit";
+    public static String batmobiNativeAdId = "batmobi_share";
+    public static String shareBatmobiId = "batmobi_video_share";
+    public static String J = "batmobi_back";
+    public static String altamobButtonAdId = "altamob_home_button";
+    public static String altamobExitAdId = "altamob_exit";
+    public static String altamobNativeAdId = "altamob_share";
+    public static String shareAltamobId = "altamob_video_share";
+    public static String mobpowerExitAdId = "mobpower_exit";
+    public static String mobpowerNativeAdId = "mobpower_share";
+    public static String K = "mobpower_back";
+    public static String fbExitAdId = "fb_exit";
+    public static String shareFbId = "fb_video_share";
+    public static String mobvistaAppWallId = "mobvista_app_wall";
+    public static String appWallId = "app_wall";
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        isLowMemory = activityManager.getMemoryClass() <= 32;
+    }
+
+    public Bitmap getCachedBitmap() {
+        return cachedBitmap;
+    }
+
+    /** Passing null recycles the held bitmap; a new bitmap replaces it. */
+    public void setCachedBitmap(Bitmap bitmap) {
+        if (bitmap == null && cachedBitmap != null && !cachedBitmap.isRecycled()) {
+            cachedBitmap.recycle();
+        }
+        cachedBitmap = bitmap;
+    }
+}
