@@ -75,4 +75,40 @@ public class FilterValueMapper {
     public static float toVignetteStrength(int strength) {
         return interpolate(strength, 0.75f, 0.3f);
     }
+
+    public static float toWhiteBalance(int value) {
+        return toTemperature(value);
+    }
+
+    public static float toTint(int value) {
+        return interpolate(value, -200f, 200f);
+    }
+
+    public static float toSharpness(int value) {
+        return interpolate(value, -0.5f, 0.5f);
+    }
+
+    public static float toShadows(int value) {
+        return interpolate(value, 0f, 1f);
+    }
+
+    public static float toHighlights(int value) {
+        return interpolate(value, 1f, 0f);
+    }
+
+    public static float toRed(int value) {
+        return interpolate(value, 0f, 2f);
+    }
+
+    public static float toGreen(int value) {
+        return interpolate(value, 0f, 2f);
+    }
+
+    public static float toBlue(int value) {
+        return interpolate(value, 0f, 2f);
+    }
+
+    public static float toVignetteStart(int value) {
+        return interpolate(value, 0.75f, 0.3f);
+    }
 }

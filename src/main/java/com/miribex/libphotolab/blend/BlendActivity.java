@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.List;
 
-import org.cyvirix.instafilter.res.GPUFilterRes;
+import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;

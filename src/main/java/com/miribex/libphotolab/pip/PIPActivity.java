@@ -49,9 +49,9 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.List;
 
-import org.cyvirix.instafilter.resource.InstaFilterItem;
+import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView3;
-import org.cyvirix.instatextview.textview.InstaTextUtils;
+import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.lib.bitmap.OnBitmapCropListener;
 import org.cyvirix.lib.bitmap.BitmapCropper;
 import org.cyvirix.lib.bitmap.BitmapUtil;
@@ -211,18 +211,18 @@ public class PIPActivity extends AppCompatActivity {
 
     private void initInstaTextView() {
         sfcView_faces = new StickerCanvasView(this);
-        sfcView_faces.init();
-        sfcView_faces.initCallback();
+        sfcView_faces.initRenderer();
+        sfcView_faces.startRender();
 
         if (instaTextView3 == null) {
             instaTextView3 = (InstaTextView3) findViewById(R.id.instaTextView3);
-            InstaTextUtils.init(this);
+            InstaTextInitializer.init(this);
             instaTextView3.getShowTextView().setStickerCanvasView(sfcView_faces);
             sfcView_faces.setStickerCallBack(instaTextView3.getShowTextView());
         }
 
         instaTextView = (ISInstaTextView) findViewById(R.id.instaTextView);
-        InstaTextUtils.init(this);
+        InstaTextInitializer.init(this);
         instaTextView.getShowTextView().setStickerCanvasView(sfcView_faces);
         // Both text views share sfcView_faces; this call runs after the one made for
         // instaTextView3.
@@ -514,7 +514,7 @@ public class PIPActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onBackFilterClick(InstaFilterItem filterItem, int pos) {
+                public void onBackFilterClick(GPUFilterRes filterItem, int pos) {
                     if (filterItem == null) {
                         return;
                     }
@@ -528,7 +528,7 @@ public class PIPActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFrontFilterClick(InstaFilterItem filterItem, int pos) {
+                public void onFrontFilterClick(GPUFilterRes filterItem, int pos) {
                     if (filterItem == null) {
                         return;
                     }
@@ -540,7 +540,7 @@ public class PIPActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAllFilterClick(InstaFilterItem filterItem, int pos) {
+                public void onAllFilterClick(GPUFilterRes filterItem, int pos) {
                     if (filterItem == null) {
                         return;
                     }
@@ -588,7 +588,7 @@ public class PIPActivity extends AppCompatActivity {
         // Closes any open tool bar before text editing on instaTextView3 is turned off.
         resetBottomBar();
         if (instaTextView3 != null) {
-            instaTextView3.enableTextEditing(false);
+            instaTextView3.addText(false);
         }
     }
 

@@ -68,7 +68,7 @@ import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.text.TextEditUtil;
-import org.cyvirix.lib.text.util.TextEditHelper;
+import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.lib.widget.color.OnColorChangedListener;
 import org.cyvirix.lib.widget.colorgradient.ColorGradientDialogView;
 
@@ -155,7 +155,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.text_root);
         stickerView = (ISShowTextStickerView) findViewById(R.id.show_text_view);
         mEditTextUtil = new TextEditUtil(frameLayout, stickerView);
-        TextEditHelper.register(this);
+        InstaTextInitializer.init(this);
         mEditTextUtil.setListener(new TextEditUtil.TextEditListener() {
             @Override
             public void onShow() {

@@ -282,8 +282,8 @@ public class SizeViewRename extends RelativeLayout
       }
     });
     this.stickerView = ((StickerCanvasView)findViewById(R.id.img_facial));
-    this.stickerView.prepareCanvas();
-    this.stickerView.showCanvas();
+    this.stickerView.initRenderer();
+    this.stickerView.startRender();
   }
 
   @SuppressWarnings("deprecation")

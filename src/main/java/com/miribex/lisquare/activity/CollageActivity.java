@@ -25,12 +25,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import org.cyvirix.instafilter.res.FilterRes;
+import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.text.util.TextUtil;
+import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.libcommoncollage.activity.CollageConfig;
 import org.cyvirix.libcommoncollage.activity.Common_Collage_TemplateCollageActivity;
 import org.cyvirix.libcommoncollage.part.TemplateBar;
@@ -159,7 +159,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
         super.onCreate(saveInstanceState);
 
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
-        TextUtil.init(this);
+        InstaTextInitializer.init(this);
         // Links the text sticker view and the collage view in both directions, so text and
         // stickers draw on the collage's canvas.
         instaTextView.getShowTextView()
@@ -350,7 +350,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
                                         if (instaTextView != null) {
                                             ISShowTextStickerView textSticker = (ISShowTextStickerView) instaTextView.getShowTextView();
                                             if (textSticker != null) {
-                                                textSticker.addSticker(bm);
+                                                textSticker.addBitmap(bm);
                                                 resetBottomBar();
                                             }
                                         }

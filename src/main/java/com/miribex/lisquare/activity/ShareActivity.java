@@ -281,7 +281,7 @@ public class ShareActivity extends FragmentActivityTemplate
 
 		img_collage = (ImageView) findViewById(R.id.img_collage);
 
-		// Sources are tried in order: the application cache, then "tmp" in BitmapCacheStore, then
+		// Sources are tried in order: the application cache, then "tmp" in BitmapIoCache, then
 		// decoding srcUri.
 		if (shareBitmap != null && !shareBitmap.isRecycled())
 		{

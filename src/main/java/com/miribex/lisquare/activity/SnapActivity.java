@@ -64,8 +64,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import org.cyvirix.instafilter.res.FilterRes;
-import org.cyvirix.instatextview.textview.InstaTextHelper;
+import org.cyvirix.instafilter.resource.FilterRes;
+import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
@@ -503,7 +503,7 @@ public class SnapActivity
                                 if (instaTextView != null) {
                                     ISShowTextStickerView textStickerView = (ISShowTextStickerView) instaTextView.getShowTextView();
                                     if (textStickerView != null) {
-                                        textStickerView.addSticker(bitmap);
+                                        textStickerView.addBitmap(bitmap);
                                         resetBottomBar();
                                     }
                                 }
@@ -829,7 +829,7 @@ public class SnapActivity
     private void onTextItemClicked() {
         resetBottomBar();
         if (instaTextView3 != null) {
-            instaTextView3.setEditable(false);
+            instaTextView3.addText(false);
         }
     }
 
@@ -859,13 +859,13 @@ public class SnapActivity
         // on every call.
         if (instaTextView3 == null) {
             instaTextView3 = (InstaTextView3) this.findViewById(R.id.instaTextView3);
-            InstaTextHelper.init(SnapActivity.this);
+            InstaTextInitializer.init(SnapActivity.this);
             instaTextView3.getShowTextView().setStickerCanvasView(squareMainView.getStickerCanvasView());
             squareMainView.getStickerCanvasView().setStickerCallBack(instaTextView3.getShowTextView());
         }
 
         instaTextView = (InstaTextView) this.findViewById(R.id.instaTextView);
-        InstaTextHelper.init(SnapActivity.this);
+        InstaTextInitializer.init(SnapActivity.this);
         instaTextView.getShowTextView().setStickerCanvasView(squareMainView.getStickerCanvasView());
         // This replaces the callback set from instaTextView3 above, so instaTextView is the one
         // that receives sticker canvas callbacks. Both views draw onto the same canvas.

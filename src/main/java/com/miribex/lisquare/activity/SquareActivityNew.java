@@ -76,7 +76,7 @@ import java.util.Map;
 
 import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView3;
-import org.cyvirix.instatextview.textview.InstaTextViewConfig;
+import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.lib.R;
 import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapCropper;
@@ -268,7 +268,7 @@ public class SquareActivityNew extends LidowActivityFather {
     private void iniInstaTextView() {
         if (minstaTextView == null) {
             minstaTextView = (InstaTextView3) findViewById(com.miribex.lisquaresnap.R.id.instaTextView3);
-            InstaTextViewConfig.init(this);
+            InstaTextInitializer.init(this);
             minstaTextView.getShowTextView().setStickerCanvasView(sizeView.getStickerCanvasView());
             sizeView.getStickerCanvasView().setStickerCallBack(minstaTextView.getShowTextView());
 
@@ -1476,7 +1476,7 @@ public class SquareActivityNew extends LidowActivityFather {
                                 if (instaTextView != null) {
                                     ISShowTextStickerView showTextView = (ISShowTextStickerView) instaTextView.getShowTextView();
                                     if (showTextView != null) {
-                                        showTextView.addSticker(bitmap);
+                                        showTextView.addBitmap(bitmap);
 
                                         resetBarViewStats();
                                     }
@@ -1704,7 +1704,7 @@ public class SquareActivityNew extends LidowActivityFather {
             FIT_REQUEST = false;
         }
 
-        // A filter or crop result arrives through BitmapHolder.resultBitmap. srcBitmap is cleared
+        // A filter or crop result arrives through BitmapHolder.resultBitmap. sourceBitmap is cleared
         // so the holder no longer keeps the input. The croped flag chooses whether the view takes
         // the result as a new crop or keeps its current transform.
         if (PROCESS_REQUEST) {
@@ -1791,7 +1791,7 @@ public class SquareActivityNew extends LidowActivityFather {
             sizeView = null;
         }
         if (null != minstaTextView) {
-            minstaTextView.dispose();
+            minstaTextView.release();
             minstaTextView = null;
 
         }

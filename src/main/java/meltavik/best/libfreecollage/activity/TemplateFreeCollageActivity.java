@@ -58,9 +58,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.cyvirix.instafilter.resource.FilterAllRes;
+import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView;
-import org.cyvirix.instatextview.textview.InstaTextViewHelper;
+import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapUtil;
@@ -237,7 +237,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         // onBitmapCriopFaile.
         BitmapCropper.crop(this, uris, cropSize, this);
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
-        InstaTextViewHelper.init(this);
+        InstaTextInitializer.init(this);
         // Text is drawn on the same sticker surface as the collage view.
         instaTextView.getShowTextView().setStickerCanvasView(
                 tlView.getSfcView_faces());
@@ -692,7 +692,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             viewBgImageFilter.setWBOnResourceChangedListener(new WBResourceChangedListener() {
                 @Override
                 public void onResourceChanged(WBRes res, String path, int index, int flag) {
-                    tlView.setFilterAll((FilterAllRes) res);
+                    tlView.setFilterAll((FilterRes) res);
                 }
             });
 

@@ -23,7 +23,7 @@ import com.miribex.libphotolab.blend.BlendRes;
 import com.miribex.libphotolab.blend.GradientRes;
 
 import org.cyvirix.instafilter.GpuFilterUtils;
-import org.cyvirix.instafilter.a.FilterItem;
+import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
@@ -152,9 +152,9 @@ public class TouchBlendView extends FrameLayout {
                             listener.complete();
                         }
                     } else {
-                        GPUImageFilter filter = GpuFilterUtils.createBlendFilter(getContext(), blendType, blendBitmap);
+                        GPUImageFilter filter = GpuFilterUtils.createMaskedFilter(getContext(), blendType, blendBitmap);
                         final Bitmap layer1Render = layer1View.renderBitmap(getWidth(), getWidth(), 1, 1);
-                        GpuFilterUtils.applyFilterAsync(layer1Render, filter, new OnPostFilteredListener() {
+                        GpuFilterUtils.filterBitmapWithListener(layer1Render, filter, new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap bitmap) {
                                 // When the filter returns null, a memory toast is shown and the
@@ -197,8 +197,8 @@ public class TouchBlendView extends FrameLayout {
         setLayer2Alpha(layer2Alpha);
 
         stickerView = (StickerCanvasView) findViewById(R.id.img_facial);
-        stickerView.initCanvas();
-        stickerView.showCanvas();
+        stickerView.initRenderer();
+        stickerView.startRender();
     }
 
     public void reset() {
@@ -403,7 +403,7 @@ public class TouchBlendView extends FrameLayout {
         layer2View.setClearable(this.erasing);
     }
 
-    public void setFilterImgLayer1(FilterItem filter) {
+    public void setFilterImgLayer1(GPUFilterRes filter) {
         if (filter != null) {
             // Filters always start from the stored original layer1Bitmap, so picking a new filter
             // replaces the old one rather than stacking on it.
@@ -417,7 +417,7 @@ public class TouchBlendView extends FrameLayout {
         }
     }
 
-    public void setFilterImgLayer2(FilterItem filter) {
+    public void setFilterImgLayer2(GPUFilterRes filter) {
         if (filter != null) {
             // Filters always start from the stored layer2Bitmap, so they do not accumulate.
             GpuFilterUtils.filterBitmapAsync(context, layer2Bitmap, filter.getFilterType(), new OnPostFilteredListener() {

@@ -70,11 +70,11 @@ public class ISShowTextStickerView extends ShowTextStickerView {
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(scaleSize, scaleSize);
 
-        a.a(sticker, flipMatrix, moveMatrix, scaleMatrix);
+        a.addSticker(sticker, flipMatrix, moveMatrix, scaleMatrix);
         if (a.getVisibility() != VISIBLE) {
             a.setVisibility(VISIBLE);
         }
-        a.b();
+        a.startRender();
         a.invalidate();
     }
 
@@ -96,7 +96,7 @@ public class ISShowTextStickerView extends ShowTextStickerView {
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
-            a.f();
+            a.clearStickers();
             b = null;
         }
         System.gc();

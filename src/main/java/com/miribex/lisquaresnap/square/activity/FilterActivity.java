@@ -19,7 +19,7 @@ import com.miribex.lisquaresnap.square.widget.FilterManager;
 import java.util.List;
 
 import org.cyvirix.instafilter.GpuFilterUtils;
-import org.cyvirix.instafilter.res.FilterRes;
+import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.filter.gpu.GPUImageView;

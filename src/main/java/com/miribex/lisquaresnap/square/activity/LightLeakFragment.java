@@ -18,7 +18,7 @@ import com.miribex.lisquaresnap.square.resource.LightLeakAdapter;
 import com.miribex.lisquaresnap.square.resource.LightLeakProvider;
 
 import org.cyvirix.instafilter.GpuFilterUtils;
-import org.cyvirix.instafilter.res.LightLeakRes;
+import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.lib.filter.gpu.blend.GPUImageLightLeakBlendFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 import org.cyvirix.lib.holder.BitmapHolder;
@@ -44,7 +44,7 @@ public class LightLeakFragment extends LidowFragmentFather implements AdapterVie
 
     private float filterPercent = 1;
 
-    private LightLeakRes curFilterRes;
+    private GPUFilterRes curFilterRes;
     private boolean iniFlag = true;
     private int srcRotation;
 
@@ -112,7 +112,7 @@ public class LightLeakFragment extends LidowFragmentFather implements AdapterVie
         // Item 0 is applied on the first resume only, so later resumes keep the user's chosen
         // layer, rotation and mirroring.
         if (iniFlag) {
-            curFilterRes = (LightLeakRes) adapter.getItem(0);
+            curFilterRes = (GPUFilterRes) adapter.getItem(0);
             // The old layer is recycled before it is replaced, so only one layer bitmap is held at
             // a time.
             if (layer != null && !layer.isRecycled()) {
@@ -211,7 +211,7 @@ public class LightLeakFragment extends LidowFragmentFather implements AdapterVie
 
         adapter.setSelected(i);
 
-        curFilterRes = (LightLeakRes) adapter.getItem(i);
+        curFilterRes = (GPUFilterRes) adapter.getItem(i);
         if (layer != null && !layer.isRecycled()) {
             layer.recycle();
             layer = null;

@@ -433,8 +433,8 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
             }
         });
         stickerCanvasView = (StickerCanvasView) findViewById(R.id.img_facial);
-        stickerCanvasView.prepare();
-        stickerCanvasView.activate();
+        stickerCanvasView.initRenderer();
+        stickerCanvasView.startRender();
     }
 
     @SuppressWarnings("deprecation")

@@ -31,7 +31,7 @@ public class BitmapSaver {
 
     /**
      * Writes bitmap to {dir}/{appDirName}/{appDirName}_{millis}.{jpg|png|webp} at quality 100,
-     * then has the media scanner index it.
+     * then has the media scanner index it and reports the file.
      */
     public static void saveBitmap(Context context, final Bitmap bitmap, final SaveDIR dir,
                                   final String appDirName, final Bitmap.CompressFormat format,
@@ -73,19 +73,15 @@ public class BitmapSaver {
                 }
                 String mime = "image/" + (ext.equals("jpg") ? "jpeg" : ext);
                 MediaScannerConnection.scanFile(appContext, new String[]{file.getAbsolutePath()},
-                        new String[]{mime}, new MediaScannerConnection.OnScanCompletedListener() {
-                            @Override
-                            public void onScanCompleted(final String path, final Uri uri) {
-                                mainHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (listener != null) {
-                                            listener.onSaveDone(path, uri != null ? uri : Uri.fromFile(file));
-                                        }
-                                    }
-                                });
-                            }
-                        });
+                        new String[]{mime}, null);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onSaveDone(file.getAbsolutePath(), Uri.fromFile(file));
+                        }
+                    }
+                });
             }
         }).start();
     }

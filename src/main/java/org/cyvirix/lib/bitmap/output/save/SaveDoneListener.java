@@ -6,7 +6,7 @@ import android.net.Uri;
  * Result of BitmapSaver.saveBitmap. Both methods run on the main thread.
  */
 public interface SaveDoneListener {
-    /** The file was written and scanned; uri is its MediaStore uri (a file uri if the scan gave none). */
+    /** The file was written (and handed to the media scanner); uri is its file uri. */
     void onSaveDone(String path, Uri uri);
 
     void onSavingException(Exception e);

@@ -1,0 +1,51 @@
+package org.cyvirix.lib.sticker.a;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import org.cyvirix.lib.sticker.core.Sticker;
+
+/**
+ * Sticker that draws a bitmap. Nothing is drawn once the bitmap is recycled.
+ */
+public class a_2 extends Sticker {
+    private Bitmap bitmap;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+    public a_2(int screenWidth) {
+        super(screenWidth);
+    }
+
+    /** Sets the bitmap to draw. */
+    public void a(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /** The bitmap width, the size callers scale the sticker by. */
+    public int b() {
+        return getWidth();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            paint.setAlpha(alpha);
+            canvas.drawBitmap(bitmap, transformMatrix, paint);
+        }
+    }
+
+    @Override
+    public int getWidth() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return bitmap == null ? 0 : bitmap.getHeight();
+    }
+}

@@ -1,0 +1,38 @@
+package org.cyvirix.lib.sticker.core;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import org.cyvirix.lib.sticker.a.b_2;
+
+/**
+ * A sticker placed on the canvas, with the matrices that place it.
+ */
+public class StickerItem extends b_2 {
+    private Sticker sticker;
+
+    public StickerItem(Sticker sticker, Matrix flipMatrix, Matrix positionMatrix, Matrix scaleMatrix) {
+        super(flipMatrix, positionMatrix, scaleMatrix);
+        this.sticker = sticker;
+    }
+
+    public Sticker getSticker() {
+        return sticker;
+    }
+
+    @Override
+    public int getWidth() {
+        return sticker.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return sticker.getHeight();
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        sticker.transformMatrix.set(getMappingMatrix());
+        sticker.draw(canvas);
+    }
+}
