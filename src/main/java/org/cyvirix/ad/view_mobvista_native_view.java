@@ -337,15 +337,15 @@ public class view_mobvista_native_view extends RelativeLayout implements
 		// default tracker.
 		if(context != null) {
 			if (paramADState == ADState.HOMETOP)
-				org.cyvirix.lib.util.AdClickTracker.onHomeAdClick(context);
+				org.cyvirix.lib.util.AdClickEvents.onHomeTopAdClick(context);
 			else if (paramADState == ADState.SHARE)
-				org.cyvirix.lib.util.AdClickTracker.onShareAdClick(context);
+				org.cyvirix.lib.util.AdClickEvents.onShareAdClick(context);
 			else if (paramADState == ADState.EXIT)
-				org.cyvirix.lib.util.AdClickTracker.onExitAdClick(context);
+				org.cyvirix.lib.util.AdClickEvents.onExitAdClick(context);
 			else if (paramADState == ADState.CHARGE)
-				org.cyvirix.lib.util.AdClickTracker.onChargeAdClick(context);
+				org.cyvirix.lib.util.AdClickEvents.onChargeAdClick(context);
 			else
-				org.cyvirix.lib.util.AdClickTracker.onDefaultAdClick(context);
+				org.cyvirix.lib.util.AdClickEvents.onOtherAdClick(context);
 		}
 	}
 

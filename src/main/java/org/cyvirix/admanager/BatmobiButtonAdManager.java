@@ -212,7 +212,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 	public void onClick(String className) {
 		// Every click is tracked as a home ad click, whatever className is.
 		if(mContext != null)
-			org.cyvirix.lib.util.AdClickTracker.onHomeAdClick(mContext);
+			org.cyvirix.lib.util.AdClickEvents.onHomeButtonAdClick(mContext);
 	}
 
 	@Override

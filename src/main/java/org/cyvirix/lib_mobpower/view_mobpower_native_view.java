@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.cyvirix.lib.util.AdClickEvents;
 import org.cyvirix.lib.util.ScreenUtil;
-import org.cyvirix.libdap_ad.view.ImageLoaderHelper;
+import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 
@@ -136,7 +136,7 @@ public class view_mobpower_native_view extends RelativeLayout implements NatvieA
 
     public void loadNativeAd() {
         // showNativeAd uses imageLoader, so it is fetched here, before any load can complete.
-        this.imageLoader = ImageLoaderHelper.getImageLoader(this.mContext);
+        this.imageLoader = ImageLoaderProvider.getImageLoader(this.mContext);
         if (this.nativeAds == null) {
             this.nativeAds = new NativeAds(this.mContext, this.mOid, 1);
         }
@@ -327,15 +327,15 @@ public class view_mobpower_native_view extends RelativeLayout implements NatvieA
         // own and go to onOtherClick.
         if (this.mContext != null) {
             if (extrInfo == NatvieAdManagerInterface.ADState.HOMETOP) {
-                AdClickEvents.onHomeTopClick(this.mContext);
+                AdClickEvents.onHomeTopAdClick(this.mContext);
             } else if (extrInfo == NatvieAdManagerInterface.ADState.SHARE) {
-                AdClickEvents.onShareClick(this.mContext);
+                AdClickEvents.onShareAdClick(this.mContext);
             } else if (extrInfo == NatvieAdManagerInterface.ADState.EXIT) {
-                AdClickEvents.onExitClick(this.mContext);
+                AdClickEvents.onExitAdClick(this.mContext);
             } else if (extrInfo == NatvieAdManagerInterface.ADState.CHARGE) {
-                AdClickEvents.onChargeClick(this.mContext);
+                AdClickEvents.onChargeAdClick(this.mContext);
             } else {
-                AdClickEvents.onOtherClick(this.mContext);
+                AdClickEvents.onOtherAdClick(this.mContext);
             }
         }
     }

@@ -16,9 +16,9 @@ import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.cyvirix.lib.util.AdClickReporter;
+import org.cyvirix.lib.util.AdClickEvents;
 import org.cyvirix.lib.util.ScreenUtil;
-import org.cyvirix.libdap_ad.view.DapImageLoader;
+import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.libnativemanager.R;
@@ -206,21 +206,21 @@ public class view_dap_native_view extends RelativeLayout implements
 	public void onClick(String type, ADState adState) {
 		if (context != null) {
 			if (adState == ADState.HOMETOP) {
-				AdClickReporter.reportHomeTopClick(context);
+				AdClickEvents.onHomeTopAdClick(context);
 			} else if (adState == ADState.SHARE) {
-				AdClickReporter.reportShareClick(context);
+				AdClickEvents.onShareAdClick(context);
 			} else if (adState == ADState.EXIT) {
-				AdClickReporter.reportExitClick(context);
+				AdClickEvents.onExitAdClick(context);
 			} else if (adState == ADState.CHARGE) {
-				AdClickReporter.reportChargeClick(context);
+				AdClickEvents.onChargeAdClick(context);
 			} else {
-				AdClickReporter.reportOtherClick(context);
+				AdClickEvents.onOtherAdClick(context);
 			}
 		}
 	}
 
 	public void requestAd() {
-		imageLoader = DapImageLoader.getImageLoader(context);
+		imageLoader = ImageLoaderProvider.getImageLoader(context);
 		nativeAd = new DuNativeAd(context, pid, 2);
 		if (nativeAd != null) {
 			nativeAd.setMobulaAdListener(adListener);

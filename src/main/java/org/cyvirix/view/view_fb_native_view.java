@@ -26,7 +26,7 @@ import com.facebook.ads.NativeAd;
 
 import java.util.Date;
 
-import org.cyvirix.lib.util.AdClickRecorder;
+import org.cyvirix.lib.util.AdClickEvents;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libnativemanager.AdCache.AdCacheUtils;
 import org.cyvirix.libnativemanager.AdCache.fbAdInfo;
@@ -570,15 +570,15 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
     public void onClick(String adName, ADState adState) {
         if (context != null) {
             if (adState == ADState.HOMETOP) {
-                AdClickRecorder.recordHomeTopClick(context);
+                AdClickEvents.onHomeTopAdClick(context);
             } else if (adState == ADState.SHARE) {
-                AdClickRecorder.recordShareClick(context);
+                AdClickEvents.onShareAdClick(context);
             } else if (adState == ADState.EXIT) {
-                AdClickRecorder.recordExitClick(context);
+                AdClickEvents.onExitAdClick(context);
             } else if (adState == ADState.CHARGE) {
-                AdClickRecorder.recordChargeClick(context);
+                AdClickEvents.onChargeAdClick(context);
             } else {
-                AdClickRecorder.recordDefaultClick(context);
+                AdClickEvents.onOtherAdClick(context);
             }
 
         }

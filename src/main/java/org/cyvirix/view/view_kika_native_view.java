@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.kika.pluto.ad.a_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zendanex.adsdk.nativeads.b_2;
-import com.zendanex.adsdk.nativeads.c;
+import com.zendanex.adsdk.nativeads.NativeAdCallbacks;
+import com.zendanex.adsdk.nativeads.NativeAdData;
 
 import org.cyvirix.kikaad.AdBitmapLoader;
 import org.cyvirix.kikaad.AdThreads;
-import org.cyvirix.lib.util.AdClickHandler;
+import org.cyvirix.lib.util.AdClickEvents;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
@@ -30,7 +30,7 @@ import org.cyvirix.libnativemanager.R;
  * only after a request succeeds, and success and clicks are reported to an optional listener.
  */
 public class view_kika_native_view extends RelativeLayout implements NatvieAdManagerInterface {
-    private b_2 adData;
+    private NativeAdData adData;
     private ImageLoader imageLoader;
     private Context context;
     private String oid = "home_top_native";
@@ -126,11 +126,11 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
                         if (adData == null) {
                             return;
                         }
-                        iconBitmap = AdBitmapLoader.loadBitmap(adData.h());
+                        iconBitmap = AdBitmapLoader.loadBitmap(adData.getIconUrl());
                         // BANNER layouts show no big image, so that bitmap is neither loaded nor
                         // set.
                         if (adState != ADState.BANNER) {
-                            bigImageBitmap = AdBitmapLoader.loadBitmap((String) adData.e().get("1200x628"));
+                            bigImageBitmap = AdBitmapLoader.loadBitmap(adData.getImageUrl());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,16 +149,16 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
                                         bigImageView.setImageBitmap(bigImageBitmap);
                                     }
                                     bigImageView.setVisibility(View.VISIBLE);
-                                    nameView.setText(adData.p());
-                                    descView.setText(adData.g());
-                                    btnView.setText(adData.d());
+                                    nameView.setText(adData.getTitle());
+                                    descView.setText(adData.getBody());
+                                    btnView.setText(adData.getCallToAction());
                                     btnView.setVisibility(View.VISIBLE);
                                     bigAdLayout.setVisibility(View.VISIBLE);
 
                                     // The click callback reports to the listener, tagged "Kika",
                                     // and also runs this view's own onClick for the current
                                     // adState.
-                                    a_2.a(adData, bigAdLayout, new c.c_2() {
+                                    a_2.a(adData, bigAdLayout, new NativeAdCallbacks.AdActionListener() {
                                         @Override
                                         public void onAdOpened(String s) {
 
@@ -201,7 +201,7 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
     public void requestAd() {
         imageLoader = ImageLoaderProvider.getImageLoader(context);
 
-        a_2.a(com.zendanex.adsdk.nativeads.a_2.a(oid).c("1200x628").e("XM"), new c.f() {
+        a_2.a(com.zendanex.adsdk.nativeads.NativeAdRequest.newBuilderFor(oid).setBody("1200x628").setTitle("XM"), new NativeAdCallbacks.NativeAdLoadListener() {
             @Override
             public void onFailure(String s, int i) {
                 if (natvieAdLoadSuccessListener != null) {
@@ -210,7 +210,7 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
             }
 
             @Override
-            public void onSuccess(b_2 adData) {
+            public void onSuccess(NativeAdData adData) {
                 // The parameter shadows the field, so the assignment has to be qualified.
                 view_kika_native_view.this.adData = adData;
                 bindAdData();
@@ -285,15 +285,15 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
     public void onClick(String className,ADState adState){
         if(context != null){
             if(adState == ADState.HOMETOP){
-                AdClickHandler.onHomeTopAdClick(context);
+                AdClickEvents.onHomeTopAdClick(context);
             }else if(adState == ADState.SHARE){
-                AdClickHandler.onShareAdClick(context);
+                AdClickEvents.onShareAdClick(context);
             }else if(adState == ADState.EXIT){
-                AdClickHandler.onExitAdClick(context);
+                AdClickEvents.onExitAdClick(context);
             }else if(adState == ADState.CHARGE){
-                AdClickHandler.onChargeAdClick(context);
+                AdClickEvents.onChargeAdClick(context);
             } else {
-                AdClickHandler.onDefaultAdClick(context);
+                AdClickEvents.onOtherAdClick(context);
             }
         }
     }

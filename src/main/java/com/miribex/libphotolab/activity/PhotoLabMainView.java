@@ -137,9 +137,9 @@ public class PhotoLabMainView extends FrameLayout {
 
     public void loadCachedData() {
 
-        // The cache lives in "/.photolab" on external storage when ImageSaver.hasSdCard() is true,
+        // The cache lives in "/.photolab" on external storage when ImageSaver.isSdCardAvailable() is true,
         // otherwise under the app files directory.
-        String sdpath = ImageSaver.hasSdCard() ? Environment.getExternalStorageDirectory().getPath() + "/.photolab" : context.getFilesDir().getAbsolutePath() + "/.photolab";
+        String sdpath = ImageSaver.isSdCardAvailable() ? Environment.getExternalStorageDirectory().getPath() + "/.photolab" : context.getFilesDir().getAbsolutePath() + "/.photolab";
 
         String filepath = sdpath + "/.photolabjsoncache.txt";
 
@@ -174,9 +174,9 @@ public class PhotoLabMainView extends FrameLayout {
             List<OnlineEffectGroup> list_cache = null;
 
             if (jsondata != null && jsondata.length() > 0) {
-                list_cache = ImageSaver.parseGroupList(context, jsondata, ".photolabjsoncache.txt", true);
+                list_cache = ImageSaver.parseGroups(context, jsondata, ".photolabjsoncache.txt", true);
             }
-            List<OnlineEffectGroup> list_asset = new PhotoLabDataSource(context).getGroups();
+            List<OnlineEffectGroup> list_asset = new PhotoLabDataSource(context).getItems();
 
 
             if (groupList != null) {
@@ -189,19 +189,19 @@ public class PhotoLabMainView extends FrameLayout {
 
             for (int i = 0; i < list_asset.size(); i++) {
                 groupList.add(list_asset.get(i));
-                grouplist_names.add(list_asset.get(i).getName());
+                grouplist_names.add(list_asset.get(i).getGroupName());
             }
 
             if (list_cache != null && list_cache.size() > 0) {
                 for (int i = 0; i < list_cache.size(); i++) {
                     OnlineEffectGroup grouptemp = list_cache.get(i);
-                    if (grouplist_names.contains(grouptemp.getName())) {//find them in asset
+                    if (grouplist_names.contains(grouptemp.getGroupName())) {//find them in asset
                         OnlineEffectGroup assetgroup = null;
                         // The contains check above guarantees a name match, so the loop always
                         // breaks on the right group rather than ending on the last one.
                         for (int index = 0; index < list_asset.size(); index++) {
                             assetgroup = list_asset.get(index);
-                            if (assetgroup.getName().compareTo(grouptemp.getName()) == 0) {
+                            if (assetgroup.getGroupName().compareTo(grouptemp.getGroupName()) == 0) {
                                 break;
                             }
                         }
@@ -254,14 +254,14 @@ public class PhotoLabMainView extends FrameLayout {
             }
             List<OnlineEffectGroup> list_cache = null;
             if (jsondata != null && jsondata.length() > 0) {
-                list_cache = ImageSaver.parseGroupList(context, jsondata, ".photolabjsoncache.txt", false);
+                list_cache = ImageSaver.parseGroups(context, jsondata, ".photolabjsoncache.txt", false);
             }
             // list_old is the same list as groupList. Its names are captured before the loop, so a
             // name that appears twice in the network data is appended twice.
             List<OnlineEffectGroup> list_old = groupList;
             List<String> list_old_names = new ArrayList<String>();
             for (int i = 0; i < list_old.size(); i++) {
-                list_old_names.add(list_old.get(i).getName());
+                list_old_names.add(list_old.get(i).getGroupName());
             }
 
 
@@ -270,11 +270,11 @@ public class PhotoLabMainView extends FrameLayout {
                 for (int i = 0; i < list_cache.size(); i++) {
 
                     OnlineEffectGroup grouptemp = list_cache.get(i);
-                    if (list_old_names.contains(grouptemp.getName())) {//find them in the current groups
+                    if (list_old_names.contains(grouptemp.getGroupName())) {//find them in the current groups
                         OnlineEffectGroup assetgroup = null;
                         for (int index = 0; index < list_old.size(); index++) {
                             assetgroup = list_old.get(index);
-                            if (assetgroup.getName().compareTo(grouptemp.getName()) == 0) {
+                            if (assetgroup.getGroupName().compareTo(grouptemp.getGroupName()) == 0) {
                                 break;
                             }
                         }

@@ -66,12 +66,12 @@ public class PhotoLabView extends FrameLayout {
                 Bundle mBundle = new Bundle();
                 // Items of location type ASSERT are marked as bundled. Every other location type
                 // is marked online.
-                if(item.getLocationType()== WBRes.LocationType.ASSERT){
+                if(item.getContentLocationType()== WBRes.LocationType.ASSERT){
                     mBundle.putBoolean("isOnlineRes",false);
                 }else{
                     mBundle.putBoolean("isOnlineRes",true);
                 }
-                mBundle.putString("filepath",item.getFilePath());
+                mBundle.putString("filepath",item.getPath());
                 // "modename" carries the adapter position of the tapped item, not a name.
                 mBundle.putInt("modename",pos);
                 // effecttype selects the branch taken in PhotoSelectorActivity.pictureSelected.

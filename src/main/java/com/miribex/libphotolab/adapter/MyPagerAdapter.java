@@ -70,7 +70,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		for (PhotoLabView mViewPagerItemView : mItemViewList) {
 			{
 				if (mViewPagerItemView != null) {
-					mViewPagerItemView.refreshData();
+					mViewPagerItemView.refresh();
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public class PhotoLabDataSource {
         // "local_<groupName>_1". Raising blendNum adds items that share the same background and
         // icon paths.
         int blendNum = 0;
-        ItemGroup.setGroupIndex(1);
+        ItemGroup.setEffectType(1);
 
         for (int i = 1; i < 2 + blendNum; i++) {
             OnlineEffectItem item = createItem("blend" + i, "local_" + groupName + "_" + i, module, i,

@@ -263,8 +263,8 @@ public class PhotoLabRecycleAdapter
             }
 
             if (resource != null) {
-                // finishUnzip runs whether or not unzip threw.
-                resource.finishUnzip();
+                // The zip is deleted whether or not unzip threw.
+                resource.deleteDownloadFile();
                 if (resource != null && resource.isFileExist("main.data")) {
                     // Redrawing the cell lets bind hide its download badge.
                     notifyItemChanged(position);
@@ -294,7 +294,7 @@ public class PhotoLabRecycleAdapter
         public void onProgressUpdate(final Integer... x_Progress) {
             if (dialog != null) {
                 // Only the first progress value is passed to the dialog.
-                dialog.updateProgress(x_Progress[0]);
+                dialog.setProgress(x_Progress[0]);
             }
         }
 
@@ -310,7 +310,7 @@ public class PhotoLabRecycleAdapter
                                    R.string.download_failure,
                                    Toast.LENGTH_LONG).show();
                     if (resource != null) {
-                        resource.clearDownload();
+                        resource.deleteDownloadFile();
                     }
                     if (dialog != null) {
                         dialog.dismiss();

@@ -27,12 +27,13 @@ import com.miribex.libphotolab.activity.ActivityNetUtils;
 import com.miribex.libphotolab.blend.view.BlendAdjustToolBar;
 import com.miribex.libphotolab.blend.view.BlendEffectToolBar;
 import com.miribex.libphotolab.blend.view.TouchBlendView;
-import com.miribex.libphotolab.onlinestore.model.OnlineEffectItem;
+import com.miribex.lisquaresnap.application.AppConfig;
+import com.miribex.libphotolab.onlinestore.resource.OnlineEffectItem;
 import com.miribex.libphotolab.pip.view.PIPBottomBar;
 import com.miribex.libphotolab.pip.view.PIPEffectRes;
-import com.miribex.libphotolab.view.ISInstaTextView;
-import com.miribex.libphotolab.view.ISShowTextStickerView;
-import com.miribex.libphotolab.view.filter.SquareUILidowFilterView;
+import com.miribex.lisquaresnap.snap.widget.ISInstaTextView;
+import com.miribex.lisquaresnap.snap.widget.ISShowTextStickerView;
+import com.miribex.libsquare.uiview.SquareUILidowFilterView;
 import com.miribex.libsticker.sticker.StickerNewBarView;
 
 import java.io.BufferedReader;
@@ -266,7 +267,7 @@ public class BlendActivity extends FragmentActivityTemplate {
         }
 
         if (filterBarView != null) {
-            filterBarView.release();
+            filterBarView.dispose();
             filterBarView = null;
         }
 
@@ -293,7 +294,7 @@ public class BlendActivity extends FragmentActivityTemplate {
                 showProcessDialog();
                 // The picked image is decoded at the "middle" size. A null result only dismisses
                 // the dialog and leaves layer 1 unset.
-                int cropSize = ActivityNetUtils.getImageSize("middle");
+                int cropSize = AppConfig.getImageMaxSize("middle", true);
                 org.cyvirix.lib.bitmap.BitmapCropper.cropAsync(this, imageUri, cropSize, new org.cyvirix.lib.bitmap.OnBitmapCropListener() {
                     public void onBitmapCropFinish(Bitmap bmp) {
                         if (bmp != null) {
@@ -593,15 +594,15 @@ public class BlendActivity extends FragmentActivityTemplate {
                     effectbarSelecPos = position;
                     // Asset resources load by path directly. Others are folders with the image in
                     // main.data, as for the initial background.
-                    if (data.getResLocationType() == WBRes.LocationType.ASSERT) {
+                    if (data.getContentLocationType() == WBRes.LocationType.ASSERT) {
                         String maskAssert = data
-                                .getResPath();
+                                .getPath();
                         Bitmap bmp = org.cyvirix.lib.bitmap.BitmapUtil
                                 .getImageFromAsset(getApplication().getResources(), maskAssert);
                         mainView.setlayer2(bmp);
                     } else {
                         String maskAssert = data
-                                .getResPath()
+                                .getPath()
                                 + "/main.data";
                         Bitmap bmp = org.cyvirix.lib.bitmap.BitmapUtil
                                 .decodeFile(maskAssert);
@@ -653,13 +654,13 @@ public class BlendActivity extends FragmentActivityTemplate {
                     // Each sticker loads asynchronously. The first one to finish closes the panel,
                     // and later ones are still added.
                     for (WBRes res : resList) {
-                        ((WBImageRes) res).loadImageAsync(BlendActivity.this, new WBImageRes.OnImageLoadListener() {
+                        ((WBImageRes) res).getImageBitmap(BlendActivity.this, new WBImageRes.OnResImageLoadListener() {
                             @Override
                             public void onImageLoadFinish(Bitmap bmp) {
                                 if (instaTextView != null) {
                                     ISShowTextStickerView stickerCanvasView = (ISShowTextStickerView) instaTextView.getShowTextView();
                                     if (stickerCanvasView != null) {
-                                        stickerCanvasView.addSticker(bmp);
+                                        stickerCanvasView.addBitmap(bmp);
                                         resetBottomBar();
 
                                     }

@@ -11,7 +11,6 @@ public class BlendRes extends WBRes {
     public GPUFilterType getFilterType(){
         return filterType;
     }
-    @Override
     public String getType() {
         return "BlendRes";
     }

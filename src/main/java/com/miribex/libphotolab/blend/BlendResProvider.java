@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.WBManager;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Supplies three built-in blend layers in insertion order, so index 0..2 maps to test0..test2 for
  * getRes and getItem.
  */
-public class BlendResProvider implements WBManager {
+public class BlendResProvider implements ResourceManager {
     private Context context;
 
     public BlendResProvider(Context context) {

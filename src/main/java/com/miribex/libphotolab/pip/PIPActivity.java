@@ -39,9 +39,10 @@ import com.miribex.libphotolab.pip.view.PIPBottomBar;
 import com.miribex.libphotolab.pip.view.PIPEffectRes;
 import com.miribex.libphotolab.pip.view.PIPEffectToolBar;
 import com.miribex.libphotolab.pip.view.PorterDuffXfermodeView;
-import com.miribex.libphotolab.view.ISInstaTextView;
-import com.miribex.libphotolab.view.ISShowTextStickerView;
-import com.miribex.libphotolab.view.filter.SquareUILidowFilterView;
+import com.miribex.lisquaresnap.application.AppConfig;
+import com.miribex.lisquaresnap.snap.widget.ISInstaTextView;
+import com.miribex.lisquaresnap.snap.widget.ISShowTextStickerView;
+import com.miribex.libsquare.uiview.SquareUILidowFilterView;
 import com.miribex.libsticker.sticker.StickerNewBarView;
 
 import java.io.BufferedReader;
@@ -383,8 +384,8 @@ public class PIPActivity extends AppCompatActivity {
                 maskPath = currentPIPRes.getMaskPath();
                 overlayPath = currentPIPRes.getOverlayPath();
             }
-            current_bmp_mask = BitmapDbUtil.getImageFromAssetsFile(this.getApplicationContext().getResources(), maskPath);
-            current_bmp_overlay = BitmapDbUtil.getImageFromAssetsFile(this.getApplicationContext().getResources(), overlayPath);
+            current_bmp_mask = BitmapUtil.getImageFromAsset(this.getApplicationContext().getResources(), maskPath);
+            current_bmp_overlay = BitmapUtil.getImageFromAsset(this.getApplicationContext().getResources(), overlayPath);
 
             float lRatio = (float) currentPIPRes.getL_Offset() / (float) 612;
             float l_offset = mOutWidth * lRatio;
@@ -440,12 +441,12 @@ public class PIPActivity extends AppCompatActivity {
                     effectPos = effectItemPos;
                     // Asset items are looked up in list_pipres by the clicked position, so asset
                     // positions in the effect bar must follow the list_pipres order.
-                    if (effectItem.getLocationType() == WBRes.LocationType.ASSERT) {
+                    if (effectItem.getContentLocationType() == WBRes.LocationType.ASSERT) {
                         currentPIPRes = list_pipres.get(effectItemPos);
                         maskPath = currentPIPRes.getMaskPath();
                         overlayPath = currentPIPRes.getOverlayPath();
-                        current_bmp_mask = BitmapDbUtil.getImageFromAssetsFile(getApplicationContext().getResources(), maskPath);
-                        current_bmp_overlay = BitmapDbUtil.getImageFromAssetsFile(getApplicationContext().getResources(), overlayPath);
+                        current_bmp_mask = BitmapUtil.getImageFromAsset(getApplicationContext().getResources(), maskPath);
+                        current_bmp_overlay = BitmapUtil.getImageFromAsset(getApplicationContext().getResources(), overlayPath);
 
                         float lRatio = (float) currentPIPRes.getL_Offset() / (float) 612;
                         float left = mOutWidth * lRatio;
@@ -502,7 +503,7 @@ public class PIPActivity extends AppCompatActivity {
     private void onFilterItemClicked() {
         if (filterBarView == null) {
             filterBarView = new SquareUILidowFilterView(this, 0);
-            filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnFilterToolBarListener() {
+            filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override
                 public void onCancelClicked() {
                     resetBottomBar();
@@ -607,7 +608,7 @@ public class PIPActivity extends AppCompatActivity {
         }
 
         if (filterBarView != null) {
-            filterBarView.clear();
+            filterBarView.dispose();
             filterBarView = null;
         }
 
@@ -666,7 +667,7 @@ public class PIPActivity extends AppCompatActivity {
 
     private void setImageBitmap(float outWidth) {
         this.mOutWidth = outWidth;
-        int resolution = ActivityNetUtils.getResourceId("middle");
+        int resolution = AppConfig.getImageMaxSize("middle", true);
         // A null crop result is ignored, so no display view is created.
         BitmapCropper.cropAsync(this, srcBitmapUri, resolution, new OnBitmapCropListener() {
             @Override
@@ -680,8 +681,8 @@ public class PIPActivity extends AppCompatActivity {
 
     protected void dialogSave() {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.b("save ...");
-        b.b(R.string.dialog_ok,
+        b.setMessage("save ...");
+        b.setPositiveButton(R.string.dialog_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -690,7 +691,7 @@ public class PIPActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        b.b().show();
+        b.create().show();
     }
 
     public Class getEditorClass() {
@@ -908,7 +909,7 @@ public class PIPActivity extends AppCompatActivity {
                     }
                     for (WBRes res : wbres) {
                         WBImageRes mImgRes = (WBImageRes) res;
-                        mImgRes.loadImage(PIPActivity.this, new WBImageRes.ImageLoadListener() {
+                        mImgRes.getImageBitmap(PIPActivity.this, new WBImageRes.OnResImageLoadListener() {
 
                             @Override
                             public void onImageLoadFaile() {
@@ -920,7 +921,7 @@ public class PIPActivity extends AppCompatActivity {
                                 if (instaTextView != null) {
                                     ISShowTextStickerView showTextView2 = (ISShowTextStickerView) instaTextView.getShowTextView();
                                     if (showTextView2 != null) {
-                                        showTextView2.addBitmapSticker(mbmp);
+                                        showTextView2.addBitmap(mbmp);
                                         resetBottomBar();
                                     }
                                 }

@@ -2,6 +2,7 @@ package com.miribex.libphotolab.pip;
 
 import android.graphics.Bitmap;
 
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.WBRes;
 
 /**
@@ -27,7 +28,7 @@ public class PIPRes extends WBRes {
         // iconPath must be set before calling. An empty path returns null without loading
         // anything.
         if (!iconPath.equals("")) {
-            return BitmapDbUtil.getImageFromAssetsFile(iconPath);
+            return BitmapUtil.getImageFromAsset(getResources(), iconPath);
         }
         return null;
     }

@@ -42,15 +42,14 @@ import com.miribex.libsquare.manager.res.GradientRes;
 import com.miribex.libsquare.view.SizeViewRename;
 import com.miribex.libsquare.widget.CommonBarView;
 import com.miribex.libsquare.widget.EffectBarView;
-import com.miribex.libsquare.widget.FilterBarView;
 import com.miribex.libsquare.widget.GradientBarView;
 import com.miribex.libsquare.widget.LibSquareBottomBar;
 import com.miribex.libsquare.widget.MosaicUtil;
 import com.miribex.libsquare.widget.SizeEditBarView;
-import com.miribex.libsquare.widget.SquareBgBarNewView;
-import com.miribex.libsquare.widget.SquareFrameBarView;
+import com.miribex.lisquaresnap.square.lisquare.resource.SquareBgBarNewView;
+import com.miribex.lisquaresnap.square.lisquare.resource.SquareFrameBarView;
 import com.miribex.libsquare.widget.TopBar;
-import com.miribex.libsquare.widget.label.ISShowTextStickerView;
+import com.miribex.lisquaresnap.snap.widget.ISShowTextStickerView;
 import com.miribex.libsticker.sticker2.LibStickerBarView;
 
 import java.io.File;
@@ -72,7 +71,7 @@ import org.cyvirix.instatextview.textview.InstaTextInitializer;
 import org.cyvirix.lib.widget.color.OnColorChangedListener;
 import org.cyvirix.lib.widget.colorgradient.ColorGradientDialogView;
 
-public class LibSquareActivity extends ActivityFather implements CommonBarView.CommonClickListener, FilterBarView.FilterChangeListener, GradientBarView.GradientChangeListener, SizeEditBarView.SizeEditListener, SquareFrameBarView.FrameChangeListener, TopBar.TopBarListener, OnColorChangedListener {
+public class LibSquareActivity extends ActivityFather implements CommonBarView.CommonClickListener, EffectBarView.FilterChangeListener, GradientBarView.GradientChangeListener, SizeEditBarView.SizeEditListener, SquareFrameBarView.FrameChangedListener, TopBar.TopBarListener, OnColorChangedListener {
 
 
     static final int FILTER_REQUEST_CODE = 1110;
@@ -367,12 +366,11 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
         } else {
             resetBarViewStats();
             mViewSizeBg = new SquareBgBarNewView(this);
-            mViewOnKeyDownAction = mViewSizeBg;
             mViewSizeBg.setOnNewBgItemClickListener(new SquareBgBarNewView.BgItemClickListener() {
 
 
                 @Override
-                public void onBgItemClick(WBRes bgRes, int tag) {
+                public void onBgSelected(WBRes bgRes, int tag) {
                     if (bgRes != null) {
                         if (bgRes instanceof WBImageRes) {
                             // Image backgrounds start with hue 0, so an earlier hue shift does not
@@ -385,18 +383,18 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                             // values keep ImageBgRes's own defaults.
                             final WBImageRes imageRes = new ImageBgRes();
                             imageRes.setContext(LibSquareActivity.this);
-                            imageRes.setAssetPath(imgRes.getPath());
-                            if (imgRes.getLocationType() == WBRes.LocationType.ASSERT) {
-                                imageRes.setLocationType(WBRes.LocationType.ASSERT);
-                            } else if (imgRes.getLocationType() == WBRes.LocationType.CACHE) {
-                                imageRes.setLocationType(WBRes.LocationType.CACHE);
+                            imageRes.setImageFileName(imgRes.getImageFileName());
+                            if (imgRes.getImageType() == WBRes.LocationType.ASSERT) {
+                                imageRes.setImageType(WBRes.LocationType.ASSERT);
+                            } else if (imgRes.getImageType() == WBRes.LocationType.CACHE) {
+                                imageRes.setImageType(WBRes.LocationType.CACHE);
                             }
                             if (imgRes.getFitType() == WBImageRes.FitType.TITLE) {
                                 imageRes.setFitType(WBImageRes.FitType.TITLE);
                             } else if (imgRes.getFitType() == WBImageRes.FitType.SCALE) {
                                 imageRes.setFitType(WBImageRes.FitType.SCALE);
                             }
-                            imageRes.load(LibSquareActivity.this, new WBImageRes.ImageLoadListener() {
+                            imageRes.getImageBitmap(LibSquareActivity.this, new WBImageRes.OnResImageLoadListener() {
 
                                 @Override
                                 public void onImageLoadFinish(Bitmap bmp) {
@@ -430,14 +428,6 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                             sizeView.setSquareBackground(backRes);
                         }
                     }
-                }
-
-
-                @Override
-                public void onHueChanged(float progress) {
-                    sizeView.setHueValue(progress);
-                    bgState = 0;
-                    sizeView.applyColorFilter();
                 }
             });
 
@@ -986,7 +976,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
     }
 
     @Override
-    public void FrameChanged(WBRes wbRes) {
+    public void onFrameSelected(WBRes wbRes) {
         showProcessDialog();
         useFrameString = "Frame_" + wbRes.getName();
         sizeView.setBorder(wbRes, new OnFilterFinishedListener() {
@@ -1435,12 +1425,11 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
             effect_bar = null;
         }
         if (mFrameBar != null) {
-            mFrameBar.dismiss();
             toolbar.removeView(mFrameBar);
             mFrameBar = null;
         }
         if (mViewSizeBg != null) {
-            mViewSizeBg.release();
+            mViewSizeBg.clearAdapter();
             toolbar.removeView(mViewSizeBg);
             mViewSizeBg = null;
         }
@@ -1505,7 +1494,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
             @Override
             public void onStickerSelected(WBRes wBRes) {
                 final WBImageRes imgRes = (WBImageRes) wBRes;
-                imgRes.load(LibSquareActivity.this, new WBImageRes.ImageLoadListener() {
+                imgRes.getImageBitmap(LibSquareActivity.this, new WBImageRes.OnResImageLoadListener() {
 
                     @Override
                     public void onImageLoadFinish(Bitmap bmp) {
@@ -1515,7 +1504,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                             String msg = getResources().getString(R.string.max_sticker_toast);
                             Toast.makeText(LibSquareActivity.this, msg, Toast.LENGTH_LONG).show();
                         } else {
-                            stickerView.addSticker(bmp);
+                            stickerView.addBitmap(bmp);
                             if (mViewStickerBar != null) {
                                 mViewStickerBar.dismiss();
                             }

@@ -199,7 +199,7 @@ public class SizeViewRename extends RelativeLayout
     // With no usable source bitmap the listener is still called at once, so callers always receive
     // postFinished.
     if ((this.sourceBitmap != null) && (!this.sourceBitmap.isRecycled()))
-      FilterProcessor.applyEffects(this.context, this.sourceBitmap, this.filterRes, this.vignetteRes, this.borderRes, new OnPostFilteredListener()
+      FilterProcessor.process(this.context, this.sourceBitmap, this.filterRes, this.vignetteRes, this.borderRes, new OnPostFilteredListener()
       {
         @Override
         public void postFiltered(Bitmap resultBitmap)

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResManager;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Singleton list of sticker groups: eight bundled groups, plus one online group for each usable
  * entry in the saved "stickerconfig".
  */
-public class StickerGroupProvider implements ResManager {
+public class StickerGroupProvider implements ResourceManager {
     private static StickerGroupProvider instance;
     private List<StickerGroup> groups;
     private Context context;

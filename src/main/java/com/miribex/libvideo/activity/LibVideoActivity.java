@@ -47,8 +47,8 @@ import com.miribex.libvideo.widget.ViewFitBarView.OnFitListener;
 import com.miribex.libvideo.widget.ViewVideoBlur;
 import com.miribex.libvideo.widget.ViewVideoBlur.OnVideoBlurAdjustViewListener;
 
-import creator.sephiroth.android.library.imagezoom.ImageViewTouchBase_Video;
-import creator.sephiroth.android.library.imagezoom.ImageViewTouch_Video;
+import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 	private View mTopBar;
 	private View mainViewcontainer;
 
-	private ImageViewTouch_Video image_bg;
+	private ImageViewTouch image_bg;
 	private TextureView video_texture;
 	private FrameLayout ly_texture;
 	private ProgressBar video_progress;
@@ -218,10 +218,10 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 	private void initView() {
 		mTopBar = findViewById(R.id.ly_top);
 		mainViewcontainer = findViewById(R.id.ly_center);
-		image_bg = (ImageViewTouch_Video) findViewById(R.id.img_bg);
+		image_bg = (ImageViewTouch) findViewById(R.id.img_bg);
 		image_bg.setLockTouch(true);
 
-		image_bg.setDisplayType(ImageViewTouchBase_Video.DisplayType.FIT_TO_SCREEN);
+		image_bg.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		video_texture = (TextureView) findViewById(R.id.video_texture);
 		video_texture.setSurfaceTextureListener(this);
 		ly_texture = (FrameLayout)findViewById(R.id.ly_texture);

@@ -60,7 +60,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
      */
     private void initBackNativeAd() {
         mBackNativeAd = new viewBackAdNative(this);
-        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.OnBackAdNativeItemListener() {
+        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.viewBackAdNative.OnBackAdNativeItemListener() {
             @Override
             public void onPositiveClick() {
                 // backadDialog is only assigned in onBackImpl, so a click before the dialog was
@@ -152,8 +152,8 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
         // The shared collage module reads these settings while the base activity sets up
         int imageMaxSize = AppConfig.getImageMaxSize("high", true);
         CollageConfig.enabled = AppConfig.enabled;
-        CollageConfig.imageMaxSize = imageMaxSize;
-        CollageConfig.isLowMemory = LiSquareSnapApplication.isLowMemory;
+        CollageConfig.imageQuality = imageMaxSize;
+        CollageConfig.useSmallSize = LiSquareSnapApplication.isLowMemory;
 
         // The view lookups below need the layout that the base onCreate sets up.
         super.onCreate(saveInstanceState);
@@ -195,14 +195,14 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
             }
             isBottomOperationViewShow = true;
             filterBarView = new SquareUILidowFilterView(this, mCurrentFilterPos);
-            filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.SquareUiFilterToolBarViewListener() {
+            filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnFilterToolBarListener() {
                 @Override
                 public void onDone() {
                     onToolBarDone();
                 }
 
                 @Override
-                public void onFilterChanged(FilterRes filterRes, int pos) {
+                public void onFilterChosen(FilterRes filterRes, int pos) {
                     // Applies the filter to every image. The position is kept so the next bar
                     // opens on the same filter.
                     mFilterRes = filterRes;
@@ -232,7 +232,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
         // Back goes first to the current view's own key handler. If that handler does not consume
         // it and a bottom bar is open, the bar is closed instead of showing the exit dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if ((mViewOnKeyDownAction == null || !mViewOnKeyDownAction.onKeyDown(keyCode, event)) && isBottomOperationViewShow) {
+            if ((mViewOnKeyDownAction == null || !mViewOnKeyDownAction.onKeyEvent(keyCode, event)) && isBottomOperationViewShow) {
                 onToolBarDone();
                 return true;
             }
@@ -277,7 +277,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
         } else {
             isBottomOperationViewShow = true;
             mSingleFilterView = new SquareUILidowFilterView(this, mCurrentFilterPos);
-            mSingleFilterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.SquareUiFilterToolBarViewListener() {
+            mSingleFilterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnFilterToolBarListener() {
                 @Override
                 public void onDone() {
                     ly_sub_function.removeView(mSingleFilterView);
@@ -285,7 +285,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
                 }
 
                 @Override
-                public void onFilterChanged(FilterRes filterRes, int pos) {
+                public void onFilterChosen(FilterRes filterRes, int pos) {
                     mCurrentFilterPos = pos;
                     tlView.setFilter(filterRes);
                 }
@@ -343,7 +343,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
                                 // Each image loads asynchronously and is added when it finishes.
                                 // The bar is reset after every added sticker; later resets find
                                 // the fields already null.
-                                res.loadImageAsync(CollageActivity.this, new WBImageRes.OnImageLoadListener() {
+                                res.getImageBitmap(CollageActivity.this, new WBImageRes.OnResImageLoadListener() {
 
                                     @Override
                                     public void onImageLoadFinish(Bitmap bm) {

@@ -35,7 +35,7 @@ public class FreeActivity extends TemplateFreeCollageActivity {
 	private void initBackNativeAd() {
 		mBackNativeAd = new viewBackAdNative(this);
 		mBackNativeAd
-				.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.OnBackAdNativeItemListener() {
+				.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.viewBackAdNative.OnBackAdNativeItemListener() {
 					@Override
 					public void onPositiveClick() {
 						if (backadDialog != null) {

@@ -1248,7 +1248,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             exitAdContainer.addView(exitNativeLayout);
             exitNativeLayout.loadRateInfo(NatvieAdManagerInterface.ADState.EXIT);
             exitNativeLayout.loadAds();
-            exitNativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.AdLayoutListener() {
+            exitNativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.view_native_layout.AdLayoutListener() {
                 @Override
                 public void onAdSwitch() {
                 }
@@ -1313,7 +1313,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             nativeAdLayout.addView(homeNativeLayout);
             homeNativeLayout.loadRateConfig(NatvieAdManagerInterface.ADState.HOMETOP);
             homeNativeLayout.refreshAds();
-            homeNativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.AdLayoutListener() {
+            homeNativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.view_native_layout.AdLayoutListener() {
                 @Override
                 public void onAdSwitch() {
                 }

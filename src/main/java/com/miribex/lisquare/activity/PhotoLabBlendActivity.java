@@ -27,7 +27,7 @@ public class PhotoLabBlendActivity extends BlendActivity {
      */
     private void initBackNativeAd() {
         mBackNativeAd = new viewBackAdNative(this);
-        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.OnBackAdNativeItemListener() {
+        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.viewBackAdNative.OnBackAdNativeItemListener() {
             @Override
             public void onPositiveClick() {
                 if (backadDialog != null) {

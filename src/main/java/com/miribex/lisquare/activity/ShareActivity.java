@@ -639,7 +639,7 @@ public class ShareActivity extends FragmentActivityTemplate
 					.loadRateInfo(NatvieAdManagerInterface.ADState.SHARE);
 			vnative_layout.loadAds();
 			vnative_layout
-					.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.AdLayoutListener() {
+					.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.view_native_layout.AdLayoutListener() {
 						@Override
 						public void onAdSwitch() {
 

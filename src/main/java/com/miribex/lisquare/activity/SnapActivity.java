@@ -33,7 +33,6 @@ import android.widget.Toast;
 import com.miribex.libsquare.manager.res.GradientRes;
 import com.miribex.libsquare.uiview.SquareUILidowFilterView;
 import com.miribex.libsquare.uiview.SquareUiBackgroundToolBarView;
-import com.miribex.libsquare.uiview.SquareUiBgToolBarView;
 import com.miribex.libsquare.uiview.SquareUiBlurAdjustView;
 import com.miribex.libsquare.uiview.SquareUiEditorToolBarView;
 import com.miribex.libsquare.uiview.SquareUiFrameToolBarView;
@@ -104,7 +103,7 @@ public class SnapActivity
     private FrameLayout highbarlayout;
     private SquareUILidowFilterView filterBarView;
     private FilterRes mFilterRes;
-    private SquareUiBgToolBarView bgBarView;
+    private SquareUiBackgroundToolBarView bgBarView;
     private StickerNewBarView mStickerBarView;
 
     protected int imageContentWidth;
@@ -215,7 +214,7 @@ public class SnapActivity
         }
         //clear filter
         if (filterBarView != null) {
-            filterBarView.release();
+            filterBarView.dispose();
             filterBarView = null;
         }
         //clear frame
@@ -325,7 +324,7 @@ public class SnapActivity
 
     private void initBackNativeAd() {
         mBackNativeAd = new viewBackAdNative(this);
-        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.OnBackAdNativeItemListener() {
+        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.viewBackAdNative.OnBackAdNativeItemListener() {
 
             // Finishes only once the exit dialog has been created.
             @Override
@@ -497,7 +496,7 @@ public class SnapActivity
                     }
                     for (WBRes res : reses) {
                         WBImageRes imageRes = (WBImageRes) res;
-                        imageRes.loadImageBitmap(SnapActivity.this, new WBImageRes.OnImageLoadListener() {
+                        imageRes.getImageBitmap(SnapActivity.this, new WBImageRes.OnResImageLoadListener() {
                             @Override
                             public void onImageLoadFinish(Bitmap bitmap) {
                                 if (instaTextView != null) {
@@ -647,45 +646,45 @@ public class SnapActivity
             isBottomOperationViewShow = true;
 
             editorToolBarView = new SquareUiEditorToolBarView(this);
-            editorToolBarView.setOnSquareUiEditorToolBarViewListner(new SquareUiEditorToolBarView.OnEditorToolBarListener() {
+            editorToolBarView.setOnSquareUiEditorToolBarViewListner(new SquareUiEditorToolBarView.OnSquareUiEditorToolBarViewListener() {
                 @Override
-                public void onFillClick() {
+                public void onFillClicked() {
                     squareMainView.setPicFill();
                 }
 
                 @Override
-                public void onCenterClick() {
+                public void onFitClicked() {
                     squareMainView.setPicToCenter();
                 }
 
                 @Override
-                public void onRotate180Click() {
+                public void onReversal180Clicked() {
                     squareMainView.rotateTo(180.0f);
                 }
 
                 @Override
-                public void onRotate0Click() {
+                public void onReversal0Clicked() {
                     squareMainView.rotateTo(0.0f);
                 }
 
                 @Override
-                public void onRotateLeftClick() {
+                public void onRotateLeftClicked() {
                     squareMainView.rotateBy(-90.0f);
                 }
 
                 @Override
-                public void onRotateRightClick() {
+                public void onRotateRightClicked() {
                     squareMainView.rotateBy(90.0f);
                 }
 
                 // Done and close both return the layout and close the panel.
                 @Override
-                public void onDoneClick() {
+                public void onDone() {
                     onToolBarDone();
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onClose() {
                     onToolBarDone();
                 }
 

@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import com.miribex.libsquare.uiview.SquareUILidowFilterView;
 import com.miribex.libsquare.uiview.SquareUiEditorToolBarView;
-import com.miribex.libsticker.sticker.StickerBarView;
+import meltavik.best.libfacestickercamera.widget.stickerbar.StickerBarView;
 import com.miribex.libsticker.sticker.StickerNewBarView;
 import com.miribex.lisquaresnap.AnalyticsEvents;
 import com.miribex.lisquaresnap.ad.viewBackAdNative;
@@ -87,7 +87,7 @@ import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.rate.RateHelper;
-import org.cyvirix.lib.resource.WBColorRes;
+import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.PreferencesUtil;
@@ -473,9 +473,9 @@ public class SquareActivityNew extends LidowActivityFather {
             public void onBackgroundResSelected(WBRes mRes) {
                 if (mRes instanceof WBImageRes) {
                     setImageBackground(mRes, 0.1f);
-                } else if (mRes instanceof WBColorRes) {
-                    WBColorRes colorRes = (WBColorRes) mRes;
-                    ColorDrawable drawable = new ColorDrawable(colorRes.getColorValue());
+                } else if (mRes instanceof ColorRes) {
+                    ColorRes colorRes = (ColorRes) mRes;
+                    ColorDrawable drawable = new ColorDrawable(colorRes.getColor());
                     sizeView.setSquareBackground(drawable);
                 }
             }
@@ -536,7 +536,7 @@ public class SquareActivityNew extends LidowActivityFather {
             colorGalleryView = null;
         }
         if(mBackgroundBarView!=null){
-            mBackgroundBarView.dispose();
+            mBackgroundBarView.releaseBitmaps();
             mBackgroundBarView = null;
         }
 
@@ -567,7 +567,7 @@ public class SquareActivityNew extends LidowActivityFather {
             textModeBar = null;
         }
         if (stickerBar != null) {
-            stickerBar.dispose();
+            stickerBar.releaseAdapter();
             stickerBar = null;
         }
         if (squareBar != null) {
@@ -575,11 +575,11 @@ public class SquareActivityNew extends LidowActivityFather {
             squareBar = null;
         }
        if (bgBar != null) {
-            bgBar.dispose();
+            bgBar.clearAdapter();
             bgBar = null;
         }
         if (frameBarView != null) {
-            frameBarView.dispose();
+            frameBarView.recycle();
             frameBarView = null;
         }
         if(borderBarView != null) {
@@ -666,7 +666,7 @@ public class SquareActivityNew extends LidowActivityFather {
             resetBarViewStats();
 
             filterBarView = new SquareUILidowFilterView(this, mCurrentFilterPos);
-            filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
+            filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnFilterToolBarListener() {
 
                 @Override
                 public void onDone() {
@@ -676,12 +676,12 @@ public class SquareActivityNew extends LidowActivityFather {
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     onToolBarDone();
                 }
 
                 @Override
-                public void onFilterSelected(FilterRes lfFilterInfo, int curFilterPos) {
+                public void onFilterChosen(FilterRes lfFilterInfo, int curFilterPos) {
 
                     // The position is kept so that a rebuilt filter bar starts at the last chosen
                     // filter.
@@ -768,7 +768,6 @@ public class SquareActivityNew extends LidowActivityFather {
             resetBarViewStats();
 
             editorToolBarView = new SquareUiEditorToolBarView(this);
-            editorToolBarView.init();
             editorToolBarView.setOnSquareUiEditorToolBarViewListner(new SquareUiEditorToolBarView.OnSquareUiEditorToolBarViewListener() {
 
                 @Override
@@ -837,19 +836,19 @@ public class SquareActivityNew extends LidowActivityFather {
             mBackgroundBarView = new Common_Collage_BackgroundView(this,null,100,mBlurIconUriMaps);
             mBackgroundBarView.setOnCommonCollageBackgroundListener(new Common_Collage_BackgroundView.OnCommonCollageBackgroundListener() {
                 @Override
-                public void onDefaultSelected() {
+                public void onNoneSelected() {
                     ColorDrawable drawable = new ColorDrawable(Color.WHITE);
                     sizeView.setSquareBackground(drawable);
                     info.defaultMode = 0;
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     onToolBarDone();
                 }
 
                 @Override
-                public void onDone() {
+                public void onOk() {
                     onToolBarDone();
                 }
 
@@ -861,7 +860,7 @@ public class SquareActivityNew extends LidowActivityFather {
                 }
 
                 @Override
-                public void onGalleryClicked() {
+                public void onAddClick() {
                     Intent innerintent = new Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -877,8 +876,8 @@ public class SquareActivityNew extends LidowActivityFather {
                 }
 
                 @Override
-                public void onColorSelected(WBColorRes color) {
-                    ColorDrawable drawable = new ColorDrawable(color.getColorValue());
+                public void onColorSelected(ColorRes color) {
+                    ColorDrawable drawable = new ColorDrawable(color.getColor());
                     sizeView.setSquareBackground(drawable);
                     info.defaultMode = 1;
                     info.resource = color;
@@ -1011,7 +1010,7 @@ public class SquareActivityNew extends LidowActivityFather {
             nativeRes.setFitType(WBImageRes.FitType.SCALE);
         }
 
-        nativeRes.loadImageBitmap(this, new WBImageRes.OnImageLoadListener() {
+        nativeRes.getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
 
             @Override
             public void onImageLoadFinish(Bitmap bitmap) {
@@ -1089,10 +1088,10 @@ public class SquareActivityNew extends LidowActivityFather {
             resetBarViewStats();
 
             frameBarView = new SquareUiFrameToolBarView(this, 0);
-            frameBarView.setOnSquareUiFrameToolBarViewListener(new SquareUiFrameToolBarView.OnSquareUiFrameToolBarViewListener() {
+            frameBarView.setOnSquareUiFrameToolBarViewListener(new SquareUiFrameToolBarView.ToolBarListener() {
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     resetBarViewStats();
                     screenDown();
                 }
@@ -1129,7 +1128,7 @@ public class SquareActivityNew extends LidowActivityFather {
                 }
 
                 @Override
-                public void onDone() {
+                public void onOk() {
                     resetBarViewStats();
                     screenDown();
                 }
@@ -1178,12 +1177,12 @@ public class SquareActivityNew extends LidowActivityFather {
             mFrameManager = new FrameResList(this);
             mBorderManager = new BorderResources(this);
 
-            borderBarView = new SquareBorderToolBar(this, mBorderManager.getResList(),position_borderselected,lockIsLoaded);
+            borderBarView = new SquareBorderToolBar(this, mBorderManager.getItems(),position_borderselected,lockIsLoaded);
 
             borderBarView.setOnSquareBorderToolBarListener(new SquareBorderToolBar.ToolBarListener() {
 
                 @Override
-                public void onBorderSelected(int position) {
+                public void onItemSelected(int position) {
 
                     // The position is remembered so a rebuilt bar highlights it, and so the unlock
                     // step knows which item to unlock.
@@ -1246,13 +1245,13 @@ public class SquareActivityNew extends LidowActivityFather {
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     resetBarViewStats();
                     screenDown();
                 }
 
                 @Override
-                public void onDone() {
+                public void onOk() {
                     resetBarViewStats();
                     screenDown();
                 }
@@ -1468,7 +1467,7 @@ public class SquareActivityNew extends LidowActivityFather {
                     }
                     for (WBRes r : lstRes) {
                         WBImageRes imageRes = (WBImageRes) r;
-                        imageRes.loadImageBitmap(SquareActivityNew.this, new WBImageRes.OnImageLoadListener() {
+                        imageRes.getImageBitmap(SquareActivityNew.this, new WBImageRes.OnResImageLoadListener() {
 
                             @Override
                             public void onImageLoadFinish(Bitmap bitmap) {
@@ -1620,7 +1619,7 @@ public class SquareActivityNew extends LidowActivityFather {
 
     private void initBackNativeAd() {
         mBackNativeAd = new viewBackAdNative(this);
-        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.OnBackAdNativeItemListener() {
+        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.viewBackAdNative.OnBackAdNativeItemListener() {
             @Override
             public void onPositiveClick() {
                 // The activity finishes only while an exit dialog exists, that is, after
@@ -1645,7 +1644,7 @@ public class SquareActivityNew extends LidowActivityFather {
             lockdiaView = View.inflate(this, com.miribex.lisquaresnap.R.layout.stickercamera_dialog_unlock, null);
             ly_home_nativead = (FrameLayout) lockdiaView.findViewById(com.miribex.lisquaresnap.R.id.ly_home_nativead);
             viewDuLockAdNative duNativeAd = (viewDuLockAdNative) lockdiaView.findViewById(com.miribex.lisquaresnap.R.id.du_native);
-            duNativeAd.setOnNativeLoadAllCompleteListener(new com.miribex.lisquaresnap.ad.OnNativeLoadAllCompleteListener() {
+            duNativeAd.setOnNativeLoadAllCompleteListener(new com.miribex.lisquaresnap.ad.viewDuLockAdNative.OnNativeLoadAllCompleteListener() {
                 @Override
                 public void onLoadAllComplete() {
                     lockIsLoaded = true;
@@ -2066,7 +2065,7 @@ public class SquareActivityNew extends LidowActivityFather {
         if (sizeView != null && info != null) {
             // Rebuilds the background that onStop cleared, using the mode recorded by the
             // background bar: 0 white, 1 colour, 2 blur level, 3 image resource, 4 gallery URI.
-            // Mode 1 requires info.resource to be a WBColorRes and mode 3 a WBImageRes, since each
+            // Mode 1 requires info.resource to be a ColorRes and mode 3 a WBImageRes, since each
             // mode is set together with its resource.
             switch (info.defaultMode) {
                 case 0:
@@ -2074,8 +2073,8 @@ public class SquareActivityNew extends LidowActivityFather {
                     sizeView.setSquareBackground(drawable);
                     break;
                 case 1:
-                    WBColorRes color = (WBColorRes) info.resource;
-                    ColorDrawable drawable1 = new ColorDrawable(color.getColorValue());
+                    ColorRes color = (ColorRes) info.resource;
+                    ColorDrawable drawable1 = new ColorDrawable(color.getColor());
                     sizeView.setSquareBackground(drawable1);
                     break;
                 case 2:

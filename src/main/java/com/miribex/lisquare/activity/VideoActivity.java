@@ -39,7 +39,7 @@ public class VideoActivity extends LibVideoActivity {
     private void initBackNativeAd() {
         mBackNativeAd = new viewBackAdNative(this);
 
-        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.OnBackAdNativeItemListener() {
+        mBackNativeAd.setOnBackAdNativeItemListener(new com.miribex.lisquaresnap.ad.viewBackAdNative.OnBackAdNativeItemListener() {
             @Override
             public void onPositiveClick() {
                 // backadDialog is set only in onBackImpl, so a click before any exit dialog has

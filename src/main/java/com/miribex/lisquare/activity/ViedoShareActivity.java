@@ -69,7 +69,7 @@ public class ViedoShareActivity extends LibVideoShareActivity {
             //Load Ad
             nativeLayout.loadRateInfo(NatvieAdManagerInterface.ADState.SHARE);
             nativeLayout.loadAds();
-            nativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.AdLayoutListener() {
+            nativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.view_native_layout.AdLayoutListener() {
                 @Override
                 public void onAdSwitch() {
 

@@ -99,7 +99,7 @@ public class AltamobButtonAdManager implements ButtonAdManagerInterface {
      */
     public void loadAltamobAd() {
 
-        imageLoader = org.cyvirix.libdap_ad.view.ImageLoaderUtil.getImageLoader(context);
+        imageLoader = org.cyvirix.libdap_ad.view.ImageLoaderProvider.getImageLoader(context);
         adLoader = new d(context, placementId, 1);
         adLoader.a(new com.altamob.sdk.b_2() {
             @Override

@@ -92,7 +92,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 
 
     public void loadBatmobiAd() {
-        imageLoader = org.cyvirix.libdap_ad.view.ImageLoaderUtil.getImageLoader(context);
+        imageLoader = org.cyvirix.libdap_ad.view.ImageLoaderProvider.getImageLoader(context);
 
         // One native ad is requested (setAdsNum(1)) with the "320x200" creative size. context must
         // be set, so use the two-argument constructor.

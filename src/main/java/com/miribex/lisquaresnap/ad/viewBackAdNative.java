@@ -118,7 +118,7 @@ public class viewBackAdNative extends FrameLayout {
             // 调用该方法加载三方广告
             nativeLayout.loadAds();
             //接口返回状态
-            nativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.AdLayoutListener() {
+            nativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.view_native_layout.AdLayoutListener() {
                 @Override
                 public void onAdSwitch() {
                     // A switch reported by the layout reaches the listener as onLoadFinished.

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
-import org.cyvirix.libdap_ad.view.AdImageLoaderUtil;
+import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
 
 /**
  * Native ad view. It can be added to any ViewGroup.
@@ -249,7 +249,7 @@ public class viewDuLockAdNative extends RelativeLayout {
      */
     public void loadAd() {
         // setPID must come before this call; otherwise pid stays -1.
-        imageLoader = AdImageLoaderUtil.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
         //init ad unit
         nativeAd = new DuNativeAd(context, pid, 2);
         if (nativeAd != null) {

@@ -23,7 +23,7 @@ import com.batmobi.IAdListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.cyvirix.lib.util.ScreenUtil;
-import org.cyvirix.libdap_ad.view.AdImageLoaderUtil;
+import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 
@@ -161,7 +161,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 
     public void requestAd() {
         // Fetched on each request, before the load starts, so bindAd can use it.
-        imageLoader = AdImageLoaderUtil.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
         // Asks for a single ad with a "320x200" creative. bindAd reads that same size key, so the
         // two strings must match.
         BatmobiLib.load(new BatAdBuild.Builder(

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class view_native_lisnap_layout extends RelativeLayout {
     NatvieAdManagerInterface facebookAd;
-    org.cyvirix.view.AdLayoutListener adListener;
+    org.cyvirix.view.view_native_layout.AdLayoutListener adListener;
     private List<NatvieAdManagerInterface> adManagers = new ArrayList();
     /**
      * Bound to the looper of the thread that builds the view, so ticks and ad calls run there.
@@ -442,7 +442,7 @@ public class view_native_lisnap_layout extends RelativeLayout {
     }
 
 
-    public void setNatvieAdManagerlayoutInterface(org.cyvirix.view.AdLayoutListener natvielayout) {
+    public void setNatvieAdManagerlayoutInterface(org.cyvirix.view.view_native_layout.AdLayoutListener natvielayout) {
         this.adListener = natvielayout;
     }
 

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
+
 /**
  * The app's Application: holds the application context, the finished picture handed from an
  * editor to the share screen, the memory tier, the channel and the ad placements.
@@ -53,6 +55,8 @@ public class LiSquareSnapApplication extends Application {
         context = getApplicationContext();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         isLowMemory = activityManager.getMemoryClass() <= 32;
+        // The free collage reads its library's statics (context, memory tier, typeface).
+        CollageMakerPhotoArtApplication.init(this);
     }
 
     public Bitmap getCachedBitmap() {

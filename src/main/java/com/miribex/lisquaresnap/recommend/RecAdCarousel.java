@@ -19,7 +19,7 @@ import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
 import org.cyvirix.admanager.ButtonAdManagerInterface;
 import org.cyvirix.lib.util.PreferencesUtil;
-import org.cyvirix.lib_mobvista.AppWallHelper;
+import org.cyvirix.lib_mobvista.AppWallManager;
 
 public class RecAdCarousel implements ButtonAdManagerInterface {
 
@@ -127,7 +127,7 @@ public class RecAdCarousel implements ButtonAdManagerInterface {
 				@Override
 				public void onClick(View v) {
 					PreferencesUtil.save(context, "home_btn_ad_config", "RecGuid_appwall", recApp.getIdFlag());
-					AppWallHelper.showAppWall((HomeActivity)context, LiSquareSnapApplication.appWallId);
+					AppWallManager.openAppWall((HomeActivity)context, LiSquareSnapApplication.appWallId);
 				}
 			});
 			break;

@@ -18,6 +18,8 @@ import com.zendanex.adsdk.utils.Logger;
 import com.zendanex.adsdk.utils.ScreenUtils;
 import com.zendanex.adsdk.utils.ThreadUtils;
 
+import org.cyvirix.lib.http.ServerUrls;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,11 +75,12 @@ public final class NativeAdManager implements NativeAdCallback {
         }
         executor = Executors.newCachedThreadPool();
         this.context = context;
-        requestUrl = "https://api.adserver.example/api/getADResource";
+        instance = this;
+        requestUrl = ServerUrls.base() + "/api/getADResource";
 
         // The test server flag is read only once, at construction.
         if (DebugSettings.useTestServer) {
-            requestUrl = "https://testapi.adserver.example/api/getADResource";
+            requestUrl = ServerUrls.base() + "/api/getADResource";
 
         }
         cachedAds = new LinkedList<>();

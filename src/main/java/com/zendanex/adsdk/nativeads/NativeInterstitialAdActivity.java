@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendanex.adsdk.data.InterstitialAdCache;
-import com.zendanex.adsdk.helper.StackTraceUtils;
+import com.zendanex.adsdk.common.ErrorUtils;
 import com.zendanex.adsdk.utils.CloseButtonView;
-import com.zendanex.adsdk.utils.HandlerProvider;
-import com.zendanex.adsdk.utils.LogUtils;
+import com.zendanex.adsdk.utils.Logger;
+import com.zendanex.adsdk.utils.ThreadUtils;
 
 /**
  * Full-screen interstitial built in code from whatever InterstitialAdCache holds. Tapping the
@@ -228,12 +228,12 @@ public class NativeInterstitialAdActivity extends Activity {
                         }
                         // Opening is posted to the HandlerProvider handler, so the click callback
                         // returns before openAd runs.
-                        HandlerProvider.getHandler().post(new Runnable() {
+                        ThreadUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (NativeAdManager.getInstance() != null) {
                                     // close the interstitial once the ad has been opened or failed to open
-                                    NativeAdManager.getInstance().openAd(new NativeAdCallbacks.DismissListener() {
+                                    NativeAdManager.getInstance().dismissPendingAd(new NativeAdCallbacks.DismissListener() {
 
                                         @Override
                                         public void onDismiss() {
@@ -280,12 +280,12 @@ public class NativeInterstitialAdActivity extends Activity {
                         } catch (Throwable e) {
 
                         }
-                        HandlerProvider.getHandler().post(new Runnable() {
+                        ThreadUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (NativeAdManager.getInstance() != null) {
                                     // close the interstitial once the ad has been opened or failed to open
-                                    NativeAdManager.getInstance().openAd(new NativeAdCallbacks.DismissListener() {
+                                    NativeAdManager.getInstance().dismissPendingAd(new NativeAdCallbacks.DismissListener() {
 
                                         @Override
                                         public void onDismiss() {
@@ -316,8 +316,8 @@ public class NativeInterstitialAdActivity extends Activity {
         } catch (Exception e) {
             // Any failure while building the screen is logged only when logging is enabled and is
             // otherwise swallowed. The activity stays open with whatever was already set.
-            if (LogUtils.isEnabled())
-                LogUtils.error(StackTraceUtils.getStackTrace(e));
+            if (Logger.isEnabled())
+                Logger.error(ErrorUtils.getStackTrace(e));
         }
     }
 

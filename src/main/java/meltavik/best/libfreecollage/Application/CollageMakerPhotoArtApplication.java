@@ -35,12 +35,16 @@ public class CollageMakerPhotoArtApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        init(this);
+    }
+
+    /** Sets the statics below; the host app's Application calls it from its own onCreate. */
+    public static void init(Context app) {
         // This is set first so the preference calls below can use getAppContext. getAppContext
         // returns null before onCreate runs.
-        context = getApplicationContext();
+        context = app.getApplicationContext();
 
-        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        memoryClass = activityManager.getMemoryClass();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         // The memory class is in MB: 32 or less is low, 64 or more is high, and 33 to 63 is
         // medium. Exactly one flag ends up true; for example, 48 sets medium.
         lowMemory = activityManager.getMemoryClass() <= 32;
@@ -57,7 +61,7 @@ public class CollageMakerPhotoArtApplication extends Application {
                     "AutoSave", "ON");
 
         // The font asset must exist, or creating the typeface fails at startup.
-        typeface = Typeface.createFromAsset(getAssets(),
+        typeface = Typeface.createFromAsset(context.getAssets(),
                 "ui/home/MavenProLight-200.otf");
     }
 

@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 import meltavik.best.libfreecollage.R;
-import meltavik.best.libfreecollage.compose.BgImageRes;
+import meltavik.best.libfreecollage.background.BgImageRes;
 import meltavik.best.libfreecollage.crop.BitmapCropper;
 import meltavik.best.libfreecollage.filter.ViewSelectorFilterAll;
-import meltavik.best.libfreecollage.frame.manager.BorderResourceManager;
+import meltavik.best.libfreecollage.frame.resource.BorderResourceManager;
 import meltavik.best.libfreecollage.frame.resource.FreeFrameBorderRes;
 import meltavik.best.libfreecollage.resource.background.mg.Bg_Free_Manager;
 import meltavik.best.libfreecollage.view.FreeView;
@@ -70,7 +70,7 @@ import org.cyvirix.lib.io.IntentUriResolver;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.view.WBResourceChangedListener;
+import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 import org.cyvirix.lib.sticker.enumoperations.StickerTypeOperation;
 import org.cyvirix.lib.sticker.resource.manager.StickerResource;
 import org.cyvirix.lib.widget.colorgradient.ColorGradientDialogView;
@@ -625,7 +625,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                     }
                     for (WBRes sticker : stickers) {
                         WBImageRes resource = (WBImageRes) sticker;
-                        resource.load(TemplateFreeCollageActivity.this, new WBImageRes.ImageLoadListener() {
+                        resource.getImageBitmap(TemplateFreeCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
                             @Override
                             public void onImageLoadFinish(Bitmap bitmap) {
                                 if (instaTextView != null) {
@@ -684,12 +684,12 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             android.util.Log.i("luca","COMMON_TAG");
         }
         else if (itemId == 7) {
-            android.util.Log.i("luca","COMMON_TEXT");
+            instaTextView.addText(false);
         }
         else if (itemId == 8) {
             //处理滤镜效果
             viewBgImageFilter = new ViewSelectorFilterAll(this, null);
-            viewBgImageFilter.setWBOnResourceChangedListener(new WBResourceChangedListener() {
+            viewBgImageFilter.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
                 @Override
                 public void onResourceChanged(WBRes res, String path, int index, int flag) {
                     tlView.setFilterAll((FilterRes) res);
@@ -751,7 +751,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                         new ViewBgImageBlur.OnFreedomBlurStyleListener() {
 
                             @Override
-                            public void onOk() {
+                            public void onConfirm() {
                                 onToolBarDone();
                             }
 
@@ -761,7 +761,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                             }
 
                             @Override
-                            public void onBlurRatioChanged(float progress) {
+                            public void onBlurChanged(float progress) {
                                 // Keeps the ratio so that changeScale and onStart re-apply the
                                 // same strength.
                                 blur_ratio = progress;
@@ -769,7 +769,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                             }
 
                             @Override
-                            public void onAddImage() {
+                            public void onImageClicked() {
                                 Intent photoPickerIntent = new Intent(
                                         Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -818,7 +818,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             viewBgImageBorder
                     .setOnFreedomBorderStyleListener(new ViewBgImageBorder.OnFreedomBorderStyleListener() {
                         @Override
-                        public void onOk() {
+                        public void onConfirm() {
                             onToolBarDone();
                         }
 
@@ -831,7 +831,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                         public void onBorderSelected(int index) {
                             WBRes borderRes = null;
                             if (mManager != null) {
-                                borderRes = mManager.getBorderRes(index);
+                                borderRes = mManager.getRes(index);
                             }
                             if (borderRes != null) {
                                 stickerborderRes = (WBBorderRes) borderRes;
@@ -860,7 +860,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             changeScale(1f);
 
             if (common_bar != null) {
-                common_bar.resetScale();
+                common_bar.resetScaleSelection();
             }
         }
     }
@@ -881,7 +881,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
           viewBgImageLayout=new ViewBgImageLayout(this,tlView.getStickerFreeCount(),current_bgScaleType);
         viewBgImageLayout.setOnTemplateFreedomPlateStyleListener(new ViewBgImageLayout.OnTemplateFreedomPlateStyleListener() {
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 onToolBarDone();
             }
 
@@ -891,7 +891,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             }
 
             @Override
-            public void onLayoutSelected(int index) {
+            public void onPlateSelected(int index) {
                 tlView.resetCollage();
                 tlView.setComposeIndex(index);
                 tlView.layoutCollage(containerWidth,containerHeight);
@@ -925,7 +925,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         highbarlayout.removeAllViews();
 
         if (common_bar != null) {
-            common_bar.clearSelection();
+            common_bar.hideSelectedIcons();
         }
 
         if (mViewStickerBar !=null){
@@ -963,7 +963,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         }
 
         if (viewBgImageBlur != null ) {
-            viewBgImageBlur.release();
+            viewBgImageBlur.reset();
             viewBgImageBlur = null;
         }
         if (mStickerBarView != null) {
@@ -1169,7 +1169,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             sr.init(this);
             sr.prepare();
 
-            sr.findRes(rid).load(this, new WBImageRes.ImageLoadListener() {
+            sr.findRes(rid).getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
                 @Override
                 public void onImageLoadFinish(Bitmap bitmap) {
                     tlView.addSticker(bitmap);

@@ -169,6 +169,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         requestLayout();
     }
 
+    /** Scrolls so that the row starts x pixels left of the view (kept within the row's ends). */
+    public void scrollToOffset(int x) {
+        scroller.forceFinished(true);
+        nextX = x;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

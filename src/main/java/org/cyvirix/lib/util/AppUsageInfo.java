@@ -28,7 +28,7 @@ public class AppUsageInfo {
         }
     }
 
-    private static int getCount(Context context, String key) {
+    static int getCount(Context context, String key) {
         String value = PreferencesUtil.get(context, PREFS, key);
         return value == null ? 0 : Integer.parseInt(value);
     }

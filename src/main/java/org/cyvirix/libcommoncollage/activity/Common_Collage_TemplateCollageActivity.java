@@ -36,7 +36,7 @@ import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.io.IntentUriResolver;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib.service.ServiceHelper;
@@ -506,42 +506,42 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             mBackgroundBarView.setOnCommonCollageBackgroundListener(new Common_Collage_BackgroundView.OnCommonCollageBackgroundListener() {
 
                 @Override
-                public void onPickFromGallery() {
+                public void onAddClick() {
                     Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     i.setType("image/*");
                     startActivityForResult(i, 100);
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     onToolBarDone();
                 }
 
                 @Override
-                public void onBackgroundResChosen(WBRes res) {
+                public void onColorSelected(org.cyvirix.lib.resource.ColorRes res) {
                     //设置背景图片
                     tlView.setBackgroundResource(res);
                     tlView.refresh();
                 }
 
                 @Override
-                public void onDefaultBackground() {
+                public void onNoneSelected() {
                     tlView.resetBackground();
                 }
 
                 @Override
-                public void onImageBackgroundChosen(ImageRes res) {
+                public void onImageSelected(WBRes res) {
                     tlView.setBackgroundResource(res);
                     tlView.refresh();
                 }
 
                 @Override
-                public void onBlurBackground(int pos, int level) {
+                public void onBlurSelected(int pos, int level) {
                     setBlurBackgroundWithLevel(pos, level);
                 }
 
                 @Override
-                public void onDone() {
+                public void onOk() {
                     onToolBarDone();
                 }
             });
@@ -639,7 +639,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             mAdjustView.setOnCollageAdjustBarClickListener(new Common_Collage_AdjustView.OnCollageAdjustBarClickListener() {
 
                 @Override
-                public void onShadowValueChanged(int value) {
+                public void onShadowChanged(int value) {
                     //设置阴影
                     mCurrentShadowValue = value;
                     // The shadow width is half the slider value; for example, 30 gives 15. Integer
@@ -660,7 +660,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                 }
 
                 @Override
-                public void onInnerValueChanged(int value) {
+                public void onInnerChanged(int value) {
                     //间距
                     mCurrentInnerValue = value;
                     // Inner changes fill the first two spacing arguments and outer changes fill
@@ -672,7 +672,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                 }
 
                 @Override
-                public void onOuterValueChanged(int value) {
+                public void onOutterChanged(int value) {
                     //边框宽度
                     mCurrentOutterValue = value;
                     tlView.setOutterHasSetting();
@@ -681,7 +681,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                 }
 
                 @Override
-                public void onCornerValueChanged(int value) {
+                public void onCornerChanged(int value) {
                     //圆角属性
                     mCurrentCornerValue = value;
                     // The corner value is kept in dp and converted to pixels only when applied.
@@ -785,7 +785,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                 templateBar.setImageSelected(TemplateBar.SELECTED_TYPE.SHADOW);
             }
             mShadowView = new Common_Collage_ShadowView(this, null, toolbarHeight, mCurrentShadowValue, mCurrentCornerValue);
-            mShadowView.setOnCommonCollageShadowBarClickListener(new Common_Collage_ShadowView.OnShadowBarClickListener() {
+            mShadowView.setOnCommonCollageShadowBarClickListener(new Common_Collage_ShadowView.ShadowBarListener() {
 
 
                 @Override
@@ -843,7 +843,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
     public void onSingleFilterItemClicked() {
         if (mSingleFilterView != null) {
             ly_sub_function.removeView(mSingleFilterView);
-            mSingleFilterView.dispose();
+            mSingleFilterView.release();
             mSingleFilterView = null;
         } else {
             isBottomOperationViewShow = true;
@@ -923,19 +923,19 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
         highbarlayout.removeAllViews();
 
         if (mSinglePhotoView != null) {
-            mSinglePhotoView.dispose();
+            mSinglePhotoView.clearBitmap();
             mSinglePhotoView = null;
             tlView.clearSelection();
         }
 
         if (mSingleFilterView != null) {
-            mSingleFilterView.dispose();
+            mSingleFilterView.release();
             mSingleFilterView = null;
         }
 
         if (mTemplateView != null) {
             mTemplateView.setManager(null);
-            mTemplateView.dispose();
+            mTemplateView.release();
             mTemplateView = null;
         }
 
@@ -945,7 +945,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
         }
 
         if (mBackgroundBarView != null) {
-            mBackgroundBarView.dispose();
+            mBackgroundBarView.releaseBitmaps();
             mBackgroundBarView = null;
         }
 
@@ -954,7 +954,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             mBorderBarView = null;
         }
         if (mFilterView != null) {
-            mFilterView.dispose();
+            mFilterView.release();
             mFilterView = null;
         }
         if (mAdjustView != null) {
@@ -1022,32 +1022,32 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
         resetBottomBar();
         isBottomOperationViewShow = true;
         mSinglePhotoView = new Common_Collage_SinglePhotoView(this, null);
-        mSinglePhotoView.setOnSinglePhotViewListener(new Common_Collage_SinglePhotoView.OnSinglePhotoViewListener() {
+        mSinglePhotoView.setOnSinglePhotViewListener(new Common_Collage_SinglePhotoView.SinglePhotoListener() {
 
             @Override
-            public void onFilter() {
+            public void onFilterClick() {
                 //滤镜
                 onSingleFilterItemClicked();
             }
 
             @Override
-            public void onClose() {
+            public void onBackClick() {
                 //关闭
                 resetBottomBar();
             }
 
             @Override
-            public void onFlipHorizontal() {
+            public void onHFlipClick() {
                 tlView.flipSelected(0);//水平翻转
             }
 
             @Override
-            public void onFlipVertical() {
+            public void onVFlipClick() {
                 tlView.flipSelected(-180);//垂直翻转
             }
 
             @Override
-            public void onRotate() {
+            public void onRotateClick() {
                 tlView.rotateSelected(90);//旋转
             }
         });

@@ -85,8 +85,8 @@ public class viewDuAdNative extends RelativeLayout {
         descView = (TextView) findViewById(R.id.card__des);
         imageView = (ImageView) findViewById(R.id.card_image);
         ctaView = (TextView) findViewById(R.id.card_btn);
-        progressBar = (ProgressBar) findViewById(R.id.load_view);
-        whiteBg = findViewById(R.id.white_bg);
+        progressBar = (ProgressBar) findViewById(com.miribex.lisquaresnap.R.id.load_view);
+        whiteBg = findViewById(com.miribex.lisquaresnap.R.id.white_bg);
     }
 
     private void onPostInit() {

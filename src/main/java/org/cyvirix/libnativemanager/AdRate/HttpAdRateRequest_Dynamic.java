@@ -23,11 +23,11 @@ public class HttpAdRateRequest_Dynamic {
 
 	public String getRequestUrl() {
 		List<String> urls = new ArrayList<String>();
-		urls.add("http://s1.adrate.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s2.adrate.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s3.adrate.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s4.adrate.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s5.adrate.example/api/public/ad/ratio/getAdRatio");
+		urls.add(org.cyvirix.lib.http.ServerUrls.base() + "/api/public/ad/ratio/getAdRatio");
+		urls.add(org.cyvirix.lib.http.ServerUrls.base() + "/api/public/ad/ratio/getAdRatio");
+		urls.add(org.cyvirix.lib.http.ServerUrls.base() + "/api/public/ad/ratio/getAdRatio");
+		urls.add(org.cyvirix.lib.http.ServerUrls.base() + "/api/public/ad/ratio/getAdRatio");
+		urls.add(org.cyvirix.lib.http.ServerUrls.base() + "/api/public/ad/ratio/getAdRatio");
 		Random random = new Random();
 		int index = random.nextInt(urls.size());
 		if (index >= urls.size()) {

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.miribex.libphotolab.R;
 import com.miribex.libphotolab.activity.ActivityNetUtils;
 import com.miribex.libphotolab.adapter.PhotoLabDataSource;
-import com.miribex.libphotolab.onlinestore.data.ImageSaver;
-import com.miribex.libphotolab.onlinestore.data.OnlineEffectGroup;
-import com.miribex.libphotolab.onlinestore.data.OnlineEffectItem;
+import com.miribex.libphotolab.onlinestore.resource.ImageSaver;
+import com.miribex.libphotolab.onlinestore.resource.OnlineEffectGroup;
+import com.miribex.libphotolab.onlinestore.resource.OnlineEffectItem;
 import com.miribex.libphotolab.pip.view.PIPEffectAdapter;
 
 import java.io.BufferedReader;
@@ -129,7 +129,7 @@ public class BlendEffectToolBar extends FrameLayout {
 		// mergeOnlineJson returns early while groups is empty.
 		loadCachedData();
 
-		netConnected = ActivityNetUtils.isNetworkConnected(context);
+		netConnected = ActivityNetUtils.isNetworkAvailable(context);
 		if (!netConnected) {
 			Toast.makeText(
 					context,
@@ -137,7 +137,7 @@ public class BlendEffectToolBar extends FrameLayout {
 							R.string.warning_failed_connectnet_new),
 					Toast.LENGTH_LONG).show();
 		} else {
-			String orignalUrl = ActivityNetUtils.buildRequestUrl("");
+			String orignalUrl = ActivityNetUtils.getRequestUrl("");
 			AsyncHttpRequest.asyncGet(orignalUrl,
 					new AsyncHttpRequest.RequestListener() {
 
@@ -227,28 +227,28 @@ public class BlendEffectToolBar extends FrameLayout {
 			List<String> keys = new ArrayList<String>();
 			for (int i = 0; i < items.size(); i++) {
 				this.groups.add(items.get(i));
-				keys.add(items.get(i).getGroupKey());
+				keys.add(items.get(i).getGroupName());
 			}
 			if (newGroups != null && newGroups.size() > 0) {
 				for (int i = 0; i < newGroups.size(); i++) {
 					OnlineEffectGroup newinfo = (OnlineEffectGroup) newGroups
 							.get(i);
-					if (keys.contains(newinfo.getGroupKey())) {
+					if (keys.contains(newinfo.getGroupName())) {
 						OnlineEffectGroup oldinfo = null;
 						// keys was built from items, so this loop stops on the group with the same
 						// key.
 						for (int j = 0; j < items.size(); j++) {
 							oldinfo = (OnlineEffectGroup) items.get(j);
-							if (oldinfo.getGroupKey().compareTo(
-									newinfo.getGroupKey()) == 0) {
+							if (oldinfo.getGroupName().compareTo(
+									newinfo.getGroupName()) == 0) {
 								break;
 							}
 						}
 						if (oldinfo != null) {
 							for (int j = 0; j < ((OnlineEffectGroup) newinfo)
-									.getEffects().size(); j++) {
-								oldinfo.addEffect((OnlineEffectItem) newinfo
-										.getEffects().get(j));
+									.getItems().size(); j++) {
+								oldinfo.addItem((OnlineEffectItem) newinfo
+										.getItems().get(j));
 							}
 						}
 					} else {
@@ -294,28 +294,28 @@ public class BlendEffectToolBar extends FrameLayout {
 			List<OnlineEffectGroup> items = this.groups;
 			List<String> keys = new ArrayList<String>();
 			for (int i = 0; i < items.size(); i++) {
-				keys.add(items.get(i).getGroupKey());
+				keys.add(items.get(i).getGroupName());
 			}
 			if (newGroups != null && newGroups.size() > 0) {
 				for (int i = 0; i < newGroups.size(); i++) {
 					OnlineEffectGroup newinfo = (OnlineEffectGroup) newGroups
 							.get(i);
-					if (keys.contains(newinfo.getGroupKey())) {
+					if (keys.contains(newinfo.getGroupName())) {
 						OnlineEffectGroup oldinfo = null;
 						for (int j = 0; j < items.size(); j++) {
 							oldinfo = (OnlineEffectGroup) items.get(j);
-							if (oldinfo.getGroupKey().compareTo(
-									newinfo.getGroupKey()) == 0) {
+							if (oldinfo.getGroupName().compareTo(
+									newinfo.getGroupName()) == 0) {
 								break;
 							}
 						}
 						List<String> itemkeys = new ArrayList<String>();
 						if (oldinfo != null) {
-							if (oldinfo.getEffects().size() > 0) {
-								for (int j = 0; j < oldinfo.getEffects()
+							if (oldinfo.getItems().size() > 0) {
+								for (int j = 0; j < oldinfo.getItems()
 										.size(); j++) {
 									itemkeys.add(((OnlineEffectItem) oldinfo
-											.getEffects().get(j)).getItemKey());
+											.getItems().get(j)).getUniqueName());
 								}
 							}
 						}
@@ -324,13 +324,13 @@ public class BlendEffectToolBar extends FrameLayout {
 						if (oldinfo != null) {
 							// An existing group that has no effects receives nothing from the
 							// online data.
-							if (oldinfo.getEffects().size() > 0) {
+							if (oldinfo.getItems().size() > 0) {
 								for (int j = 0; j < ((OnlineEffectGroup) newinfo)
-										.getEffects().size(); j++) {
+										.getItems().size(); j++) {
 									OnlineEffectItem item = ((OnlineEffectGroup) newinfo)
-											.getEffects().get(j);
-									if (!itemkeys.contains(item.getItemKey())) {
-										oldinfo.addEffect((OnlineEffectItem) item);
+											.getItems().get(j);
+									if (!itemkeys.contains(item.getUniqueName())) {
+										oldinfo.addItem((OnlineEffectItem) item);
 									}
 								}
 							}

@@ -121,7 +121,7 @@ public class TouchBlendView extends FrameLayout {
             // SRC_IN keeps the gradient only where the layer just drawn is opaque; the layer is
             // then drawn again over it with the gradient's own blend mode.
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            Bitmap bmp = gradientRes.getBitmap();
+            Bitmap bmp = gradientRes.getLocalImageBitmap();
 
             canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), mPaint);
             mPaint.setXfermode(new PorterDuffXfermode(gradientRes.getBlendMode()));
@@ -282,7 +282,7 @@ public class TouchBlendView extends FrameLayout {
     public void release() {
         layer1View.setImageBitmap(null);
         layer2View.setImageBitmap(null);
-        layer2View.recycleClearLayer();
+        layer2View.releaseClearBitmap();
 
         if (layer1Bitmap != null) {
             if (!layer1Bitmap.isRecycled()) {

@@ -63,7 +63,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return mDatas.getResList().size();
+        return mDatas.getItems().size();
     }
 
     @Override
@@ -99,8 +99,8 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
                     // check stops a stale tag from indexing past the list.
                     int pos = (int) v.getTag();
                     OnlineEffectItem resItem = null;
-                    if (mDatas != null && mDatas.getResList() != null && mDatas.getResList().size() > pos) {
-                        resItem = mDatas.getResList().get(pos);
+                    if (mDatas != null && mDatas.getItems() != null && mDatas.getItems().size() > pos) {
+                        resItem = mDatas.getItems().get(pos);
                     }
 
                     if (resItem == null) {
@@ -109,7 +109,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
 
                         // Items whose main.data is already on disk, or whose data is bundled as an
                         // asset, apply at once. All others go through the download path instead.
-                        if (resItem.isFileExist("main.data") || resItem.getDataLocationType() == WBRes.LocationType.ASSERT) {
+                        if (resItem.isFileExist("main.data") || resItem.getContentLocationType() == WBRes.LocationType.ASSERT) {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(itemView, getPosition(), resItem);
                             }
@@ -139,8 +139,8 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
 
         public void setDataItem(OnlineEffectGroup tempGroup, int i) {
             final OnlineEffectItem item;
-            if (tempGroup != null && tempGroup.getResList() != null && mDatas.getResList().size() > 0) {
-                List<OnlineEffectItem> mItems = tempGroup.getResList();
+            if (tempGroup != null && tempGroup.getItems() != null && mDatas.getItems().size() > 0) {
+                List<OnlineEffectItem> mItems = tempGroup.getItems();
                 if (mItems != null && mItems.size() > i) {
                     item = mItems.get(i);
                     if (item != null) {
@@ -265,7 +265,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
                     e.printStackTrace();
                 }
                 // The zip is cleared whether or not unzipping succeeded.
-                res.clearZipFile();
+                res.deleteDownloadFile();
                 if (res.isFileExist("main.data")) {
                     // Redraws the row so its download badge hides. Selection and the click
                     // listener are not changed; the user taps again to apply.
@@ -275,7 +275,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
                     }
                     if (res == null) {
                         Toast.makeText(context, "data wrong", Toast.LENGTH_SHORT).show();
-                    } else if (!res.isFileExist("main.data") && res.getDataLocationType() != WBRes.LocationType.ASSERT) {
+                    } else if (!res.isFileExist("main.data") && res.getContentLocationType() != WBRes.LocationType.ASSERT) {
                         Toast.makeText(context, "data wrong", Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -69,7 +69,7 @@ public class PIPEffectToolBar extends FrameLayout{
             Toast.makeText(mContext, getResources().getString(R.string.warning_failed_connectnet_new), Toast.LENGTH_LONG).show();
             return;
         }
-        String jsonurl = ActivityNetUtils.getJsonUrl("");
+        String jsonurl = ActivityNetUtils.getRequestUrl("");
         AsyncHttpRequest.asyncGet(jsonurl, new AsyncHttpRequest.RequestListener() {
             @Override
             public void onRequestDidFailedStatus(final Exception ex) {
@@ -173,8 +173,8 @@ public class PIPEffectToolBar extends FrameLayout{
                             }
                         }
                         if (localGroupTmp != null) {
-                            for (int x = 0; x < onlinegroup.getResList().size(); x++) {
-                                localGroupTmp.addRes(onlinegroup.getResList().get(x));
+                            for (int x = 0; x < onlinegroup.getItems().size(); x++) {
+                                localGroupTmp.addItem(onlinegroup.getItems().get(x));
                             }
                         }
                     } else {
@@ -228,17 +228,17 @@ public class PIPEffectToolBar extends FrameLayout{
                         }
                         List<String> localUrls = new ArrayList<String>();
                         // A matched group with no items receives nothing from the server.
-                        if (localGroupTmp != null && localGroupTmp.getResList().size() > 0) {
-                            for (int x = 0; x < localGroupTmp.getResList().size(); x++) {
-                                localUrls.add(localGroupTmp.getResList().get(x).getContentUrl());
+                        if (localGroupTmp != null && localGroupTmp.getItems().size() > 0) {
+                            for (int x = 0; x < localGroupTmp.getItems().size(); x++) {
+                                localUrls.add(localGroupTmp.getItems().get(x).getContentUrl());
                             }
                         }
 
-                        if (localGroupTmp != null && localGroupTmp.getResList().size() > 0) {
-                            for (int x = 0; x < onlinegroup.getResList().size(); x++) {
-                                OnlineEffectItem item = onlinegroup.getResList().get(x);
+                        if (localGroupTmp != null && localGroupTmp.getItems().size() > 0) {
+                            for (int x = 0; x < onlinegroup.getItems().size(); x++) {
+                                OnlineEffectItem item = onlinegroup.getItems().get(x);
                                 if (!localUrls.contains(item.getContentUrl())) {
-                                    localGroupTmp.addRes(item);
+                                    localGroupTmp.addItem(item);
                                 }
                             }
                         }

@@ -263,7 +263,7 @@ public class VideoShareActivity extends Activity {
 
             @Override
             public void onClick(String packageName) {
-                org.cyvirix.lib.pref.AdClickRecorder.recordAdClick(VideoShareActivity.this);
+                org.cyvirix.lib.util.AdClickEvents.onShareAdClick(VideoShareActivity.this);
             }
         });
         kikaAdView.setNativeAdLoadSuccessListener(new NatvieAdLoadSuccessListener() {
@@ -280,7 +280,7 @@ public class VideoShareActivity extends Activity {
 
             @Override
             public void onClick(String packageName) {
-                org.cyvirix.lib.pref.AdClickRecorder.recordAdClick(VideoShareActivity.this);
+                org.cyvirix.lib.util.AdClickEvents.onShareAdClick(VideoShareActivity.this);
             }
         });
 
@@ -298,7 +298,7 @@ public class VideoShareActivity extends Activity {
 
             @Override
             public void onClick(String packageName) {
-                org.cyvirix.lib.pref.AdClickRecorder.recordAdClick(VideoShareActivity.this);
+                org.cyvirix.lib.util.AdClickEvents.onShareAdClick(VideoShareActivity.this);
             }
         });
         altamobAdView = new view_altamob_native_view(this, "YOUR_ALTAMOB_PLACEMENT_ID", NatvieAdManagerInterface.ADState.SHARE);
@@ -314,7 +314,7 @@ public class VideoShareActivity extends Activity {
             adContainer.addView(nativeLayout);
             nativeLayout.loadRateInfo(NatvieAdManagerInterface.ADState.SHARE);
             nativeLayout.loadAds();
-            nativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.AdLayoutListener() {
+            nativeLayout.setNatvieAdManagerlayoutInterface(new org.cyvirix.view.view_native_layout.AdLayoutListener() {
 
                 @Override
                 public void onAdSwitch() {
@@ -323,7 +323,7 @@ public class VideoShareActivity extends Activity {
 
                 @Override
                 public void onAdClicked(String packageName) {
-                    org.cyvirix.lib.pref.AdClickRecorder.recordAdClick(VideoShareActivity.this);
+                    org.cyvirix.lib.util.AdClickEvents.onShareAdClick(VideoShareActivity.this);
                 }
 
             });
@@ -393,8 +393,8 @@ public class VideoShareActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(VideoShareActivity.this);
-        org.cyvirix.lib.rec.RecNativeManager.setCacheDir(recordingDir);
-        org.cyvirix.lib.rec.RecNativeManager.init("android_SquareMaker", this);
+        org.cyvirix.lib.recommend.RecommendManager.setCacheDir(recordingDir);
+        org.cyvirix.lib.recommend.RecommendManager.checkAndFetch("android_SquareMaker", this);
     }
 
     protected void onStart() {

@@ -47,7 +47,7 @@ public class AdjustModeBar extends RelativeLayout {
     }
 
     public ResImageLayout.ItemClickListener itemClickListener;
-    public void show() {
+    public void init() {
         // Each call builds a fresh adapter, decoding all seven icons again, so the previous
         // adapter is disposed before it is dropped.
         if(this.adapter != null) {
@@ -63,7 +63,7 @@ public class AdjustModeBar extends RelativeLayout {
         this.setVisibility(VISIBLE);
     }
 
-    public void releaseAdapter() {
+    public void dispose() {
         this.adapter.dispose();
     }
 

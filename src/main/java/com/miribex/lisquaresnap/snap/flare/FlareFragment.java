@@ -28,7 +28,7 @@ import com.miribex.lisquaresnap.snap.widget.LidowFragmentFather;
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.resource.widget.WBResAdapter;
+import org.cyvirix.lib.resource.widget.ResListAdapter;
 
 public class FlareFragment extends LidowFragmentFather {
 
@@ -40,7 +40,7 @@ public class FlareFragment extends LidowFragmentFather {
     private TagImageView imageView;
     private FlareView flareView;
     private WBHorizontalListView listView;
-    private WBResAdapter adapter;
+    private ResListAdapter adapter;
     private FlareManager flareManager;
     private SeekBar seekBar;
 
@@ -53,7 +53,7 @@ public class FlareFragment extends LidowFragmentFather {
         for (int i = 0; i < flareManager.getCount(); i++) {
             ress[i] = flareManager.getRes(i);
         }
-        adapter = new WBResAdapter(LiSquareSnapApplication.getAppContext(), ress);
+        adapter = new ResListAdapter(LiSquareSnapApplication.getAppContext(), ress);
         adapter.setItemSize(70, 50, 70);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,11 +12,11 @@ public class TagStickerCanvasView extends StickerCanvasView {
     }
 
     /**
-     * Installs TagStickerRenderer. TagView calls this before startRender.
+     * Installs TagStickerOverlay. TagView calls this before startRender.
      */
     @Override
     public void initRenderer() {
 
-        this.setRenderer(new TagStickerRenderer());
+        this.setRenderer(new TagStickerOverlay());
     }
 }

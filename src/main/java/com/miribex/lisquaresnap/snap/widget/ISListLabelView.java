@@ -64,6 +64,7 @@ public class ISListLabelView extends org.cyvirix.instatextview.labelview.ListLab
     public void a() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.snap_list_label_view, null);
 
         viewPager = (ViewPager) contentView.findViewById(R.id.label_view_pager);
         pagerAdapter = new LabelPagerAdapter(this);

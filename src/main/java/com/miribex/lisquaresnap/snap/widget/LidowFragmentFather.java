@@ -23,6 +23,8 @@ import com.miribex.lisquare.activity.SnapActivity;
 
 public abstract class LidowFragmentFather extends Fragment {
 
+    protected static final int RESULT_OK = Activity.RESULT_OK;
+    protected static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     private int requestCode = -1;
     /**
      * Starts at -1, which equals Activity.RESULT_OK, so finish reports success unless setResult

@@ -23,8 +23,8 @@ import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResManager;
-import org.cyvirix.lib.resource.widget.ResIconAdapter;
+import org.cyvirix.lib.resource.manager.ResourceManager;
+import org.cyvirix.lib.resource.widget.ResListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.util.ScreenUtil;
 
@@ -37,7 +37,7 @@ public class OverlayActivity extends LidowFragmentFather implements AdapterView.
 
 	private FrameLayout toolBarLayout;
 	private WBHorizontalListView layerIconScrollView;
-	private ResIconAdapter layerIconAdapter;
+	private ResListAdapter layerIconAdapter;
 	private Bitmap layer;
 	private OverlayManager manager;
 	private SeekBar percentSeekBar;
@@ -179,7 +179,7 @@ public class OverlayActivity extends LidowFragmentFather implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-		layerIconAdapter.setSelectPosition(position);
+		layerIconAdapter.setSelectedPosition(position);
 		curFilterRes = (GPUFilterRes)layerIconAdapter.getItem(position);
 		// Each selection loads a fresh layer, and the previous one is freed first.
 		if(layer != null && !layer.isRecycled()) {
@@ -387,12 +387,12 @@ public class OverlayActivity extends LidowFragmentFather implements AdapterView.
 	 * Copies every resource in index order, so adapter positions match manager indices.
 	 * onItemClick casts each item to GPUFilterRes, so the manager must hold only that type.
 	 */
-	public void setAdapter(ResManager effectResManager){
+	public void setAdapter(ResourceManager effectResManager){
 		int count = effectResManager.getCount();
 		WBRes[] catArray = new WBRes[count];
 		for(int i=0;i<count;i++)
 			catArray[i] = effectResManager.getRes(i);
-		layerIconAdapter = new ResIconAdapter(LiSquareSnapApplication.getAppContext(), catArray);
+		layerIconAdapter = new ResListAdapter(LiSquareSnapApplication.getAppContext(), catArray);
 		layerIconAdapter.setItemSize(70,57,70);
 		layerIconScrollView.setAdapter(layerIconAdapter);
 		layerIconScrollView.setOnItemClickListener(this);

@@ -14,15 +14,15 @@ import android.widget.Toast;
 
 import com.miribex.lisquaresnap.R;
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
-import com.miribex.lisquaresnap.square.resource.FlareManager;
-import com.miribex.lisquaresnap.square.resource.FlareRes;
-import com.miribex.lisquaresnap.square.resource.FlareView;
-import com.miribex.lisquaresnap.square.resource.TagImageView;
+import com.miribex.lisquaresnap.snap.flare.FlareManager;
+import com.miribex.lisquaresnap.snap.flare.FlareResource;
+import com.miribex.lisquaresnap.snap.flare.FlareView;
+import com.miribex.lisquaresnap.snap.tag.TagImageView;
 
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.resource.widget.WBResAdapter;
+import org.cyvirix.lib.resource.widget.ResListAdapter;
 
 /**
  * Screen that lays a flare layer, picked from a horizontal list, over the shared source bitmap. On
@@ -32,7 +32,7 @@ public class FlareFragment extends LidowFragmentFather {
 	private FlareView flareView;
 	private TagImageView imageView;
 	private WBHorizontalListView listView;
-	private WBResAdapter adapter;
+	private ResListAdapter adapter;
 	private FlareManager flareManager;
 	private SeekBar seekBar;
 	private Bitmap srcBitmap;
@@ -49,13 +49,13 @@ public class FlareFragment extends LidowFragmentFather {
 		for (int i = 0; i < flareManager.getCount(); i++) {
 			ress[i] = flareManager.getRes(i);
 		}
-		adapter = new WBResAdapter(LiSquareSnapApplication.getAppContext(), ress);
+		adapter = new ResListAdapter(LiSquareSnapApplication.getAppContext(), ress);
 		adapter.setItemSize(70, 50, 70);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View mView, int position, long id) {
-				flareView.setFlareGroup(((FlareRes) flareManager.getRes(position)).getGroup());
+				flareView.setFlareGroup(((FlareResource) flareManager.getRes(position)).getFlarePath());
 			}
 		});
 		
@@ -89,7 +89,7 @@ public class FlareFragment extends LidowFragmentFather {
 					final Bitmap resultBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					if (resultBitmap != null && !resultBitmap.isRecycled()) {
 						final Canvas canvas = new Canvas(resultBitmap);
-						Bitmap flareBitmap = flareView.getFlareBitmap();
+						Bitmap flareBitmap = flareView.renderToBitmap();
 						if (flareBitmap != null && !flareBitmap.isRecycled()) {
 							// The flare bitmap is stretched to the full source size. The flare
 							// view matches the drawn image rect, not the bitmap's pixel size.
@@ -119,7 +119,7 @@ public class FlareFragment extends LidowFragmentFather {
 		flareView.setSizeChangedListener(new FlareView.SizeChangedListener() {
 
 			@Override
-			public void onSizeChanged(int w, int h, int oldw, int oldh) {
+			public void onFlareSizeChanged(int w, int h, int oldw, int oldh) {
 
 				// Runs 100 ms after the size change. It then sizes the flare view to imageView's
 				// drawn image rect so the layer covers only the picture. Adding 0.5f rounds to the
@@ -176,7 +176,7 @@ public class FlareFragment extends LidowFragmentFather {
 	public void onDestroy() {
 		super.onDestroy();
 		if (flareView != null) {
-			flareView.release();
+			flareView.releaseGroup();
 		}
 		// srcBitmap is the very object held in BitmapHolder.sourceBitmap, assigned in onResume,
 		// not a copy of it.

@@ -173,7 +173,7 @@ public class LightLeakFragment extends LidowFragmentFather implements AdapterVie
         showProcessDialog();
         // Posting to a Handler defers the filter work to a later message, so the progress dialog
         // can appear first.
-        lightLeakView.prepareSave();
+        lightLeakView.onPause();
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override

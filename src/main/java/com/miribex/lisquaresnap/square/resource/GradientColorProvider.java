@@ -12,7 +12,7 @@ import org.cyvirix.lib.resource.WBRes;
  * Holds the fixed list of gradient presets. A preset's list index is its adapter position and the
  * selected index.
  */
-public class GradientColorProvider implements org.cyvirix.lib.resource.b.a_2 {
+public class GradientColorProvider implements org.cyvirix.lib.resource.manager.ResourceManager {
 
     List<WBRes> resources = new ArrayList<WBRes>();
     private Context context;

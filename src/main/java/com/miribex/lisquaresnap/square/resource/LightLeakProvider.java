@@ -13,7 +13,7 @@ import org.cyvirix.lib.resource.WBRes;
  * Builds screen-blended light-leak presets from asset folders. loadLightLeaks must be called
  * before the list has any entries.
  */
-public class LightLeakProvider implements org.cyvirix.lib.resource.b.a_2 {
+public class LightLeakProvider implements org.cyvirix.lib.resource.manager.ResourceManager {
 
     List<WBRes> resources = new ArrayList<WBRes>();
     private Context context;

@@ -1,6 +1,6 @@
 package com.miribex.lisquaresnap.square.widget;
 
-import org.cyvirix.lib.resource.item.ResourceItem;
+import com.miribex.lisquaresnap.application.ResourceItem;
 
 /**
  * Receives the chosen resource item, or a reset notice in place of a selection.

@@ -4,9 +4,9 @@ import java.util.List;
 
 import org.cyvirix.lib.collagelib.resource.CollageLayoutRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResManager;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
-public class CollageResList  implements ResManager{
+public class CollageResList  implements ResourceManager{
 	private List<CollageLayoutRes> resources;
 	
 	/**

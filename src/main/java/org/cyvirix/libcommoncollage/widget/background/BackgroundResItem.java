@@ -30,4 +30,34 @@ public class BackgroundResItem extends WBRes {
 	public float getRatio() {
 		return ratio;
 	}
+
+	// A blurred photo background: the photo's index and the blur strength (0.1 light to 0.9
+	// strong); or a picture kept in BitmapIoCache under imageKey.
+	private int blurIndex = -1;
+	private float blurLevel;
+	private String imageKey;
+
+	public int getBlurIndex() {
+		return blurIndex;
+	}
+
+	public void setBlurIndex(int blurIndex) {
+		this.blurIndex = blurIndex;
+	}
+
+	public float getBlurLevel() {
+		return blurLevel;
+	}
+
+	public void setBlurLevel(float blurLevel) {
+		this.blurLevel = blurLevel;
+	}
+
+	public String getImageKey() {
+		return imageKey;
+	}
+
+	public void setImageKey(String imageKey) {
+		this.imageKey = imageKey;
+	}
 }

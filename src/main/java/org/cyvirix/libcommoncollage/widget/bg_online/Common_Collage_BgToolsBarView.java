@@ -169,13 +169,13 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 						.setOnCommonCollageBackgroundColorChooseListener(new Common_Collage_BackgroundView_ColorView.OnCommonCollageBackgroundColorChooseListener() {
 
 							@Override
-							public void onClose() {
+							public void onCancel() {
 								subLayout.removeAllViews();
 								functionArea.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void onColorChoose(ColorRes color) {
+							public void onColorSelected(ColorRes color) {
 								// Any real choice puts the none tile back to its unselected image
 								// before the listener hears of it.
 								if (listener != null) {
@@ -202,13 +202,13 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 				blurView.setOnCommonCollageBackgroundBlurChooseListener(new Common_Collage_BackgroundView_BlurView.OnCommonCollageBackgroundBlurChooseListener() {
 
 					@Override
-					public void onClose() {
+					public void onCancel() {
 						subLayout.removeAllViews();
 						functionArea.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onBlurChoose(int r, int a) {
+					public void onBlurSelected(int r, int a) {
 						if (listener != null) {
 							resetNoneBackground();
 
@@ -232,13 +232,13 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 				bgView.setOnCommonCollageBackgroundImageChooseListener(new Common_Collage_BackgroundView_ImageView.OnCommonCollageBackgroundImageChooseListener() {
 
 					@Override
-					public void onClose() {
+					public void onCancel() {
 						subLayout.removeAllViews();
 						functionArea.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onImageChoose(WBRes image) {
+					public void onImageSelected(WBRes image) {
 						if (listener != null) {
 							resetNoneBackground();
 							listener.onImageSelected(image);
@@ -261,13 +261,13 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 				bgView.setOnCommonCollageBackgroundImageChooseListener(new Common_Collage_BackgroundView_ImageView.OnCommonCollageBackgroundImageChooseListener() {
 
 					@Override
-					public void onClose() {
+					public void onCancel() {
 						subLayout.removeAllViews();
 						functionArea.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onImageChoose(WBRes image) {
+					public void onImageSelected(WBRes image) {
 						if (listener != null) {
 							resetNoneBackground();
 							listener.onImageSelected(image);
@@ -290,13 +290,13 @@ public class Common_Collage_BgToolsBarView extends FrameLayout {
 				bgView.setOnCommonCollageBackgroundImageChooseListener(new Common_Collage_BackgroundView_ImageView.OnCommonCollageBackgroundImageChooseListener() {
 
 					@Override
-					public void onClose() {
+					public void onCancel() {
 						subLayout.removeAllViews();
 						functionArea.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onImageChoose(WBRes image) {
+					public void onImageSelected(WBRes image) {
 						if (listener != null) {
 							resetNoneBackground();
 							listener.onImageSelected(image);

@@ -12,7 +12,7 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.resource.widget.WBResAdapter;
+import org.cyvirix.lib.resource.widget.ResListAdapter;
 import org.cyvirix.libcommoncollage.R;
 
 /**
@@ -23,7 +23,7 @@ public class Common_Collage_TemplateView extends FrameLayout implements AdapterV
 
     private CollageTemplateManager manager;
     private WBHorizontalListView templateList;
-    public WBResAdapter adapter;
+    public ResListAdapter adapter;
     private Bitmap borderBitmap;
     private View okButton;
     private View cancelButton;
@@ -86,11 +86,11 @@ public class Common_Collage_TemplateView extends FrameLayout implements AdapterV
             adapter.dispose();
         }
         adapter = null;
-        adapter = new WBResAdapter(context, reses);
+        adapter = new ResListAdapter(context, reses);
         adapter.setItemSize(60, 55, 55);
         borderBitmap = BitmapUtil.getImageFromAsset(context.getResources(), "common_collage_border_selected.png");
         adapter.setSelectedBorder(true, borderBitmap);
-        adapter.setSelectPosition(selectedIndex);
+        adapter.setSelectedPosition(selectedIndex);
 
         templateList.setAdapter(adapter);
         templateList.setOnItemClickListener(this);
@@ -130,7 +130,7 @@ public class Common_Collage_TemplateView extends FrameLayout implements AdapterV
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        adapter.setSelectPosition(position);
+        adapter.setSelectedPosition(position);
 
         CollageTemplateRes res = manager.getTemplateRes(position);
         if (listener != null) {

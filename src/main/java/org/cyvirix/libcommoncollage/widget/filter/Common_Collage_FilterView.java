@@ -59,7 +59,7 @@ public class Common_Collage_FilterView extends FrameLayout {
         {
 
             @Override
-            public void resourceChanged(WBRes rs, String name, int index,int colorIndex)
+            public void onResourceChanged(WBRes rs, String name, int index,int colorIndex)
             {
             	// Events that arrive before a listener is set are dropped.
             	if(listener != null)

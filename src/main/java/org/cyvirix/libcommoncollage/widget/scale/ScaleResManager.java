@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.WBResManager;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Fixed list of eleven aspect-ratio presets, built once per process through the singleton.
  */
-public class ScaleResManager implements WBResManager {
+public class ScaleResManager implements ResourceManager {
 
 	private Context context;
 	private List<WBRes> resources;

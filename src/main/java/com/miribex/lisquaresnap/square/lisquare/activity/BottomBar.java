@@ -31,7 +31,7 @@ public class BottomBar extends RelativeLayout {
 
     private ResImageLayout imageLayout;
 
-    private org.cyvirix.lib.resource.a.a_2 adapter;
+    private org.cyvirix.lib.resource.adapter.ResImageAdapter adapter;
 
     public BottomBar(Context context) {
         super(context);
@@ -49,26 +49,26 @@ public class BottomBar extends RelativeLayout {
         inflater.inflate(R.layout.view_square_bottom_bar, this, true);
         this.context = context;
         imageLayout = (ResImageLayout) findViewById(R.id.bottomImageLayout);
-        // ItemClickHandler is stored in imageLayout's field a and implements ResImageLayout.a_2.
-        imageLayout.a = new ItemClickHandler();
+        // ItemClickHandler is stored in imageLayout's field itemClickListener and implements ResImageLayout.ItemClickListener.
+        imageLayout.itemClickListener = new ItemClickHandler();
     }
 
-    public ResImageLayout.a_2 itemClickListener;
+    public ResImageLayout.ItemClickListener itemClickListener;
 
     /**
      * Without a listener, clicks are neither forwarded nor shown as selected.
      */
-    public void setItemClickListener(ResImageLayout.a_2 itemClickListener) {
+    public void setItemClickListener(ResImageLayout.ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    private class ItemClickHandler implements ResImageLayout.a_2 {
+    private class ItemClickHandler implements ResImageLayout.ItemClickListener {
 
         @Override
-        public void a(View itemView, int id, String tag) {
+        public void onItemClick(View itemView, int id, String tag) {
 
             if (itemClickListener != null) {
-                itemClickListener.a(itemView, id, tag);
+                itemClickListener.onItemClick(itemView, id, tag);
 
                 adapter.notifyDataSetChanged();
                 try {
@@ -76,7 +76,7 @@ public class BottomBar extends RelativeLayout {
                     // failure in this block, ends the loop through the catch below and leaves the
                     // remaining labels untouched.
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        Map<String, Object> item = adapter.a(i);
+                        Map<String, Object> item = adapter.getItem(i);
                         if (item == null)
                             continue;
                         int itemId = ((Integer) item.get("id")).intValue();
@@ -94,7 +94,7 @@ public class BottomBar extends RelativeLayout {
                     if (id == 17) {
                         Object o = b_2.b(getContext(), "temp", "click_new_flare_btn");
                         if (o == null) {
-                            Object iconObj = adapter.a(5).get("ImageViewObgect");
+                            Object iconObj = adapter.getItem(5).get("ImageViewObgect");
                             if (iconObj instanceof View) {
                                 ((View) iconObj).setBackgroundColor(Color.TRANSPARENT);
                             }

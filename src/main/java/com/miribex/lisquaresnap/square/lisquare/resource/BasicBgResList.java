@@ -7,13 +7,13 @@ import java.util.List;
 
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.list.ResList;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Nineteen asset backgrounds: eighteen PNG entries with FitType.TITLE, then one JPEG entry with
  * FitType.SCALE.
  */
-public class BasicBgResList implements ResList
+public class BasicBgResList implements ResourceManager
 {
 	private Context context;
 	private List<WBRes> resList = new ArrayList<WBRes>();

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.list.ResList;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Fixed list of eleven asset borders. "b00" has only an icon. "b01".."b10" each use an icon plus
  * four edge and four corner images under border/borderNN/.
  */
-public class BorderResList implements ResList
+public class BorderResList implements ResourceManager
 {
     List<BorderRes> borderList = new ArrayList<BorderRes>();
 

@@ -46,29 +46,29 @@ public class FileImageRes extends WBImageRes {
     }
 
     @Override
-    public void a(Context context, WBImageRes.b_2 imageLoadListener) {
+    public void getImageBitmap(Context context, WBImageRes.OnResImageLoadListener imageLoadListener) {
         // A null i reports failure, and none of the branches below match it, so nothing else is
         // reported.
-        if (i == null && imageLoadListener != null) {
+        if (imageType == null && imageLoadListener != null) {
             imageLoadListener.onImageLoadFaile();
         }
 
         // RES and ASSERT are treated alike: both pass h to d.a and hand the result to the
         // listener.
-        if (i == LocationType.RES) {
+        if (imageType == LocationType.RES) {
             if (imageLoadListener != null) {
-                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), h);
+                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), imageFileName);
                 imageLoadListener.onImageLoadFinish(bitmap);
             }
-        } else if (i == LocationType.ASSERT) {
+        } else if (imageType == LocationType.ASSERT) {
             if (imageLoadListener != null) {
-                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), h);
+                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), imageFileName);
                 imageLoadListener.onImageLoadFinish(bitmap);
             }
-        } else if (i == LocationType.CACHE) {
+        } else if (imageType == LocationType.CACHE) {
             // The decoded bitmap is passed on even when it is null, so a failed decode reaches the
             // listener through onImageLoadFinish and not the failure callback.
-            Bitmap bitmap = decodeFile(context, p(),1);
+            Bitmap bitmap = decodeFile(context, getImageFileName(),1);
             if (imageLoadListener != null) {
                 imageLoadListener.onImageLoadFinish(bitmap);
             }
@@ -76,12 +76,12 @@ public class FileImageRes extends WBImageRes {
     }
 
     @Override
-    public Bitmap b_() {
-        if (i == LocationType.CACHE) {
-            Bitmap bitmap = decodeFile(context, p(),1);
+    public Bitmap getLocalImageBitmap() {
+        if (imageType == LocationType.CACHE) {
+            Bitmap bitmap = decodeFile(context, getImageFileName(),1);
             return bitmap;
         }
-        return super.b_();
+        return super.getLocalImageBitmap();
     }
 
     @Override

@@ -7,13 +7,13 @@ import java.util.List;
 
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.list.ResList;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Thirteen asset frames: "b00", "border_shadow", then "border1".."border11". These first two names
  * are the ones FilterItemAdapter handles by name.
  */
-public class FrameResList implements ResList
+public class FrameResList implements ResourceManager
 {
 	List<WBImageRes> resList = new ArrayList<WBImageRes>();
 

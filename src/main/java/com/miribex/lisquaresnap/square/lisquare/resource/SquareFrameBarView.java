@@ -19,7 +19,7 @@ import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.ui.HorizontalListView;
 
 public class SquareFrameBarView extends RelativeLayout implements AdapterView.OnItemClickListener {
-    org.cyvirix.lib.resource.widget.a_2 adapter;
+    org.cyvirix.lib.resource.widget.ResListAdapter adapter;
     private BorderResList frameSource;
     private HorizontalListView listView;
 
@@ -55,13 +55,13 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
         }
 
         if (adapter != null) {
-            adapter.a();
+            adapter.dispose();
         }
 
         adapter = null;
         listView.setVisibility(View.VISIBLE);
-        adapter = new org.cyvirix.lib.resource.widget.a_2(getContext(), filterResources);
-        adapter.a(50, 50);
+        adapter = new org.cyvirix.lib.resource.widget.ResListAdapter(getContext(), filterResources);
+        adapter.setItemSize(50, 50, 50);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

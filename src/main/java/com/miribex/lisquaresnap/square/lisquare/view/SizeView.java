@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import com.miribex.libsquare.view.FilterProcessor;
+import com.miribex.libsquare.color.HueColorFilters;
 import com.miribex.lisquaresnap.R;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
@@ -571,7 +573,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         canvas.drawColor(0xffffffff);
-        mPaint.setColorFilter(HueColorFilter.create(hueValue));
+        mPaint.setColorFilter(HueColorFilters.adjustHue(hueValue));
         // 绘制背景
         if (backgroundDrawable != null) {
             bgRect = backgroundDrawable.copyBounds();
@@ -855,7 +857,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
 
     public void setOrignial() {
 
-        pictureView.b();
+        pictureView.setImageBitmap(pictureView.getImageBitmap());
     }
 
     public void setOverlapping(WBRes res) {
@@ -896,7 +898,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
     }
 
     public void setPicScale(float scale) {
-        pictureView.g(scale);
+        pictureView.setPicScale(scale);
     }
 
     public void setPictureFillScreen() {
@@ -961,7 +963,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
 
     public void setRotateDegree(float degree) {
         if (pictureView != null)
-            pictureView.a(degree);
+            pictureView.setRotateDegree(degree);
     }
 
     public void setRoundCorner(float w, float h) {
@@ -971,13 +973,13 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
             overlay = null;
             applyFilter(null);
         } else {
-            pictureView.b(w, h);
+            pictureView.setRoundCorner(w, h);
         }
     }
 
     public void setScale(float scale) {
         if (pictureView != null) {
-            pictureView.b(scale);
+            pictureView.setImageScale(scale);
         }
     }
 
@@ -1019,17 +1021,17 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
     }
 
     public void setSizeReversal(float rev) {
-        pictureView.f(rev);
+        pictureView.setSizeReversal(rev);
     }
 
     public void setSizeRotation(float rot) {
 
-        pictureView.e(rot);
+        pictureView.setSizeRotation(rot);
     }
 
     public void setSizeRotationEnable(boolean rotate) {
 
-        pictureView.a(rotate);
+        pictureView.setRotationEnabled(rotate);
     }
 
     public void setSizeScaleEnable(boolean scaleEnabled) {
