@@ -30,6 +30,9 @@ public class AppContext {
     public AppContext start(Context context) {
         // Stored before the start attempt, so the context is kept even if startService throws.
         this.context = context;
+        // Each start of the app is one login, reported by the beat as login_count.
+        org.cyvirix.lib.util.PreferencesUtil.save(context, "app_usage_info", "login_count",
+                String.valueOf(org.cyvirix.lib.util.AppUsageInfo.getLoginCount(context) + 1));
         try {
             Intent intent = new Intent(this.context, BeatCommonService.class);
             context.startService(intent);

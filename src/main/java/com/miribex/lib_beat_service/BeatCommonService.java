@@ -75,7 +75,7 @@ public class BeatCommonService extends Service {
 
 
     private static String getBeatUrl() {
-        return "https://beat.example/userinfo.php";
+        return org.cyvirix.lib.http.ServerUrls.base() + "/userinfo.php";
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -96,7 +96,7 @@ public class BeatHttpClient {
         final FormBody formBody = body.build();
 
         final Request request = new Request.Builder().url(url).post(formBody).build();
-        client.newCall(request).enqueue(new com.miribex.lib_beat_service.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);

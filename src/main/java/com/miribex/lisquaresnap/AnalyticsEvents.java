@@ -161,4 +161,20 @@ public class AnalyticsEvents {
 		MobclickAgent.onEventValue(context, key, map, 1);		
 	}
 	
+	public static void trackHomeShow(Context context, String value){
+		String key = "home_show";
+		Map<String, String> map = new HashMap<String, String>();
+		map.put(key, value);
+		//埋点寄存器
+		MobclickAgent.onEventValue(context, key, map, 1);		
+	}
+	
+	public static void trackExitAdClick(Context context, String value){
+		String key = "exit_ad_click";
+		Map<String, String> map = new HashMap<String, String>();
+		map.put(key, value);
+		//埋点寄存器
+		MobclickAgent.onEventValue(context, key, map, 1);		
+	}
+	
 }

@@ -613,7 +613,7 @@ public class PIPActivity extends AppCompatActivity {
         }
 
         if (mStickerBarView != null) {
-            mStickerBarView.clear();
+            mStickerBarView.release();
             mStickerBarView = null;
         }
 
@@ -897,7 +897,7 @@ public class PIPActivity extends AppCompatActivity {
             }
             mStickerBarView.setLayoutParams(rllayout);
             ly_sub_function.addView(mStickerBarView);
-            mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerChooseListener() {
+            mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerNewChooseListener() {
 
                 @Override
                 public void onStickerChoose(List<WBRes> wbres) {

@@ -33,7 +33,7 @@ import com.miribex.libvideo.R;
 import com.miribex.libvideo.bean.VideoInfo;
 import com.miribex.libvideo.ffmpeg.VideoConvertParam;
 import com.miribex.libvideo.util.CpuInfoUtil;
-import com.miribex.libvideo.util.FastBlurFilter;
+import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import com.miribex.libvideo.util.VideoUtil;
 import com.miribex.libvideo.widget.CutBarView;
 import com.miribex.libvideo.widget.CutBarView.OnCutListener;
@@ -1129,7 +1129,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 
 				//水平翻转还是垂直翻转
 				if (isMirrored) {
-					if (mVideoInfo.getAngle() + currentRotation / 90f % 2 > 0) {
+					if (currentRotation / 90f % 2 > 0) {
 						param.vflip = true;
 					} else {
 						param.hflip = true;

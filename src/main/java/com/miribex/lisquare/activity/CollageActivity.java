@@ -403,7 +403,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
             filterBarView = null;
         }
         if (mStickerBarView != null) {
-            mStickerBarView.destroy();
+            mStickerBarView.release();
             mStickerBarView = null;
         }
         if (mAdjustView != null) {

@@ -173,7 +173,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
      * @param recApp 包含配置信息
      */
     private void setupRecButton(RecApp recApp) {
-        String iconUrl = recApp.getIconUrl();
+        String iconUrl = recApp.getIconSquarePath();
         String fileName = org.cyvirix.lib.io.FileStore.urlToFileName(iconUrl);
         // Icons are cached under the rec cache directory as the URL-derived file name plus
         // ".pdata". createRecCacheDir must run before this, or recCacheDir is still "" and the
@@ -191,21 +191,21 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         // When the rec app is not shown directly it becomes the content of the self ad inside the
         // rotating button ads.
-        if (!RecButtonManager.isShowRecDirectly(this)) {
+        if (!RecButtonManager.isShowRecommend(this)) {
             //显示广告
             loadButtonAds(recApp, recBitmap);
         } else {
             // Lets onResume restart the icon animation; it is only set in this direct-display
             // branch.
             recAnimEnabled = true;
-            String referId = recApp.getReferId();
+            String referId = recApp.getType();
             recImage.setImageBitmap(recBitmap);
             // Referral types other than "0", "1" or "2" leave the text and listener unchanged but
             // still set the image and animation.
             switch (referId) {
                 case "0":
                     //包名
-                    recommendText.setText(recApp.getName());
+                    recommendText.setText(recApp.getAppName());
                     // These listeners replace the one set up in setupDefaultLayout or
                     // setupThemeLayout. Each stores the app id that loadRecAds compares against,
                     // which is what hides the entry after a click.
@@ -215,7 +215,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             String url = recApp.getPackageName();
                             openMarketPage(HomeActivity.this, url);
                             String key = recApp.getPackageName();
-                            String value = recApp.getId();
+                            String value = recApp.getIdFlag();
                             PreferencesUtil.save(HomeActivity.this, "home_btn_ad_config", key, value);
                         }
                     });
@@ -227,9 +227,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             String key = "RecGuid_url";
-                            String value = recApp.getId();
+                            String value = recApp.getIdFlag();
                             PreferencesUtil.save(HomeActivity.this, "home_btn_ad_config", key, value);
-                            Uri uri = Uri.parse(recApp.getUrl());
+                            Uri uri = Uri.parse(recApp.getRecLink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         }
@@ -242,7 +242,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             String key = "RecGuid_appwall";
-                            String value = recApp.getId();
+                            String value = recApp.getIdFlag();
                             PreferencesUtil.save(HomeActivity.this, "home_btn_ad_config", key, value);
                             org.cyvirix.lib_mobvista.AppWallManager.openAppWall(HomeActivity.this, LiSquareSnapApplication.mobvistaAppWallId);
                         }
@@ -744,14 +744,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
      */
     private void loadRecAds() {
         prepareAdCache();
-        List<RecApp> listApp = RecButtonManager.getRecApps(this);
+        List<RecApp> listApp = RecButtonManager.loadCachedApps(this);
         if (listApp != null && listApp.size() > 0) {
             //显示推荐按钮
             RecApp showApp = null;
             // Only the first eligible app is used; the scan stops at the first one that configures
             // the button, and a null referId ends the scan early.
             for (RecApp recApp : listApp) {
-                String referId = recApp.getReferId();
+                String referId = recApp.getType();
 
                 if (referId == null) {
                     break;
@@ -762,8 +762,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 switch (referId) {
                     case "0":
                         //包名
-                        if (!RecButtonManager.isAppInstalled(recApp.getPackageName(), this)) {
-                            idFlag = recApp.getId();
+                        if (!RecButtonManager.isPackageInstalled(recApp.getPackageName(), this)) {
+                            idFlag = recApp.getIdFlag();
                             String key = recApp.getPackageName();
                             String value = PreferencesUtil.get(this, "home_btn_ad_config", key);
                             if (value != null) {
@@ -779,7 +779,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         break;
                     case "1":
                         //网址
-                        idFlag = recApp.getId();
+                        idFlag = recApp.getIdFlag();
                         // URL and app-wall entries share one stored id per type, not per package,
                         // so clicking one URL entry hides any later URL entry with the same id.
                         String key = "RecGuid_url";
@@ -796,7 +796,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         break;
                     case "2":
                         //appwall
-                        idFlag = recApp.getId();
+                        idFlag = recApp.getIdFlag();
                         key = "RecGuid_appwall";
                         value = PreferencesUtil.get(this, "home_btn_ad_config", key);
                         if (value != null) {
@@ -831,7 +831,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     private void prepareAdCache() {
         try {
             RecButtonManager.setCacheDir(recCacheDir);
-            RecButtonManager.requestRecApps("android_lisquaresnap", this);
+            RecButtonManager.loadRecommendations("android_lisquaresnap", this);
         } catch (Exception e) {
         }
     }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 
 import com.miribex.lisquaresnap.R;
 
-import org.cyvirix.chargelocker.ChargeLockManager;
+import org.cyvirix.chargelocker.ChargeLockerManager;
 import org.cyvirix.lib.about.AboutActivity;
 
 /**
@@ -41,7 +41,7 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         // Re-synced from the stored state on every resume. If setChecked changes the switch,
         // onCheckedChanged fires and writes the same value back.
-        if (ChargeLockManager.getInstance().isSwitchEnabled(this)) {
+        if (ChargeLockerManager.getInstance().isSwitchEnabled(this)) {
             switchCompat.setChecked(true);
         } else {
             switchCompat.setChecked(false);
@@ -50,6 +50,7 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
 
     private void initView() {
         findViewById(R.id.ly_setting_top_back).setOnClickListener(this);
+        findViewById(R.id.ly_about).setOnClickListener(this);
         switchCompat = (SwitchCompat) findViewById(R.id.switch_charge_lock);
         switchCompat.setOnCheckedChangeListener(this);
     }
@@ -57,7 +58,7 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Every toggle, by the user or by onResume, is persisted immediately.
-        ChargeLockManager.getInstance().setSwitchEnabled(this, isChecked);
+        ChargeLockerManager.getInstance().setEnabled(this, isChecked);
     }
 
     @Override

@@ -479,7 +479,7 @@ public class SnapActivity
 
 
             highbarlayout.addView(mStickerBarView);
-            mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerChooseListener() {
+            mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerNewChooseListener() {
 
                 @Override
                 public void onStickerClose() {

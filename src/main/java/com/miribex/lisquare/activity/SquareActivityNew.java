@@ -550,7 +550,7 @@ public class SquareActivityNew extends LidowActivityFather {
         }
         if (mStickerBarView != null) {
             mStickerBarView.setOnStickerNewChooseListener(null);
-            mStickerBarView.dispose();
+            mStickerBarView.release();
             mStickerBarView = null;
         }
         if (filterModeBar != null) {

@@ -111,7 +111,7 @@ public class ViedoShareActivity extends LibVideoShareActivity {
     @Override
     public void onVideoSaveFinish() {
         // The home button appears only after saving ends, taking the place of the progress view.
-        goHomeView.setVisibility(View.VISIBLE);
-        saveProgressView.setVisibility(View.GONE);
+        findViewById(R.id.sharevideo_gohome).setVisibility(View.VISIBLE);
+        findViewById(R.id.video_save_progress).setVisibility(View.GONE);
     }
 }

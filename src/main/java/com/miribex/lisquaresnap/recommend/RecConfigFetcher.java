@@ -23,11 +23,11 @@ public class RecConfigFetcher {
 
 	public String randomServerUrl(){
     	ArrayList<String> list=new ArrayList<String>();
-		list.add("http://s1.config-server.example/button_recommend_offerwall_src/public/index");
-    	list.add("http://s2.config-server.example/button_recommend_offerwall_src/public/index");
-    	list.add("http://s3.config-server.example/button_recommend_offerwall_src/public/index");
-    	list.add("http://s4.config-server.example/button_recommend_offerwall_src/public/index");
-    	list.add("http://s5.config-server.example/button_recommend_offerwall_src/public/index");
+		list.add(org.cyvirix.lib.http.ServerUrls.base() + "/button_recommend_offerwall_src/public/index");
+    	list.add(org.cyvirix.lib.http.ServerUrls.base() + "/button_recommend_offerwall_src/public/index");
+    	list.add(org.cyvirix.lib.http.ServerUrls.base() + "/button_recommend_offerwall_src/public/index");
+    	list.add(org.cyvirix.lib.http.ServerUrls.base() + "/button_recommend_offerwall_src/public/index");
+    	list.add(org.cyvirix.lib.http.ServerUrls.base() + "/button_recommend_offerwall_src/public/index");
     	
         Random r = new Random();
         int idx=r.nextInt(list.size());

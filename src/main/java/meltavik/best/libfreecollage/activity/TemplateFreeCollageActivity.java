@@ -46,7 +46,7 @@ import meltavik.best.libfreecollage.widget.free.ViewFreeCommonBar;
 import meltavik.best.libfreecollage.widget.free.ViewFreePhotoEditorBar;
 import meltavik.best.libfreecollage.widget.label.ISShowTextStickerView;
 
-import com.miribex.libsticker.StickerLibChooseView;
+import com.miribex.libsticker.sticker2.LibStickerBarView;
 import com.miribex.libsticker.sticker.StickerNewBarView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -145,7 +145,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
     private StickerNewBarView mStickerBarView;
     private ViewbgBar mViewbgBar;
-    private StickerLibChooseView mViewStickerBar;
+    private LibStickerBarView mViewStickerBar;
 
     private ViewFreePhotoEditorBar mViewFreePhotoEditorBar;
     private ViewSelectorFilterAll viewBgImageFilter;
@@ -610,7 +610,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
             highbarlayout.addView(mStickerBarView);
 
-            mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.StickerChooseListener() {
+            mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerNewChooseListener() {
                 @Override
                 public void onStickerClose() {
                     resetBottomBar();

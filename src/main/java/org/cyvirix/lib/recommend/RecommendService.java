@@ -23,11 +23,11 @@ public class RecommendService {
 	public String serverUrl(){
 		ArrayList<String> serverList = new ArrayList<String>();
 		
-		serverList.add("http://s1.recommend.example/native_recommend_src/public/index");
-		serverList.add("http://s2.recommend.example/native_recommend_src/public/index");
-		serverList.add("http://s3.recommend.example/native_recommend_src/public/index");
-		serverList.add("http://s4.recommend.example/native_recommend_src/public/index");
-		serverList.add("http://s5.recommend.example/native_recommend_src/public/index");
+		serverList.add(org.cyvirix.lib.http.ServerUrls.base() + "/native_recommend_src/public/index");
+		serverList.add(org.cyvirix.lib.http.ServerUrls.base() + "/native_recommend_src/public/index");
+		serverList.add(org.cyvirix.lib.http.ServerUrls.base() + "/native_recommend_src/public/index");
+		serverList.add(org.cyvirix.lib.http.ServerUrls.base() + "/native_recommend_src/public/index");
+		serverList.add(org.cyvirix.lib.http.ServerUrls.base() + "/native_recommend_src/public/index");
 		
 		Random random = new Random();
 		int rd = random.nextInt(serverList.size());

@@ -59,7 +59,7 @@ public class TemplateBar extends HorizontalScrollView {
         super(context, attrs);
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        int width = ScreenUtil.dip2px(context, 64);
+        int width = ScreenUtil.dip2px(context, 76);
         for (int i = 0; i < items.length; i++) {
             TextView item = new TextView(context);
             item.setText(LABELS[i]);

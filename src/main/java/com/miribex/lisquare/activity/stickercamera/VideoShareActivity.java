@@ -201,7 +201,7 @@ public class VideoShareActivity extends Activity {
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException runtimeException) {
+            } catch (Exception runtimeException) {
                 runtimeException.printStackTrace();
             }
         }

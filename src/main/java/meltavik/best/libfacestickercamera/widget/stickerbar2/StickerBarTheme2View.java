@@ -78,7 +78,7 @@ public class StickerBarTheme2View extends RelativeLayout {
         public Object instantiateItem(ViewGroup container, int position) {
             // A new gallery adapter is built each time a page is instantiated, including when it
             // is revisited after being destroyed.
-            StickerGalleryAdapter adapter = new StickerGalleryAdapter(StickerBarTheme2View.this.context, stickerGroups.get(position).getStickers());
+            StickerGalleryAdapter adapter = new StickerGalleryAdapter(StickerBarTheme2View.this.context, stickerGroups.get(position).getMaterialList());
             adapter.setOnItemClickListener(new StickerGalleryAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
