@@ -17,7 +17,7 @@ public class ChargeLockerManager {
     private static final String KEY_ENABLED = "enabled";
 
     private static ChargeLockerManager instance;
-    private boolean initialized = false;
+    private Context registeredOn;
 
     public static ChargeLockerManager getInstance() {
         if (instance == null) {
@@ -26,13 +26,13 @@ public class ChargeLockerManager {
         return instance;
     }
 
-    /** Registers the power-connected listener on the application context, once per process. */
+    /** Registers the power-connected listener on the application context, once per application. */
     public void init(Context context) {
-        if (initialized) {
+        if (registeredOn == context.getApplicationContext()) {
             return;
         }
-        initialized = true;
-        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        registeredOn = context.getApplicationContext();
+        registeredOn.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (isSwitchEnabled(context)) {

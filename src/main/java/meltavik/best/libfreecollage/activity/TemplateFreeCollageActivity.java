@@ -29,7 +29,7 @@ import android.widget.Toast;
 import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 import meltavik.best.libfreecollage.R;
 import meltavik.best.libfreecollage.background.BgImageRes;
-import meltavik.best.libfreecollage.crop.BitmapCropper;
+import org.cyvirix.libcommoncollage.loader.CollageLoader;
 import meltavik.best.libfreecollage.filter.ViewSelectorFilterAll;
 import meltavik.best.libfreecollage.frame.resource.BorderResourceManager;
 import meltavik.best.libfreecollage.frame.resource.FreeFrameBorderRes;
@@ -79,7 +79,7 @@ import org.cyvirix.lib.widget.colorgradient.ColorGradientDialogView;
  * Free-form collage editor. It crops the picked photos, lays them out in a square or 1.25 frame,
  * and opens one bottom panel at a time for layout, blur, background, border, sticker and filter.
  */
-public class TemplateFreeCollageActivity extends FragmentActivityTemplate implements BitmapCropper.BitmapCropListener,
+public class TemplateFreeCollageActivity extends FragmentActivityTemplate implements CollageLoader.OnBitmapCropListener,
 
         ViewSelectorFilterAll.FilterAllStyleListener, FreeView.FreeViewClickListener, ViewFreeCommonBar.OnCommonClickedListener {
     /**
@@ -235,7 +235,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
         // Progress and results come back through onBitmapCropStart, onBitmapCropSuccess and
         // onBitmapCriopFaile.
-        BitmapCropper.crop(this, uris, cropSize, this);
+        CollageLoader.cropBitmaps(this, uris, cropSize, this);
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
         InstaTextInitializer.init(this);
         // Text is drawn on the same sticker surface as the collage view.
