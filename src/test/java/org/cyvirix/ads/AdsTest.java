@@ -1,6 +1,7 @@
 package org.cyvirix.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +16,12 @@ import org.cyvirix.lib.util.AppUsageInfo;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.view.view_dap_native_view;
+import org.cyvirix.view.view_kika_native_view;
+import org.cyvirix.view.view_native_layout;
+import org.cyvirix.lib.util.PreferencesUtil;
+import com.miribex.lisquare.activity.HomeActivity;
+import localserver.LocalServer;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +66,36 @@ public class AdsTest {
         assertEquals("[success, click Dap]", events.toString());
         assertEquals(1, AppUsageInfo.getHomeTopAdClickCount(app));
         assertEquals(0, AppUsageInfo.getShareAdClickCount(app));
+    }
+
+    @Test
+    public void rateConfigFetchedAtHomeStartOrdersTheNetworks() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        System.setProperty("lisquaresnap.server", "http://127.0.0.1:18093");
+        LocalServer.start(18093);
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            for (int i = 0; i < 250 && PreferencesUtil.get(app, "ad_rate_info", "rate_info_json") == null; i++) {
+                Thread.sleep(20);
+            }
+            LocalServer.Request asked = null;
+            for (LocalServer.Request request : LocalServer.requests()) {
+                if (request.path.equals("/api/public/ad/ratio/getAdRatio")) asked = request;
+            }
+            assertEquals("POST", asked.method);
+            assertTrue(asked.body.contains("app_name=android_lisquaresnap"));
+        } finally {
+            LocalServer.stop();
+            System.clearProperty("lisquaresnap.server");
+        }
+        view_native_layout exit = new view_native_layout(app);
+        exit.loadRateInfo(NatvieAdManagerInterface.ADState.EXIT);
+        assertTrue(exit.isRateAllowed(new view_dap_native_view(app, 1002, NatvieAdManagerInterface.ADState.EXIT)));
+        assertFalse(exit.isRateAllowed(new view_kika_native_view(app, "kika_exit", NatvieAdManagerInterface.ADState.EXIT)));
+        view_native_layout share = new view_native_layout(app);
+        share.loadRateInfo(NatvieAdManagerInterface.ADState.SHARE);
+        assertTrue(share.isRateAllowed(new view_kika_native_view(app, "kika_share", NatvieAdManagerInterface.ADState.SHARE)));
+        assertFalse(share.isRateAllowed(new view_dap_native_view(app, 1003, NatvieAdManagerInterface.ADState.SHARE)));
     }
 
     @Test

@@ -317,6 +317,8 @@ public class PhotoLabMainView extends FrameLayout {
         if (groupList != null && pagerAdapter != null) {
             try {
                 pagerAdapter.notifyDataSetChanged();
+                // the pages' grids hold the same groups: redraw them so the added items show
+                pagerAdapter.notifyAllData();
             } catch (Exception error) {
 
             }

@@ -65,6 +65,8 @@ import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.lib_mobpower.view_mobpower_native_view;
 import org.cyvirix.libnativemanager.AdRate.AdRateItem;
+import org.cyvirix.libnativemanager.AdRate.HttpAdRateRequest_Dynamic;
+import org.cyvirix.libnativemanager.AdRate.onlineRequestItem_Dynamic;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.view.view_dap_native_view;
@@ -333,6 +335,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 AppConfig.enabled = true;
             }
         }
+        // The ad-rate config that orders the ad networks, read by the ad layouts at their next load.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String rate = new HttpAdRateRequest_Dynamic().request(new onlineRequestItem_Dynamic(HomeActivity.this, "android_lisquaresnap"));
+                if (rate != null) {
+                    PreferencesUtil.save(HomeActivity.this, "ad_rate_info", "rate_info_json", rate);
+                }
+            }
+        }).start();
         // Top banners are built first; setupTopAds schedules their start on the handler.
         setupTopAds();
 

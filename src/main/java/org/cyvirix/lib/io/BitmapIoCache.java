@@ -35,10 +35,10 @@ public class BitmapIoCache {
         }
     }
 
-    /** A new bitmap decoded from the entry, or null when there is none. */
+    /** A new bitmap decoded from the entry, or null when there is none (or no name). */
     public static Bitmap getBitmap(String name) {
-        File f = file(name);
-        return f.exists() ? BitmapFactory.decodeFile(f.getAbsolutePath()) : null;
+        File f = name == null ? null : file(name);
+        return f != null && f.exists() ? BitmapFactory.decodeFile(f.getAbsolutePath()) : null;
     }
 
     public static boolean exists(String name) {
