@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.miribex.lisquaresnap.R;
 import com.zendanex.adsdk.data.InterstitialAdCache;
@@ -66,6 +68,37 @@ public class AdsTest {
         assertEquals("[success, click Dap]", events.toString());
         assertEquals(1, AppUsageInfo.getHomeTopAdClickCount(app));
         assertEquals(0, AppUsageInfo.getShareAdClickCount(app));
+    }
+
+    @Test
+    public void everyNetworkViewShowsItsTestAdInItsOwnLayout() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app.getPackageManager()).installPackage(packageInfo("com.facebook.katana"));
+        NatvieAdManagerInterface.ADState top = NatvieAdManagerInterface.ADState.HOMETOP;
+        NatvieAdManagerInterface[] ads = {
+                new com.miribex.lisquaresnap.ad.view_batmobi_native_view(app, "batmobi_top", top),
+                new com.miribex.lisquaresnap.ad.view_altamob_native_view(app, "altamob_top", top),
+                new view_kika_native_view(app, "kika_top", top),
+                new org.cyvirix.lib_mobpower.view_mobpower_native_view(app, "mobpower_top", top),
+                new org.cyvirix.view.view_fb_native_view(app, "fb_top", top)};
+        for (NatvieAdManagerInterface ad : ads) {
+            ad.loadAd();
+            View view = (View) ad;
+            TextView title = (TextView) view.findViewById(R.id.card_name);
+            for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+            assertTrue(ad.getClassName(), title.getText().toString().startsWith("Test ad "));
+            assertTrue(ad.getClassName(), title.getText().toString().endsWith("_top"));
+            assertEquals(ad.getClassName(), "Test ad text", ((TextView) view.findViewById(R.id.card__des)).getText().toString());
+        }
+    }
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        return info;
     }
 
     @Test

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.EditText;
+import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.snap.widget.ISInstaTextView;
+import org.robolectric.Robolectric;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -112,6 +117,35 @@ public class LibrariesTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(icon.get());
         assertNotEquals(Color.rgb(120, 120, 120), icon.get().getPixel(0, 0));
+    }
+
+    @Test
+    public void typedTextLabelLandsInTheComposedBitmap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ISInstaTextView text = new ISInstaTextView(activity);
+        activity.setContentView(text);
+        StickerCanvasView canvas = new StickerCanvasView(activity);
+        canvas.initRenderer();
+        canvas.startRender();
+        canvas.layout(0, 0, 300, 300);
+        text.getShowTextView().setStickerCanvasView(canvas);
+        text.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 300, 300);
+
+        text.addText(false);
+        assertTrue(text.isEditing());
+        ((EditText) text.findViewById(R.id.edit_label_text)).setText("Hello");
+        text.findViewById(R.id.edit_label_done).performClick();
+        assertEquals(1, text.getShowTextView().getStickerCount());
+        Bitmap result = canvas.getResultBitmap();
+        int inked = 0;
+        for (int x = 0; x < result.getWidth(); x++) {
+            for (int y = 0; y < result.getHeight(); y++) {
+                if (Color.alpha(result.getPixel(x, y)) > 0) inked++;
+            }
+        }
+        assertTrue("text pixels in the result: " + inked, inked > 20);
     }
 
     @Test
