@@ -1030,6 +1030,8 @@ public class SnapActivity
                         }
                         oriBitmap = null;
                         oriBitmap = BitmapHolder.resultBitmap;
+                        // Taken, so a later tool that returns OK with no new picture finds none.
+                        BitmapHolder.resultBitmap = null;
 
                         if (oriBitmap != null && !oriBitmap.isRecycled()) {
                             squareMainView.setImage(oriBitmap);

@@ -57,6 +57,8 @@ public class LiSquareSnapApplication extends Application {
         isLowMemory = activityManager.getMemoryClass() <= 32;
         // The free collage reads its library's statics (context, memory tier, typeface).
         CollageMakerPhotoArtApplication.init(this);
+        // Each start counts a login and starts the beat service, which posts at most every 4 h.
+        com.miribex.lib_beat_service.AppContext.getInstance().start(this);
     }
 
     public Bitmap getCachedBitmap() {

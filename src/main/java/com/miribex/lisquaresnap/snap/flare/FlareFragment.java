@@ -33,8 +33,8 @@ import org.cyvirix.lib.resource.widget.ResListAdapter;
 public class FlareFragment extends LidowFragmentFather {
 
     /**
-     * The very object held in BitmapHolder.sourceBitmap, not a copy, so recycling it in onDestroy
-     * also invalidates the holder's reference.
+     * The very object held in BitmapHolder.sourceBitmap, not a copy: the host's picture, which the
+     * host recycles itself when it takes a result, so onDestroy leaves it alone.
      */
     private Bitmap srcBitmap;
     private TagImageView imageView;
@@ -184,9 +184,6 @@ public class FlareFragment extends LidowFragmentFather {
 
         if (flareView != null) {
             flareView.releaseGroup();
-        }
-        if (srcBitmap != null && !srcBitmap.isRecycled()) {
-            srcBitmap.recycle();
         }
         srcBitmap = null;
     }

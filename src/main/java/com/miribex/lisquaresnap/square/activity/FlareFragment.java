@@ -179,8 +179,10 @@ public class FlareFragment extends LidowFragmentFather {
 			flareView.releaseGroup();
 		}
 		// srcBitmap is the very object held in BitmapHolder.sourceBitmap, assigned in onResume,
-		// not a copy of it.
-		if (srcBitmap != null && !srcBitmap.isRecycled()) {
+		// not a copy of it: the host's picture, so it is recycled only once the host has taken a
+		// different result in its place.
+		if (srcBitmap != null && !srcBitmap.isRecycled() && BitmapHolder.resultBitmap != null
+				&& srcBitmap != BitmapHolder.resultBitmap) {
 			srcBitmap.recycle();
 		}
 		srcBitmap = null;
