@@ -15,7 +15,7 @@ import org.cyvirix.chargelocker.ChargeLockerManager;
 import org.cyvirix.lib.about.AboutActivity;
 
 /**
- * Settings screen with a back button and a charge-lock switch backed by ChargeLockManager.
+ * Settings screen with a back button and a charge-lock switch backed by ChargeLockerManager.
  */
 public class HomeSettingActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static final String CHARGE_LOCK = "charge_lock";

@@ -3,12 +3,7 @@ package org.cyvirix.libcommoncollage.widget.bg_online;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.cyvirix.lib.resource.WBImageRes;
 
@@ -97,30 +92,8 @@ public class BgImage extends WBImageRes {
 
     /** Unpacks the downloaded zip into the folder and deletes it. */
     public void unzip() throws IOException {
-        File folder = getFolder();
-        File zip = new File(folder, ZIP_NAME);
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-        try {
-            byte[] buf = new byte[8192];
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
-                File out = new File(folder, new File(entry.getName()).getName());
-                if (entry.isDirectory()) {
-                    continue;
-                }
-                OutputStream os = new FileOutputStream(out);
-                try {
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        os.write(buf, 0, n);
-                    }
-                } finally {
-                    os.close();
-                }
-            }
-        } finally {
-            in.close();
-        }
+        File zip = new File(getFolder(), ZIP_NAME);
+        com.miribex.libphotolab.onlinestore.download.ResourceDownloader.unzip(zip, getFolder());
         zip.delete();
     }
 
