@@ -3,8 +3,6 @@ package meltavik.best.libfacestickercamera.resource.onlinestore.resource;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,26 +57,6 @@ public class GroupResParser {
 
     /** Writes bitmap as a PNG file at path, making its folder. */
     public static void saveBitmap(Bitmap bitmap, String path) {
-        if (bitmap == null || path == null) {
-            return;
-        }
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                }
-            }
-        }
+        org.cyvirix.libcommoncollage.widget.bg_online.CacheUtil.saveBitmap(bitmap, path);
     }
 }
