@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.miribex.lisquare.activity.CollageActivity;
 import com.miribex.lisquare.activity.FreeActivity;
@@ -332,13 +333,14 @@ public class CollageTest {
         Intent toShare = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
         final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SnapPhoto");
-        Robolectric.buildActivity(ShareActivity.class, toShare).setup();
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                File[] files = dir.listFiles();
-                return files != null && files.length == 1;
+                // the save is done once the screen names the file
+                return ((TextView) share.findViewById(R.id.txtSaveSuccess)).getText().toString().endsWith(".png");
             }
         });
+        assertEquals(1, dir.listFiles().length);
         Bitmap saved = BitmapFactory.decodeFile(dir.listFiles()[0].getPath());
         assertNotNull(saved);
         return saved;

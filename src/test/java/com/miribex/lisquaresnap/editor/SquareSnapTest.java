@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.miribex.lisquare.activity.HomeActivity;
 import com.miribex.lisquare.activity.PhotoSingleSelectorActivity;
@@ -136,29 +137,28 @@ public class SquareSnapTest {
         return activity;
     }
 
-    private static File savedPicture() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SnapPhoto");
-        File[] files = dir.listFiles();
-        return files == null || files.length == 0 ? null : files[0];
-    }
-
-    /** Taps save, follows the editor into ShareActivity and returns the picture it saved. */
+    /** Taps save, follows the editor into ShareActivity and returns the picture it says it saved. */
     private static Bitmap saveAndShare(Activity editor) throws Exception {
         editor.findViewById(R.id.btn_topbar_save).performClick();
         frames();
         Intent toShare = next(editor);
         assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
-        Robolectric.buildActivity(ShareActivity.class, toShare).setup();
-        await(new Callable<Boolean>() {
+        final String prefix = editor.getString(R.string.save_path);
+        final TextView said = (TextView) Robolectric.buildActivity(ShareActivity.class, toShare).setup().get()
+                .findViewById(R.id.txtSaveSuccess);
+        await(new Callable<Boolean>() { // the PNG is written on a helper thread
             public Boolean call() {
-                return savedPicture() != null;
+                return said.getText().toString().startsWith(prefix);
             }
         });
-        return BitmapFactory.decodeFile(savedPicture().getPath());
+        File saved = new File(said.getText().toString().substring(prefix.length()));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SnapPhoto");
+        assertEquals(folder, saved.getParentFile());
+        return BitmapFactory.decodeFile(saved.getPath());
     }
 
     @Test
-    public void squareJobFramesThePhotoWhiteAndSavesIt() throws Exception {
+    public void squareJobFramesThePhotoWhiteAddsALightLeakAndSavesIt() throws Exception {
         Intent toSquare = pickFromHome(R.id.ly_square, photo(Color.RED, 400, 400));
         SquareActivityNew square = open(SquareActivityNew.class, toSquare, "src");
         square.findViewById(R.id.ly_frame).performClick();
@@ -166,13 +166,17 @@ public class SquareSnapTest {
         RecyclerView frames = (RecyclerView) square.findViewById(R.id.recycler_view);
         frames.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ly_mian).performClick(); // white
         frames();
+        square.findViewById(R.id.ly_frame).performClick(); // the bar closes, the frame stays
+        close(square, openTool(square, R.id.ly_lightleak), R.id.overlayAccept);
 
         Bitmap saved = saveAndShare(square);
         assertEquals(400, saved.getWidth());
         assertEquals(400, saved.getHeight());
         assertEquals(Color.WHITE, saved.getPixel(1, 1));
         assertEquals(Color.WHITE, saved.getPixel(398, 200));
-        assertEquals(Color.RED, saved.getPixel(200, 200));
+        int centre = saved.getPixel(200, 200); // the warm leak's screen blend lifts the red photo's green
+        assertEquals(0xFF, Color.red(centre));
+        assertTrue(Integer.toHexString(centre), Color.green(centre) > 0x40);
     }
 
     @Test

@@ -956,9 +956,15 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
     }
 
     public void setPictureImageBitmapWithStatKeep(Bitmap bmp) {
-        // Same as setCropedPictureImage, but through setImageBitmapWithStatKeep.
+        // Same as setCropedPictureImage, but through setImageBitmapWithStatKeep. A chosen filter,
+        // vignette or frame is applied again to the new picture, so that neither the view nor
+        // drawContent keeps the filtered bitmap made from the old one.
         sourceBitmap = bmp;
         pictureView.setImageBitmapWithStatKeep(bmp);
+        if (filter != null || vignette != null || overlay != null) {
+            shadowed = false;
+            applyFilter(null);
+        }
     }
 
     public void setRotateDegree(float degree) {
