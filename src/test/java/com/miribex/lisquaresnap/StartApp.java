@@ -9,15 +9,19 @@ import android.widget.TextView;
 
 import com.miribex.lisquare.activity.HomeActivity;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import localserver.LocalServer;
 
@@ -37,6 +41,8 @@ public class StartApp {
         LocalServer.start(18080);
         try {
             Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            // a second of the app's clock: the window's first frames run and the banners start
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View root = home.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
