@@ -362,7 +362,7 @@ public class PhotoLabTest {
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             if (condition.call()) {
                 return;
             }

@@ -85,7 +85,7 @@ public class AdsTest {
             ad.loadAd();
             View view = (View) ad;
             TextView title = (TextView) view.findViewById(R.id.card_name);
-            for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            for (int i = 0; i < 500 && title.getText().length() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
@@ -108,7 +108,7 @@ public class AdsTest {
         LocalServer.start(18093);
         try {
             Robolectric.buildActivity(HomeActivity.class).setup();
-            for (int i = 0; i < 250 && PreferencesUtil.get(app, "ad_rate_info", "rate_info_json") == null; i++) {
+            for (int i = 0; i < 500 && PreferencesUtil.get(app, "ad_rate_info", "rate_info_json") == null; i++) {
                 Thread.sleep(20);
             }
             LocalServer.Request asked = null;

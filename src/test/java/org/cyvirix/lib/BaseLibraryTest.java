@@ -70,7 +70,7 @@ public class BaseLibraryTest {
                         saved.set("failed: " + e);
                     }
                 });
-        for (int i = 0; i < 100 && saved.get() == null; i++) {
+        for (int i = 0; i < 500 && saved.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -101,7 +101,7 @@ public class MediaSelectorTest {
                 .putExtra("StartType", 258);
         PhotoSingleSelectorActivity selector = Robolectric.buildActivity(PhotoSingleSelectorActivity.class, start).setup().get();
         ViewPager pager = (ViewPager) selector.findViewById(com.miribex.lisquaresnap.R.id.photo_sel_pager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

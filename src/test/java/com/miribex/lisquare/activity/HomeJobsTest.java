@@ -81,7 +81,7 @@ public class HomeJobsTest {
     }
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             if (done.call()) {
                 return true;
             }

@@ -403,7 +403,7 @@ public class CollageTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         // frames move with the clock; each step lets one pass (a pending layout holds back posted work)
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

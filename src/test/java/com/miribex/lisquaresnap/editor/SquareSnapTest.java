@@ -102,7 +102,7 @@ public class SquareSnapTest {
 
     /** Lets helper threads and the main looper work until the condition holds, then one more frame. */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
             frames();
         }

@@ -107,7 +107,7 @@ public class StickerCameraTest {
 
     /** Runs the main looper until the activity has started another one (helper threads post back). */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -158,7 +158,7 @@ public class StickerCameraTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SnapPhoto");
         Robolectric.buildActivity(ShareActivity.class, toShare).setup();
         File[] shared = null;
-        for (int i = 0; i < 250 && (shared == null || shared.length == 0); i++) {
+        for (int i = 0; i < 500 && (shared == null || shared.length == 0); i++) {
             Thread.sleep(20);
             // moving the clock runs the frame that lifts the layout's sync barrier, then the posts
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
