@@ -432,12 +432,7 @@ public class FreeView extends FrameLayout {
 
         @Override
         public void onStickerFlip(Sticker sticker) {
-            for (StickerItem item : photoCanvas.getStickers()) {
-                if (item.getSticker() == sticker) {
-                    item.flip();
-                }
-            }
-            photoCanvas.invalidate();
+            photoCanvas.flipSticker(sticker);
         }
     }
 }

@@ -84,12 +84,7 @@ public class ShowTextStickerView extends FrameLayout implements StickerStateCall
 
     @Override
     public void onStickerFlip(Sticker sticker) {
-        for (StickerItem item : a.getStickers()) {
-            if (item.getSticker() == sticker) {
-                item.flip();
-            }
-        }
-        a.invalidate();
+        a.flipSticker(sticker);
     }
 
     // The canvas itself selects, moves and deselects; these need nothing more here.

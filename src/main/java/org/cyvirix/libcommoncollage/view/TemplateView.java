@@ -35,7 +35,6 @@ import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.sticker.a.a_2;
 import org.cyvirix.lib.sticker.core.Sticker;
-import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
@@ -402,12 +401,7 @@ public class TemplateView extends FrameLayout implements StickerStateCallback {
 
     @Override
     public void onStickerFlip(Sticker sticker) {
-        for (StickerItem item : sfcView.getStickers()) {
-            if (item.getSticker() == sticker) {
-                item.flip();
-            }
-        }
-        sfcView.invalidate();
+        sfcView.flipSticker(sticker);
     }
 
     @Override

@@ -115,6 +115,16 @@ public class StickerCanvasView extends View {
         invalidate();
     }
 
+    /** Mirrors the placed sticker that shows this sticker. */
+    public void flipSticker(Sticker sticker) {
+        for (StickerItem item : getStickers()) {
+            if (item.getSticker() == sticker) {
+                item.flip();
+            }
+        }
+        invalidate();
+    }
+
     public void clearStickers() {
         renderer.g().clear();
         renderer.a((b_2) null);
