@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -324,7 +323,7 @@ public abstract class TemplateStickerCameraActivity extends Activity implements 
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
-                Bitmap frame = decodeFrame(data, cam.getParameters().getPreviewSize());
+                Bitmap frame = decodeFrame(data);
                 if (surfaceReady) {
                     cam.startPreview();
                 }
@@ -344,26 +343,18 @@ public abstract class TemplateStickerCameraActivity extends Activity implements 
         });
     }
 
-    /** The JPEG at most MAX_PHOTO_SIZE on its long side; a black frame of the preview size when there is no picture. */
-    protected Bitmap decodeFrame(byte[] data, Camera.Size previewSize) {
-        Bitmap frame = null;
-        if (data != null && data.length > 0) {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-            int sample = 1;
-            while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= MAX_PHOTO_SIZE) {
-                sample *= 2;
-            }
-            opts.inJustDecodeBounds = false;
-            opts.inSampleSize = sample;
-            frame = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+    /** The JPEG at most MAX_PHOTO_SIZE on its long side. */
+    protected Bitmap decodeFrame(byte[] data) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+        int sample = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= MAX_PHOTO_SIZE) {
+            sample *= 2;
         }
-        if (frame == null) {
-            frame = Bitmap.createBitmap(previewSize.width, previewSize.height, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.BLACK);
-        }
-        return frame;
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
 
     /** A new upright copy of the sensor frame, mirrored for the front camera when the setting says so. */

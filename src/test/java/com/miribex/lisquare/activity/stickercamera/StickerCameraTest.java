@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.miribex.libsticker.sticker.StickerNewBarView;
 import com.miribex.libsticker.sticker2.StickerGroup;
@@ -39,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import camera.CameraStandIn;
 import localserver.LocalServer;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateStickerCameraActivity;
@@ -60,6 +63,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Sticker camera jobs (issue 9) from Home, and the sticker group and face sticker rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,12 +145,12 @@ public class StickerCameraTest {
         Intent toPreview = waitForStart(camera);
         assertEquals(PreviewActivity.class.getName(), toPreview.getComponent().getClassName());
 
-        // Robolectric's camera gives no JPEG: the 640x480 preview-size frame is black, turned upright
+        // the camera stand-in's 1280x960 grey JPEG, turned upright, with the hat drawn on
         Bitmap photo = BitmapIoCache.getBitmap(camera.getOriCacheName());
-        assertEquals(480, photo.getWidth());
-        assertEquals(640, photo.getHeight());
-        assertEquals(0xFFF9A825, photo.getPixel(240, 100));
-        assertEquals(Color.BLACK, photo.getPixel(240, 600));
+        assertEquals(960, photo.getWidth());
+        assertEquals(1280, photo.getHeight());
+        assertEquals(0xFFF9A825, photo.getPixel(480, 200));
+        assertEquals(CameraStandIn.FRAME_COLOR, photo.getPixel(480, 1200));
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, toPreview).setup().get();
         preview.findViewById(R.id.preview_share).performClick();
@@ -166,10 +170,10 @@ public class StickerCameraTest {
         }
         assertEquals(1, shared.length);
         Bitmap png = BitmapFactory.decodeFile(shared[0].getPath());
-        assertEquals(480, png.getWidth());
-        assertEquals(640, png.getHeight());
-        assertEquals(Color.BLACK, png.getPixel(240, 600));
-        int hat = png.getPixel(240, 100); // #F9A825 through the preview's JPEG
+        assertEquals(960, png.getWidth());
+        assertEquals(1280, png.getHeight());
+        assertEquals(CameraStandIn.FRAME_COLOR, png.getPixel(480, 1200));
+        int hat = png.getPixel(480, 200); // #F9A825 through the preview's JPEG
         assertTrue(Integer.toHexString(hat), Color.red(hat) > 230 && Color.blue(hat) < 70);
 
         preview.findViewById(R.id.preview_edit).performClick();
@@ -190,11 +194,18 @@ public class StickerCameraTest {
         String path = toShare.getStringExtra("uri");
         assertTrue(path.endsWith(".mp4"));
 
-        // Robolectric's recorder writes nothing: stand a real clip in at the recorded path
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=160x120:rate=10", "-t", "1", "-pix_fmt", "yuv420p", path).inheritIO().start();
+        // the recorder stand-in left a clip there; the media reader gets its first frame, as a device reads it
+        File frame = File.createTempFile("frame", ".png");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", path, "-frames:v", "1",
+                frame.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
+        ShadowMediaMetadataRetriever.addFrame(path, 1, BitmapFactory.decodeFile(frame.getPath()));
         VideoShareActivity share = Robolectric.buildActivity(VideoShareActivity.class, toShare).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_top_preview)).getDrawable()).getBitmap();
+        assertEquals(640, shown.getWidth());
+        assertEquals(480, shown.getHeight());
+        int grey = shown.getPixel(320, 240); // the stand-in's grey through the video encoder
+        assertTrue(Integer.toHexString(grey), Math.abs(Color.red(grey) - 128) < 4 && Math.abs(Color.blue(grey) - 128) < 4);
         share.findViewById(com.miribex.libvideo.R.id.share_more).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -271,7 +282,7 @@ public class StickerCameraTest {
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         camera.findViewById(R.id.camera_shutter_filter_img).performClick();
         waitForStart(camera);
-        assertEquals(Color.BLACK, BitmapIoCache.getBitmap(camera.getOriCacheName()).getPixel(240, 100));
+        assertEquals(CameraStandIn.FRAME_COLOR, BitmapIoCache.getBitmap(camera.getOriCacheName()).getPixel(480, 200));
     }
 
     // Rules: a sticker group lists its stickers; the bar picks at most 8 less those placed, a second tap unpicks.
