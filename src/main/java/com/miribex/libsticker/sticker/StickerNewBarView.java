@@ -1,16 +1,12 @@
 package com.miribex.libsticker.sticker;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -25,8 +21,8 @@ import com.miribex.libsticker.sticker2.StickerSource;
 
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.resource.adapter.StickerGridAdapter;
 import org.cyvirix.lib.ui.HorizontalListView;
-import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Sticker picker: a row of group tabs (the shown group ticked) over a grid of that group's
@@ -42,16 +38,13 @@ public class StickerNewBarView extends FrameLayout {
     }
 
     public static final int MAX_STICKER_COUNT = 8;
-    private static final int COLOR_PICKED = 0xFF1FA3A1;
 
     private OnStickerNewChooseListener listener;
     private int curStickerCount = 0;
     private final List<WBRes> picked = new ArrayList<WBRes>();
     private StickerSource groups;
     private StickerListAdapter groupAdapter;
-    private List<WBImageRes> stickers = new ArrayList<WBImageRes>();
-    private final List<Bitmap> icons = new ArrayList<Bitmap>();
-    private BaseAdapter stickerAdapter;
+    private StickerGridAdapter stickerAdapter;
     private GridView grid;
 
     public StickerNewBarView(Context context) {
@@ -88,31 +81,10 @@ public class StickerNewBarView extends FrameLayout {
             }
         });
 
-        final int size = ScreenUtil.dip2px(context, 72);
-        stickerAdapter = new BaseAdapter() {
+        stickerAdapter = new StickerGridAdapter(context) {
             @Override
-            public int getCount() {
-                return stickers.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return stickers.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
-                view.setLayoutParams(new GridView.LayoutParams(size, size));
-                view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                view.setImageBitmap(icons.get(position));
-                view.setBackgroundColor(indexOfPicked(stickers.get(position)) >= 0 ? COLOR_PICKED : 0);
-                return view;
+            protected boolean isPicked(WBImageRes res) {
+                return indexOfPicked(res) >= 0;
             }
         };
         grid = (GridView) findViewById(R.id.sticker_grid);
@@ -120,7 +92,7 @@ public class StickerNewBarView extends FrameLayout {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onStickerTapped(stickers.get(position));
+                onStickerTapped(stickerAdapter.getItem(position));
             }
         });
         if (groups.getCount() > 0) {
@@ -134,12 +106,7 @@ public class StickerNewBarView extends FrameLayout {
         List<StickerItem> shown = new ArrayList<StickerItem>();
         shown.add(new StickerItem(position, group.getName(), StickerMode.STICKERALL));
         groupAdapter.setItems(shown, StickerMode.STICKERALL);
-        recycleIcons();
-        stickers = group.getStickers();
-        for (WBImageRes res : stickers) {
-            icons.add(res.getIconBitmap());
-        }
-        stickerAdapter.notifyDataSetChanged();
+        stickerAdapter.setStickers(group.getStickers());
     }
 
     protected void onStickerTapped(WBImageRes res) {
@@ -178,20 +145,11 @@ public class StickerNewBarView extends FrameLayout {
         this.listener = listener;
     }
 
-    private void recycleIcons() {
-        for (Bitmap icon : icons) {
-            if (icon != null && !icon.isRecycled()) {
-                icon.recycle();
-            }
-        }
-        icons.clear();
-    }
-
     /** Lets go of the adapters and recycles the icons; the view is not used again. */
     public void release() {
         grid.setAdapter(null);
         ((HorizontalListView) findViewById(R.id.sticker_group_list)).setAdapter(null);
         groupAdapter.releaseHolders();
-        recycleIcons();
+        stickerAdapter.recycleIcons();
     }
 }
