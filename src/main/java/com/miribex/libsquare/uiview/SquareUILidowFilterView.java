@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miribex.libsquare.R;
+import com.miribex.libsquare.widget.BarItems;
 
 import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instafilter.resource.GPUFilterRes;
@@ -83,7 +84,7 @@ public class SquareUILidowFilterView extends LinearLayout {
         int[] layerTexts = {R.string.libsquare_layer_front, R.string.libsquare_layer_back, R.string.libsquare_layer_all};
         for (int i = 0; i < layerTexts.length; i++) {
             final int which = i;
-            SquareUiEditorToolBarView.addButton(layerRow, layerTexts[i], new OnClickListener() {
+            BarItems.add(layerRow, layerTexts[i], new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setLayer(which);
@@ -106,14 +107,14 @@ public class SquareUILidowFilterView extends LinearLayout {
 
         if (withButtons) {
             LinearLayout buttons = new LinearLayout(context);
-            SquareUiEditorToolBarView.addButton(buttons, R.string.libsquare_cancel, new OnClickListener() {
+            BarItems.add(buttons, R.string.libsquare_cancel, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) listener.onCancel();
                     if (layerListener != null) layerListener.onCancelClicked();
                 }
             });
-            SquareUiEditorToolBarView.addButton(buttons, R.string.libsquare_done, new OnClickListener() {
+            BarItems.add(buttons, R.string.libsquare_done, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) listener.onDone();

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.miribex.libsquare.R;
+import com.miribex.libsquare.widget.BarItems;
 
 /**
  * The blurred background's strength: a seek bar from 0 to 1 (told when the finger lifts) and a
@@ -26,7 +27,7 @@ public class SquareUiBlurAdjustView extends LinearLayout {
         super(context);
         setBackgroundColor(0xff262626);
         setGravity(android.view.Gravity.CENTER_VERTICAL);
-        SquareUiEditorToolBarView.addButton(this, R.string.libsquare_reset, new OnClickListener() {
+        BarItems.add(this, R.string.libsquare_reset, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onResetBlur();

@@ -1,15 +1,11 @@
 package com.miribex.libsquare.uiview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.miribex.libsquare.R;
-
-import org.cyvirix.lib.util.ScreenUtil;
+import com.miribex.libsquare.widget.BarItems;
 
 /**
  * The editors' picture tools: fill, fit, 180, 0, turn left, turn right, then close and done.
@@ -46,7 +42,7 @@ public class SquareUiEditorToolBarView extends LinearLayout {
                 R.string.libsquare_turn_0, R.string.libsquare_rotate_left, R.string.libsquare_rotate_right};
         for (int i = 0; i < texts.length; i++) {
             final int tool = i;
-            addButton(tools, texts[i], new OnClickListener() {
+            BarItems.add(tools, texts[i], new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onTool(tool);
@@ -55,13 +51,13 @@ public class SquareUiEditorToolBarView extends LinearLayout {
         }
         addView(tools);
         LinearLayout buttons = new LinearLayout(context);
-        addButton(buttons, R.string.libsquare_cancel, new OnClickListener() {
+        BarItems.add(buttons, R.string.libsquare_cancel, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onClose();
             }
         });
-        addButton(buttons, R.string.libsquare_done, new OnClickListener() {
+        BarItems.add(buttons, R.string.libsquare_done, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onDone();
@@ -86,16 +82,5 @@ public class SquareUiEditorToolBarView extends LinearLayout {
 
     public void setOnSquareUiEditorToolBarViewListner(OnSquareUiEditorToolBarViewListener listener) {
         this.listener = listener;
-    }
-
-    static void addButton(LinearLayout row, int text, OnClickListener listener) {
-        TextView button = new TextView(row.getContext());
-        button.setText(text);
-        button.setTextColor(Color.WHITE);
-        button.setGravity(Gravity.CENTER);
-        int pad = ScreenUtil.dip2px(row.getContext(), 10);
-        button.setPadding(pad, pad, pad, pad);
-        button.setOnClickListener(listener);
-        row.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 }
