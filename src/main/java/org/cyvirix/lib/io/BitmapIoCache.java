@@ -16,12 +16,17 @@ import java.io.IOException;
 public class BitmapIoCache {
     /** Writes bitmap under name, replacing an earlier entry; a null or recycled bitmap is skipped. */
     public static void putBitmap(String name, Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) {
-            return;
+        if (bitmap != null && !bitmap.isRecycled()) {
+            savePng(bitmap, file(name));
         }
+    }
+
+    /** Writes bitmap as a PNG file, making its folder. */
+    public static void savePng(Bitmap bitmap, File file) {
+        file.getParentFile().mkdirs();
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file(name));
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();

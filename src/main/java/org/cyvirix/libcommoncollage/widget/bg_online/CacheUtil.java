@@ -9,13 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.http.ServerUrls;
+import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.WBRes;
 
 /**
@@ -92,21 +92,6 @@ public class CacheUtil {
         if (bitmap == null || path == null) {
             return;
         }
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                }
-            }
-        }
+        BitmapIoCache.savePng(bitmap, new File(path));
     }
 }
