@@ -51,11 +51,7 @@ public class SquareUILidowFilterView extends LinearLayout {
         void onDoneClicked();
     }
 
-    /** The filters offered, each a type whose name says what it does. */
-    static final GPUFilterType[] TYPES = {GPUFilterType.NOFILTER, GPUFilterType.GRAYSCALE, GPUFilterType.SEPIA,
-            GPUFilterType.CONTRAST, GPUFilterType.GAMMA, GPUFilterType.HUE, GPUFilterType.INVERT,
-            GPUFilterType.VIGNETTE, GPUFilterType.VIGNETTE_GRAYSCALE, GPUFilterType.VIGNETTE_CONTRAST,
-            GPUFilterType.GSBLUR};
+    private static final GPUFilterType[] TYPES = FilterRes.OFFERED_TYPES;
 
     private static final int LAYER_FRONT = 0, LAYER_BACK = 1, LAYER_ALL = 2;
     private static final int SELECTED_COLOR = 0xff4fc3f7;
@@ -185,7 +181,7 @@ public class SquareUILidowFilterView extends LinearLayout {
         final ImageView icon = new ImageView(context);
         item.addView(icon, new LayoutParams(sample.getWidth(), sample.getHeight()));
         TextView name = new TextView(context);
-        name.setText(label(TYPES[pos]));
+        name.setText(FilterRes.label(TYPES[pos]));
         name.setTextColor(Color.WHITE);
         name.setTextSize(10);
         item.addView(name);
@@ -213,15 +209,6 @@ public class SquareUILidowFilterView extends LinearLayout {
         res.setFilterType(type);
         res.setSrcBitmap(sample);
         return res;
-    }
-
-    /** "VIGNETTE_GRAYSCALE" reads "Vignette grayscale"; NOFILTER reads "Original". */
-    static String label(GPUFilterType type) {
-        if (type == GPUFilterType.NOFILTER) {
-            return "Original";
-        }
-        String text = type.name().replace('_', ' ').toLowerCase();
-        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
     /** A square of the hues left to right, fading to grey at the bottom: filters show on it. */

@@ -22,9 +22,7 @@ import org.cyvirix.lib.resource.widget.WBHorizontalListView;
  * tells the listener (the filter, its name, its position, flag 0).
  */
 public class ViewSelectorFilter extends LinearLayout implements AdapterView.OnItemClickListener {
-    private static final GPUFilterType[] TYPES = {GPUFilterType.NOFILTER, GPUFilterType.SEPIA,
-            GPUFilterType.GRAYSCALE, GPUFilterType.CONTRAST, GPUFilterType.GAMMA, GPUFilterType.HUE,
-            GPUFilterType.VIGNETTE, GPUFilterType.INVERT};
+    private static final GPUFilterType[] TYPES = FilterRes.OFFERED_TYPES;
 
     private FilterRes[] filters = new FilterRes[TYPES.length];
     private WBHorizontalListView listView;

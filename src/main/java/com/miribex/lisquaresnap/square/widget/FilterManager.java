@@ -17,15 +17,11 @@ import org.cyvirix.lib.resource.manager.ResourceManager;
  * blending that picture in.
  */
 public class FilterManager implements ResourceManager {
-    private static final GPUFilterType[] COLOR_FILTERS = {GPUFilterType.NOFILTER, GPUFilterType.SEPIA,
-            GPUFilterType.GRAYSCALE, GPUFilterType.INVERT, GPUFilterType.CONTRAST, GPUFilterType.GAMMA,
-            GPUFilterType.HUE, GPUFilterType.VIGNETTE};
-
     private List<WBRes> resList = new ArrayList<WBRes>();
 
     public FilterManager(Context context, int filterMode) {
         if (filterMode == 0) {
-            for (GPUFilterType type : COLOR_FILTERS) {
+            for (GPUFilterType type : FilterRes.OFFERED_TYPES) {
                 resList.add(createRes(context, type.name().toLowerCase(), type, null));
             }
         } else {

@@ -17,11 +17,7 @@ import org.cyvirix.lib.resource.widget.WBHorizontalListView;
  * FilterRes, its name and its position (twice: as index and as the position to reopen on).
  */
 public class Common_Collage_SelectorFilterView extends WBHorizontalListView implements AdapterView.OnItemClickListener {
-    private static final GPUFilterType[] TYPES = {GPUFilterType.NOFILTER, GPUFilterType.GRAYSCALE,
-            GPUFilterType.SEPIA, GPUFilterType.CONTRAST, GPUFilterType.GAMMA, GPUFilterType.HUE,
-            GPUFilterType.VIGNETTE, GPUFilterType.INVERT};
-    private static final String[] NAMES = {"Original", "Mono", "Sepia", "Contrast", "Gamma", "Hue", "Vignette",
-            "Invert"};
+    private static final GPUFilterType[] TYPES = FilterRes.OFFERED_TYPES;
 
     private FilterRes[] filters;
     private ResListAdapter adapter;
@@ -51,11 +47,11 @@ public class Common_Collage_SelectorFilterView extends WBHorizontalListView impl
         for (int i = 0; i < TYPES.length; i++) {
             FilterRes res = new FilterRes();
             res.setContext(getContext());
-            res.setName(NAMES[i]);
+            res.setName(FilterRes.label(TYPES[i]));
             res.setFilterType(TYPES[i]);
             res.setSrcBitmap(srcBitmap);
             res.setIsShowText(true);
-            res.setShowText(NAMES[i]);
+            res.setShowText(res.getName());
             filters[i] = res;
         }
         adapter = new ResListAdapter(getContext(), filters);
