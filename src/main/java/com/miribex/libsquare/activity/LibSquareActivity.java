@@ -366,6 +366,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
         } else {
             resetBarViewStats();
             mViewSizeBg = new SquareBgBarNewView(this);
+            mViewOnKeyDownAction = mViewSizeBg;
             mViewSizeBg.setOnNewBgItemClickListener(new SquareBgBarNewView.BgItemClickListener() {
 
 
@@ -428,6 +429,14 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                             sizeView.setSquareBackground(backRes);
                         }
                     }
+                }
+
+
+                @Override
+                public void onHueChanged(float progress) {
+                    sizeView.setHueValue(progress);
+                    bgState = 0;
+                    sizeView.applyColorFilter();
                 }
             });
 
@@ -1425,6 +1434,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
             effect_bar = null;
         }
         if (mFrameBar != null) {
+            mFrameBar.dismiss();
             toolbar.removeView(mFrameBar);
             mFrameBar = null;
         }

@@ -8,17 +8,19 @@ package com.miribex.lisquaresnap.square.lisquare.resource;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import com.miribex.libsquare.OnKeyDownAction;
 import com.miribex.lisquaresnap.R;
 
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
-public class SquareBgBarNewView extends FrameLayout {
+public class SquareBgBarNewView extends FrameLayout implements OnKeyDownAction {
 	private		BgItemClickListener listener;
 	private WBHorizontalListView listView;
 	private BgItemAdapter adapter;
@@ -92,7 +94,17 @@ public class SquareBgBarNewView extends FrameLayout {
 		listener = l;
 	}
 
+	/** The bar has no inner panel, so back is left to the screen, which closes the bar. */
+	@Override
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+
 	public interface BgItemClickListener {
 		void onBgSelected(WBRes res, int pos);
+
+		/** A hue shift for the background, 0..360; this bar's list offers none. */
+		default void onHueChanged(float progress) {
+		}
 	}
 }

@@ -109,6 +109,14 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
         }
     }
 
+    /** Lets go of the frame icons when the bar is taken down. */
+    public void dismiss() {
+        if (adapter != null) {
+            adapter.dispose();
+            adapter = null;
+        }
+    }
+
     public void setOnSquareFrameChangedListener(FrameChangedListener l) {
         this.listener = l;
     }
