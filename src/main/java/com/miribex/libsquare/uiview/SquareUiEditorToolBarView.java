@@ -39,6 +39,13 @@ public class SquareUiEditorToolBarView extends LinearLayout {
 
     public SquareUiEditorToolBarView(Context context) {
         super(context);
+        init();
+    }
+
+    /** Builds the two button rows; a second call builds them afresh. */
+    public void init() {
+        removeAllViews();
+        Context context = getContext();
         setOrientation(VERTICAL);
         setBackgroundColor(0xff262626);
         LinearLayout tools = new LinearLayout(context);

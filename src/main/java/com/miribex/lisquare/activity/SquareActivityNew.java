@@ -768,6 +768,7 @@ public class SquareActivityNew extends LidowActivityFather {
             resetBarViewStats();
 
             editorToolBarView = new SquareUiEditorToolBarView(this);
+            editorToolBarView.init();
             editorToolBarView.setOnSquareUiEditorToolBarViewListner(new SquareUiEditorToolBarView.OnSquareUiEditorToolBarViewListener() {
 
                 @Override
