@@ -1,19 +1,13 @@
 package com.miribex.lisquaresnap.application;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
-import android.graphics.Bitmap;
-
 import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 
 /**
- * The app's Application: holds the application context, the finished picture handed from an
- * editor to the share screen, the memory tier, the channel and the ad placements.
+ * The app's Application: the collage library's Application (application context, typeface,
+ * memory tier, and the finished picture handed from an editor to the share screen) with the
+ * channel, the ad placements and the beat service.
  */
-public class LiSquareSnapApplication extends Application {
-    private static Context context;
-    private Bitmap cachedBitmap;
+public class LiSquareSnapApplication extends CollageMakerPhotoArtApplication {
 
     /** True where the device gives the app 32 MB of heap or less. */
     public static boolean isLowMemory = false;
@@ -45,31 +39,11 @@ public class LiSquareSnapApplication extends Application {
     public static String mobvistaAppWallId = "mobvista_app_wall";
     public static String appWallId = "app_wall";
 
-    public static Context getAppContext() {
-        return context;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
-        context = getApplicationContext();
-        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        isLowMemory = activityManager.getMemoryClass() <= 32;
-        // The free collage reads its library's statics (context, memory tier, typeface).
-        CollageMakerPhotoArtApplication.init(this);
+        isLowMemory = lowMemory;
         // Each start counts a login and starts the beat service, which posts at most every 4 h.
         com.miribex.lib_beat_service.AppContext.getInstance().start(this);
-    }
-
-    public Bitmap getCachedBitmap() {
-        return cachedBitmap;
-    }
-
-    /** Passing null recycles the held bitmap; a new bitmap replaces it. */
-    public void setCachedBitmap(Bitmap bitmap) {
-        if (bitmap == null && cachedBitmap != null && !cachedBitmap.isRecycled()) {
-            cachedBitmap.recycle();
-        }
-        cachedBitmap = bitmap;
     }
 }

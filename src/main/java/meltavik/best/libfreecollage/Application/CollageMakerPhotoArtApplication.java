@@ -23,6 +23,10 @@ public class CollageMakerPhotoArtApplication extends Application {
      * Passing null recycles the held bitmap. Passing a new bitmap replaces the old one without
      * recycling it, so the caller keeps charge of the old one.
      */
+    public static Bitmap getCachedBitmap() {
+        return cachedBitmap;
+    }
+
     public static void setCachedBitmap(Bitmap bmp) {
         if (bmp == null && cachedBitmap != null) {
             if (!cachedBitmap.isRecycled())
@@ -35,16 +39,12 @@ public class CollageMakerPhotoArtApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        init(this);
-    }
-
-    /** Sets the statics below; the host app's Application calls it from its own onCreate. */
-    public static void init(Context app) {
         // This is set first so the preference calls below can use getAppContext. getAppContext
         // returns null before onCreate runs.
-        context = app.getApplicationContext();
+        context = getApplicationContext();
 
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
+        memoryClass = activityManager.getMemoryClass();
         // The memory class is in MB: 32 or less is low, 64 or more is high, and 33 to 63 is
         // medium. Exactly one flag ends up true; for example, 48 sets medium.
         lowMemory = activityManager.getMemoryClass() <= 32;
@@ -61,7 +61,7 @@ public class CollageMakerPhotoArtApplication extends Application {
                     "AutoSave", "ON");
 
         // The font asset must exist, or creating the typeface fails at startup.
-        typeface = Typeface.createFromAsset(context.getAssets(),
+        typeface = Typeface.createFromAsset(getAssets(),
                 "ui/home/MavenProLight-200.otf");
     }
 

@@ -2,17 +2,13 @@ package meltavik.best.libfreecollage.activity;
 
 import android.app.Activity;
 
-import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
-
 /**
- * Setup the editor runs once its content is set: when the host app's Application has not set the
- * library's statics (context, memory tier, typeface), they are set here from the activity.
+ * Setup the editor runs once its content is set. The library's statics (context, memory tier,
+ * typeface) are set by CollageMakerPhotoArtApplication.onCreate, which the app's Application
+ * runs, so there is nothing left to set here.
  */
 public class ActivityHelper {
 
     public static void setup(Activity activity) {
-        if (CollageMakerPhotoArtApplication.getAppContext() == null) {
-            CollageMakerPhotoArtApplication.init(activity);
-        }
     }
 }

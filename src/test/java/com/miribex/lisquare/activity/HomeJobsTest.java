@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
+import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 
 import org.cyvirix.chargelocker.ChargeLockerActivity;
 import org.cyvirix.chargelocker.ChargeLockerManager;
@@ -64,6 +65,8 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        // the picture handed to the share screen is a static, which outlives an earlier test's Application
+        CollageMakerPhotoArtApplication.setCachedBitmap(null);
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

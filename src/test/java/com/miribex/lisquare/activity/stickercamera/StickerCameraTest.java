@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
+import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateStickerCameraActivity;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.GroupResParser;
@@ -69,6 +70,8 @@ public class StickerCameraTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        // the picture handed to the share screen is a static, which outlives an earlier test's Application
+        CollageMakerPhotoArtApplication.setCachedBitmap(null);
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
