@@ -1,3 +1,13 @@
+// Stand-in for the app's native ffmpeg library, which can't be had: it hands the work on to the
+// host's ffmpeg and ffprobe programs (Debian package ffmpeg).
+//
+// The picture is built in the input's stored orientation, as the editor gives its sizes: the cut
+// comes from startMiSec/endMiSec; the video is scaled to padScaleWidth x padScaleHeight and laid
+// at overlayX/overlayY over a padOutWidth x padOutHeight background: the whole frame stretched
+// and box-blurred by blurRadius, or filled with colorHex. With originalFlag there is no
+// background and the output is the scaled video alone. Then the picture turns clockwise by rotate
+// and is mirrored by hflip / vflip; the output keeps the input's rotation tag, which turns it
+// upright when played. The whole clip is taken when cuted is false.
 package com.miribex.libvideo.jninative;
 
 import com.miribex.libvideo.ffmpeg.VideoConvertParam;
@@ -8,19 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the app's native ffmpeg library, which can't be had: it hands the work on to the
- * host's ffmpeg and ffprobe programs (Debian package ffmpeg).
- *
- * The picture is built the way the editor previews it. ffmpeg turns the input upright by its
- * rotation tag; the cut comes from startMiSec/endMiSec; the video is scaled to padScaleWidth x
- * padScaleHeight (the editor gives these in the file's stored orientation, so they and the
- * overlayX/overlayY offsets swap for a 90 or 270 degree input) and laid over a padOutWidth x
- * padOutHeight background: the whole frame stretched and box-blurred by blurRadius, or filled with
- * colorHex. With originalFlag there is no background and the output is the scaled video alone.
- * Then the picture turns clockwise by rotate and is mirrored by hflip / vflip. The whole clip is
- * taken when cuted is false.
- */
 public class FFmpegNative {
 
     public interface ProgressListener {
@@ -33,15 +30,8 @@ public class FFmpegNative {
     private Process process;
     private boolean stopped = false;
 
-    /**
-     * The ffmpeg command line for the param; inputRotate is the input's rotation in degrees
-     * clockwise.
-     */
-    public static List<String> buildCommand(VideoConvertParam p, int inputRotate) {
-        boolean turned = inputRotate / 90 % 2 != 0;
-        int fgWidth = turned ? p.padScaleHeight : p.padScaleWidth;
-        int fgHeight = turned ? p.padScaleWidth : p.padScaleHeight;
-
+    /** The ffmpeg command line for the param. */
+    public static List<String> buildCommand(VideoConvertParam p) {
         StringBuilder tail = new StringBuilder(",setsar=1");
         if (p.rotate == 90) {
             tail.append(",transpose=1");
@@ -59,16 +49,14 @@ public class FFmpegNative {
 
         String graph;
         if (p.originalFlag) {
-            graph = "[0:v]scale=" + fgWidth + ":" + fgHeight + tail + "[v]";
+            graph = "[0:v]scale=" + p.padScaleWidth + ":" + p.padScaleHeight + tail + "[v]";
         } else {
-            int x = turned ? p.overlayY : p.overlayX;
-            int y = turned ? p.overlayX : p.overlayY;
             String canvas = "scale=" + p.padOutWidth + ":" + p.padOutHeight;
             String bg = p.colorHex != null
                     ? canvas + ",drawbox=c=0x" + p.colorHex + ":t=fill"
                     : canvas + ",boxblur=" + p.blurRadius;
-            graph = "[0:v]split[a][b];[a]" + bg + "[bg];[b]scale=" + fgWidth + ":" + fgHeight
-                    + "[fg];[bg][fg]overlay=" + x + ":" + y + tail + "[v]";
+            graph = "[0:v]split[a][b];[a]" + bg + "[bg];[b]scale=" + p.padScaleWidth + ":" + p.padScaleHeight
+                    + "[fg];[bg][fg]overlay=" + p.overlayX + ":" + p.overlayY + tail + "[v]";
         }
 
         List<String> cmd = new ArrayList<String>();
@@ -83,6 +71,7 @@ public class FFmpegNative {
             cmd.add("-t");
             cmd.add(seconds(p.endMiSec - p.startMiSec));
         }
+        cmd.add("-noautorotate");
         cmd.add("-i");
         cmd.add(p.inputFileName);
         cmd.add("-filter_complex");
@@ -115,8 +104,7 @@ public class FFmpegNative {
      * exit code (0 is success), or -1 when it could not run or was stopped.
      */
     public int convert(VideoConvertParam p, ProgressListener listener) {
-        int inputRotate = p.inputRotate != 0 ? p.inputRotate : probeRotation(p.inputFileName);
-        List<String> cmd = buildCommand(p, inputRotate < 0 ? 0 : inputRotate);
+        List<String> cmd = buildCommand(p);
         long totalMs = p.endMiSec - p.startMiSec;
         if (totalMs <= 0) {
             totalMs = p.durationSecs * 1000L;

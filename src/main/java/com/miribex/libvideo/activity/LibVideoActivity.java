@@ -1129,7 +1129,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 
 				//水平翻转还是垂直翻转
 				if (isMirrored) {
-					if (currentRotation / 90f % 2 > 0) {
+					if ((mVideoInfo.getAngle() + currentRotation) / 90f % 2 > 0) {
 						param.vflip = true;
 					} else {
 						param.hflip = true;
