@@ -260,9 +260,8 @@ public class SnapActivity
                 if (bitmap != null) {
 
                     Bitmap request = BitmapUtil.scaleDown(bitmap, targetSize);
-                    // Only the original is recycled, and only when cropToSize returned a
-                    // different, live bitmap. If it returned the same object, recycling here would
-                    // destroy the image about to be shown and cached.
+                    // Only the original is recycled, and only when scaleDown returned a
+                    // different, live bitmap.
                     if (request != bitmap && request != null && !request.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -823,7 +822,7 @@ public class SnapActivity
     }
 
     /**
-     * Closes any panel and turns off editing on instaTextView3.
+     * Closes any panel and opens instaTextView3's editor for a new text.
      */
     private void onTextItemClicked() {
         resetBottomBar();
