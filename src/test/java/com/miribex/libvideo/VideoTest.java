@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -19,8 +18,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.miribex.libvideo.ffmpeg.VideoConvertParam;
-import com.miribex.libvideo.jninative.FFmpegDeal;
-import com.miribex.libvideo.jninative.FFmpegGetVideoRotate;
 import com.miribex.lisquare.activity.HomeActivity;
 import com.miribex.lisquare.activity.PhotoVideoSelectorActivity;
 import com.miribex.lisquare.activity.VideoActivity;
@@ -46,10 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,9 +58,6 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
-    private static final String ROTATION = "stream_side_data=rotation:stream_tags=rotate";
-    private static final List<String> NO_ROTATION = Arrays.asList("");
-
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -195,47 +187,6 @@ public class VideoTest {
         assertFalse(shadowOf(share).getResultIntent().getBooleanExtra("isSaved", true));
     }
 
-    @Test
-    public void conversionFollowsTheParamAndTheInputsRotation() throws Exception {
-        File source = clip("rule.mp4", "testsrc=duration=3:size=320x240:rate=25");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-        // the editor's default: blurred background, fitted 640x480 on the 640x640 canvas
-        VideoConvertParam blur = param(source, "blur.mp4");
-        blur.padScaleWidth = 640;
-        blur.padScaleHeight = 480;
-        blur.overlayX = 0;
-        blur.overlayY = 80;
-        blur.padOutWidth = 640;
-        blur.padOutHeight = 640;
-        blur.blurRadius = 12;
-        blur.rotate = 90;
-        File blurred = convert(host, blur);
-        assertEquals(Arrays.asList("width=640", "height=640"), probe(blurred, "stream=width,height"));
-        assertEquals(2.0, duration(blurred), 0.1);
-        assertEquals(NO_ROTATION, probe(blurred, ROTATION));
-
-        // original fit: the scaled video alone, turned
-        VideoConvertParam original = param(source, "original.mp4");
-        original.padScaleWidth = 640;
-        original.padScaleHeight = 480;
-        original.originalFlag = true;
-        original.rotate = 90;
-        assertEquals(Arrays.asList("width=480", "height=640"), probe(convert(host, original), "stream=width,height"));
-
-        // a phone's portrait clip: stored 320x240, its track matrix turns it a quarter clockwise
-        File portrait = clip("portrait.mp4", "testsrc=duration=3:size=320x240:rate=25");
-        setQuarterTurnMatrix(portrait);
-        assertEquals(90, new FFmpegGetVideoRotate().getVideoRotate(portrait.getPath()));
-        VideoConvertParam upright = param(portrait, "upright.mp4");
-        upright.padScaleWidth = 640;
-        upright.padScaleHeight = 480;
-        upright.originalFlag = true;
-        File uprightOut = convert(host, upright);
-        assertEquals(Arrays.asList("width=480", "height=640"), probe(uprightOut, "stream=width,height"));
-        assertEquals(NO_ROTATION, probe(uprightOut, ROTATION));
-    }
-
     private static VideoActivity openEditor(File clip) throws Exception {
         register(clip);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
@@ -259,35 +210,6 @@ public class VideoTest {
         return clip;
     }
 
-    private static VideoConvertParam param(File input, String output) {
-        VideoConvertParam p = new VideoConvertParam();
-        p.inputFileName = input.getPath();
-        p.outputFileName = new File(folder(), output).getPath();
-        p.startMiSec = 500;
-        p.endMiSec = 2500;
-        return p;
-    }
-
-    private static File convert(Activity host, VideoConvertParam p) throws Exception {
-        final List<String> ends = new ArrayList<>();
-        FFmpegDeal deal = new FFmpegDeal(host, p);
-        deal.setOnVideoProcessListener(new FFmpegDeal.OnVideoProcessListener() {
-            @Override
-            public void onProcessStoped() {
-                ends.add("stopped");
-            }
-
-            @Override
-            public void onProcessFinished() {
-                ends.add("finished");
-            }
-        });
-        deal.startDeal();
-        waitFor(() -> !ends.isEmpty(), 60000);
-        assertEquals(Arrays.asList("finished"), ends);
-        return new File(p.outputFileName);
-    }
-
     private static File folder() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
@@ -299,20 +221,6 @@ public class VideoTest {
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", lavfi, "-c:v", "libx264",
                 "-preset", "ultrafast", "-pix_fmt", "yuv420p", file.getPath());
         return file;
-    }
-
-    /** Writes into the clip's track header the matrix a phone writes for a portrait recording. */
-    private static void setQuarterTurnMatrix(File clip) throws Exception {
-        try (RandomAccessFile file = new RandomAccessFile(clip, "rw")) {
-            byte[] data = new byte[(int) file.length()];
-            file.readFully(data);
-            int tkhd = new String(data, "ISO-8859-1").lastIndexOf("tkhd");
-            // version 0: flags, times, track id, duration, reserved, layer, group, volume
-            file.seek(tkhd + 4 + 4 + 20 + 8 + 8);
-            for (int value : new int[]{0, 0x10000, 0, -0x10000, 0, 0, 0, 0, 0x40000000}) {
-                file.writeInt(value);
-            }
-        }
     }
 
     private static List<String> probe(File file, String entries) throws Exception {

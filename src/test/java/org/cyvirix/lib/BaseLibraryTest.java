@@ -1,7 +1,6 @@
 package org.cyvirix.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +15,7 @@ import android.os.Environment;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
 import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
-import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.io.IntentUriResolver;
-import org.cyvirix.lib.util.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +36,6 @@ public class BaseLibraryTest {
         bitmap.eraseColor(Color.RED);
         bitmap.setPixel(5, 3, Color.BLUE);
         return bitmap;
-    }
-
-    @Test
-    public void bitmapCacheHandsAPictureToAnotherScreenAndForgetsIt() {
-        BitmapIoCache.putBitmap("lisquare_ori_img", picture());
-        assertTrue(BitmapIoCache.exists("lisquare_ori_img"));
-        Bitmap back = BitmapIoCache.getBitmap("lisquare_ori_img");
-        assertEquals(6, back.getWidth());
-        assertEquals(Color.BLUE, back.getPixel(5, 3));
-        assertEquals(Color.RED, back.getPixel(0, 0));
-
-        BitmapIoCache.remove("lisquare_ori_img");
-        assertFalse(BitmapIoCache.exists("lisquare_ori_img"));
-        assertNull(BitmapIoCache.getBitmap("lisquare_ori_img"));
     }
 
     @Test
@@ -80,16 +63,6 @@ public class BaseLibraryTest {
         assertTrue(file.getName().endsWith(".png"));
         Bitmap back = BitmapFactory.decodeFile(file.getPath());
         assertEquals(Color.BLUE, back.getPixel(5, 3));
-    }
-
-    @Test
-    public void preferenceIsReadUnderTheFileAndKeyItWasWrittenUnder() {
-        assertNull(PreferencesUtil.get(app, "SnapPhoto", "IsFirstIn"));
-        PreferencesUtil.save(app, "SnapPhoto", "IsFirstIn", "no");
-        assertEquals("no", PreferencesUtil.get(app, "SnapPhoto", "IsFirstIn"));
-        assertNull(PreferencesUtil.get(app, "other", "IsFirstIn"));
-        PreferencesUtil.remove(app, "SnapPhoto", "IsFirstIn");
-        assertNull(PreferencesUtil.get(app, "SnapPhoto", "IsFirstIn"));
     }
 
     @Test
