@@ -23,10 +23,6 @@ public class StickerGroup extends WBRes {
 
     private String selectedIconFileName;
 
-    public String getSelectedIconFileName() {
-        return selectedIconFileName;
-    }
-
     public void setSelectedIconFileName(String selectedIconFileName) {
         this.selectedIconFileName = selectedIconFileName;
     }

@@ -35,10 +35,6 @@ public class BgImageRes extends WBRes {
         return fgPath;
     }
 
-    public void setFgPath(String fgPath) {
-        this.fgPath = fgPath;
-    }
-
     @Override
     public Bitmap getIconBitmap() {
         if (iconFileName != null) {

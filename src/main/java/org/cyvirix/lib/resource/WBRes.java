@@ -106,11 +106,6 @@ public class WBRes {
         return textBgColor;
     }
 
-    public void setTextBgColor(int textBgColor) {
-        this.textBgColor = textBgColor;
-        this.isSetTextBgColor = true;
-    }
-
     /** Reads path from the place that type names, with context's resources. */
     protected static Bitmap decode(Context context, LocationType type, String path) {
         if (context == null || type == null || path == null || path.length() == 0) {

@@ -98,10 +98,6 @@ public class TextDrawer {
         this.textColor = textColor;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
     }

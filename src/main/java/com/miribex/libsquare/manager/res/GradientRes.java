@@ -34,10 +34,6 @@ public class GradientRes extends WBRes {
         this.colors = colors;
     }
 
-    public int[] getColors() {
-        return colors;
-    }
-
     public void setColors(int[] colors) {
         this.colors = colors;
     }

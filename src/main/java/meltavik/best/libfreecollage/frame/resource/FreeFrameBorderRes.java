@@ -21,10 +21,6 @@ public class FreeFrameBorderRes extends WBBorderRes {
         return borderType;
     }
 
-    public void setBorderType(BorderType borderType) {
-        this.borderType = borderType;
-    }
-
     public void setImageFileName(String imageFileName) {
         this.imageFileName = imageFileName;
     }

@@ -69,14 +69,4 @@ public abstract class ACollageResource extends WBRes {
         path.close();
         return path;
     }
-
-    /** The smallest rectangle holding region index on a width x height canvas. */
-    public RectF getRegionBounds(int index, float width, float height) {
-        PointF[] corners = imageRegions.get(index);
-        RectF bounds = new RectF(corners[0].x, corners[0].y, corners[0].x, corners[0].y);
-        for (PointF p : corners) {
-            bounds.union(p.x, p.y);
-        }
-        return new RectF(bounds.left * width, bounds.top * height, bounds.right * width, bounds.bottom * height);
-    }
 }

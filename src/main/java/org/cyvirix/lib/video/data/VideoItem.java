@@ -46,10 +46,6 @@ public class VideoItem {
         return dateTaken;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
     }

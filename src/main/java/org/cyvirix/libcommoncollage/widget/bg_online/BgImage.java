@@ -37,10 +37,6 @@ public class BgImage extends WBImageRes {
         this.category = category;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public void setOrder(int order) {
         this.order = order;
     }

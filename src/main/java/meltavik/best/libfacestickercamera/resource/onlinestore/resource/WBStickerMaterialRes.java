@@ -25,10 +25,6 @@ public class WBStickerMaterialRes extends WBRes {
     private String contentPath;
     private String iconUriPath;
 
-    public String getContentPath() {
-        return contentPath;
-    }
-
     public void setContentPath(String contentPath) {
         this.contentPath = contentPath;
     }

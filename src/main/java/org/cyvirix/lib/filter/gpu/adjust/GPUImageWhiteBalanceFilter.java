@@ -16,10 +16,6 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
         this.tint = tint;
     }
 
-    public void setTemperature(float temperature) {
-        this.temperature = temperature;
-    }
-
     public void setTint(float tint) {
         this.tint = tint;
     }
