@@ -187,6 +187,35 @@ public class VideoTest {
         assertFalse(shadowOf(share).getResultIntent().getBooleanExtra("isSaved", true));
     }
 
+    @Test
+    public void mirrorOfATurnedPortraitClipIsSavedAsPreviewed() throws Exception {
+        // stored landscape, yellow corner top left; its tag turns it a quarter counter-clockwise when played
+        File stored = clip("stored.mp4", "color=c=blue:size=320x240:duration=2:rate=25,"
+                + "drawbox=x=0:y=0:w=40:h=40:c=yellow:t=fill");
+        File portrait = new File(folder(), "portrait.mp4");
+        run("ffmpeg", "-v", "error", "-y", "-i", stored.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=90",
+                portrait.getPath());
+        VideoActivity editor = openEditor(portrait);
+        editor.findViewById(R.id.ly_rotate).performClick();
+        editor.findViewById(R.id.ly_flip).performClick();
+        editor.findViewById(R.id.btn_topbar_save).performClick();
+        Intent toShare = shadowOf(editor).getNextStartedActivityForResult().intent;
+        VideoConvertParam param = (VideoConvertParam) toShare.getSerializableExtra("param");
+        // the clip's turn and the user's add up to a whole one, so the stored picture mirrors left to right
+        assertTrue(param.hflip);
+        assertFalse(param.vflip);
+
+        ViedoShareActivity share = Robolectric.buildActivity(ViedoShareActivity.class, toShare).setup().get();
+        waitFor(() -> share.findViewById(R.id.sharevideo_gohome).getVisibility() == View.VISIBLE, 60000);
+        // played as previewed (upright clip mirrored, then turned a quarter clockwise): the stored
+        // picture mirrored top to bottom, with the yellow corner at the bottom left
+        int[] frame = frame(new File(param.outputFileName), 640, 640);
+        assertColour(0xffff00, frame, 640, 20, 600);
+        assertColour(0x0000ff, frame, 640, 20, 20);
+        assertColour(0x0000ff, frame, 640, 620, 20);
+        assertColour(0x0000ff, frame, 640, 620, 600);
+    }
+
     private static VideoActivity openEditor(File clip) throws Exception {
         register(clip);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
