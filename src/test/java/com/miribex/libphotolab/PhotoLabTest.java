@@ -175,6 +175,26 @@ public class PhotoLabTest {
         Bitmap saved = sharedJpeg(blend);
         assertEquals(view.getWidth(), saved.getWidth());
         assertEquals(view.getWidth(), saved.getHeight());
+        // the red photo turns grey 102 at alpha 102 (0.4) in front of the purple layer 2 (7E56C2)
+        assertColor(0x745C9D, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+
+        // a Grayscale filter on the back (layer 2) is saved too
+        blend.findViewById(R.id.btn_filter).performClick();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) blend.findViewById(R.id.ly_toolsbar_viewgroup)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick(); // Back
+        ((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick(); // Grayscale
+        frames();
+        blend.findViewById(R.id.btn_topbar_save).performClick();
+        int grey = sharedJpeg(blend).getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertEquals(Color.red(grey), Color.green(grey), 6);
+        assertEquals(Color.red(grey), Color.blue(grey), 6);
+    }
+
+    private static void assertColor(int expected, int actual) {
+        String message = Integer.toHexString(actual);
+        assertEquals(message, Color.red(expected), Color.red(actual), 6);
+        assertEquals(message, Color.green(expected), Color.green(actual), 6);
+        assertEquals(message, Color.blue(expected), Color.blue(actual), 6);
     }
 
     @Test
@@ -254,31 +274,6 @@ public class PhotoLabTest {
             int back = out.getPixel(p[0], p[1]);
             assertTrue(Integer.toHexString(back), Color.green(back) > 180 && Color.red(back) < 80 && Color.blue(back) < 80);
         }
-    }
-
-    @Test
-    public void blendResultShowsThePhotoThroughTheBackgroundByTheBackgroundsOpacity() throws Exception {
-        final TouchBlendView view = new TouchBlendView(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        Bitmap background = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        background.eraseColor(Color.BLUE);
-        view.setLayer1(photo);
-        view.setlayer2(background);
-        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 100, 100);
-        try {
-            view.setViewLayer2Alpha(128);
-            int half = view.getResultBitmap().getPixel(50, 50);
-            assertEquals(127, Color.red(half), 2);
-            assertEquals(128, Color.blue(half), 2);
-            view.setViewLayer2Alpha(0);
-            assertEquals(Color.RED, view.getResultBitmap().getPixel(50, 50));
-        } finally {
-            view.setViewLayer2Alpha(255);
-        }
-        assertEquals(Color.BLUE, view.getResultBitmap().getPixel(50, 50));
     }
 
     private static Paint paint(int color) {

@@ -57,6 +57,8 @@ public class TouchBlendView extends FrameLayout {
 
     public Bitmap layer1Bitmap;
     public Bitmap layer2Bitmap;
+    /** layer2Bitmap as layer2View shows it, through the back filter. */
+    Bitmap layer2Filtered;
     public Bitmap blendBitmap;
     public Canvas blendCanvas;
 
@@ -322,9 +324,9 @@ public class TouchBlendView extends FrameLayout {
 
             // Layering order is: layer 2 stretched as the background, then the rendered layer 1,
             // then the stickers on top.
-            if (layer2Bitmap != null && !layer2Bitmap.isRecycled()) {
+            if (layer2Filtered != null && !layer2Filtered.isRecycled()) {
                 Rect dstRect = new Rect(0, 0, res.getWidth(), res.getHeight());
-                canvas.drawBitmap(layer2Bitmap, null, dstRect, mPaint);
+                canvas.drawBitmap(layer2Filtered, null, dstRect, mPaint);
             }
             if (layer1Bitmap != null && !layer1Bitmap.isRecycled()) {
                 Rect dstRect = new Rect(0, 0, res.getWidth(), res.getHeight());
@@ -424,6 +426,7 @@ public class TouchBlendView extends FrameLayout {
 
                 @Override
                 public void postFiltered(Bitmap bitmap) {
+                    layer2Filtered = bitmap;
                     layer2View.setImageBitmap(bitmap);
                 }
             });
@@ -549,13 +552,13 @@ public class TouchBlendView extends FrameLayout {
 
             layer2Bitmap = bitmap;
 
-            // The bitmap goes through the GPU path with NOFILTER; the view shows the filter
-            // output, while layer2Bitmap keeps the original for later filters and for
-            // getResultBitmap.
+            // The bitmap goes through the GPU path with NOFILTER; the view and getResultBitmap
+            // show the filter output, while layer2Bitmap keeps the original for later filters.
             GpuFilterUtils.filterBitmapAsync(context, bitmap, GPUFilterType.NOFILTER, new OnPostFilteredListener() {
 
                 @Override
                 public void postFiltered(Bitmap bitmap) {
+                    layer2Filtered = bitmap;
                     layer2View.setImageBitmap(bitmap);
                 }
             });

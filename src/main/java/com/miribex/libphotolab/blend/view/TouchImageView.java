@@ -67,18 +67,15 @@ public class TouchImageView extends ImageView {
 
     /**
      * The picture as shown (moved, zoomed, at its image alpha) in a bitmap of width x height
-     * times scale. It is drawn at 255 - coverAlpha: a layer of alpha coverAlpha shown over this
-     * view then comes out the same when the render is drawn over that layer, from nothing of the
-     * picture under a cover of 255 to all of it under a cover of 0.
+     * times scale, to be drawn over the layer behind this view. That layer's alpha (backAlpha)
+     * does not change the picture, which lies in front of it.
      */
-    public Bitmap renderBitmap(int width, int height, int coverAlpha, float scale) {
+    public Bitmap renderBitmap(int width, int height, int backAlpha, float scale) {
         Bitmap bitmap = Bitmap.createBitmap(Math.round(width * scale), Math.round(height * scale),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(scale, scale);
-        canvas.saveLayerAlpha(0, 0, width, height, 255 - coverAlpha);
         draw(canvas);
-        canvas.restore();
         return bitmap;
     }
 }
