@@ -2002,6 +2002,8 @@ public class SquareActivityNew extends LidowActivityFather {
                         // Index 4 maps to level 0.7, which gives a default background blur radius
                         // of 38 (55 * 0.7 = 38.5, truncated).
                         setBlurBackgroundWithLevel(4);
+                        info.defaultMode = 2;
+                        info.defaultLevel = 4;
                         Bitmap underImage = BitmapUtil.scaleBitmap(src, 100, 100);
                         // The background bar reads blur icons through mBlurIconUriMaps. Slot 0
                         // holds the cache key of a blurred 100x100 thumbnail, and the key and the

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -314,5 +316,62 @@ public class SquareSnapTest {
         close(snap, openTool(snap, R.id.flarebt), R.id.vBack);
         close(snap, openTool(snap, R.id.texturebt), R.id.vShare);
         assertSplash(composed(snap));
+    }
+
+    // ---- the saved picture is what the editor shows ----
+
+    /** Opens the frame bar, taps the frame at position and closes the bar. */
+    private static void pickFrame(SquareActivityNew square, int position) {
+        square.findViewById(R.id.ly_frame).performClick();
+        frames();
+        RecyclerView bar = (RecyclerView) square.findViewById(R.id.recycler_view);
+        bar.scrollToPosition(position);
+        frames();
+        bar.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ly_mian).performClick();
+        frames();
+        square.findViewById(R.id.ly_frame).performClick();
+    }
+
+    @Test
+    public void squareSavesTheBlurFrameAndAFrameChosenAfterAnother() throws Exception {
+        Bitmap edged = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888); // red, 20 px blue edge
+        edged.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(edged).drawRect(20, 20, 380, 380, red);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "edged.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            edged.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SquareActivityNew square = open(SquareActivityNew.class, pickFromHome(R.id.ly_square, Uri.fromFile(file)), "src");
+
+        pickFrame(square, 7); // the copy inset by 40 px shows the blue edge at x 47
+        assertEquals(Color.BLUE, saveAndShare(square).getPixel(47, 200));
+
+        pickFrame(square, 4);
+        Bitmap fade = saveAndShare(square);
+        pickFrame(square, 3); // shadow, then the fade in its place
+        pickFrame(square, 4);
+        Bitmap shadowThenFade = saveAndShare(square);
+        for (int[] p : new int[][]{{10, 200}, {30, 200}, {200, 10}, {200, 200}}) {
+            assertEquals(fade.getPixel(p[0], p[1]), shadowThenFade.getPixel(p[0], p[1]));
+        }
+    }
+
+    @Test
+    public void squareBlurredBackgroundSurvivesATripToShare() throws Exception {
+        Intent toSquare = pickFromHome(R.id.ly_square, photo(Color.RED, 400, 200));
+        ActivityController<SquareActivityNew> controller = Robolectric.buildActivity(SquareActivityNew.class, toSquare).setup();
+        final SquareActivityNew square = controller.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(square, "src") != null;
+            }
+        });
+        assertEquals(Color.RED, saveAndShare(square).getPixel(200, 10)); // the blurred red photo above the picture
+        controller.pause().stop().restart().resume(); // back from ShareActivity
+        frames();
+        assertEquals(Color.RED, saveAndShare(square).getPixel(200, 10));
     }
 }

@@ -584,8 +584,8 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         mPaint.reset();
         mPaint.setAntiAlias(true);
         Bitmap bmp = null;
-        // Picking order: the edge fade overrides a shadow, and either one falls back to the
-        // filtered bitmap, then to the source.
+        // Picking order: the edge fade overrides a shadow. A shadow falls back to the filtered
+        // bitmap, then to the source; the fade takes the bitmap setMosaicIntensity shows.
         if (shadowed) {
             if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
                 bmp = addShadow(filteredBitmap, 0xff000000, shadowRadius);
@@ -599,7 +599,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         try {
             if (mosaicApplied) {
 
-                if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+                if (useFilteredMosaic && filteredBitmap != null && !filteredBitmap.isRecycled()) {
                     bmp = fadeEdges(filteredBitmap);
                 } else {
                     bmp = fadeEdges(sourceBitmap);
@@ -893,8 +893,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
     }
 
     public void setOverlay() {
-        Bitmap blurEdgeBitmap = createBlurFrame(sourceBitmap);
-        pictureView.setImageBitmapWithStatKeep(blurEdgeBitmap);
+        filteredBitmap = createBlurFrame(sourceBitmap);
+        mosaicApplied = false;
+        pictureView.setImageBitmapWithStatKeep(filteredBitmap);
     }
 
     public void setPicScale(float scale) {
@@ -960,6 +961,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         // vignette or frame is applied again to the new picture, so that neither the view nor
         // drawContent keeps the filtered bitmap made from the old one.
         sourceBitmap = bmp;
+        filteredBitmap = null;
         pictureView.setImageBitmapWithStatKeep(bmp);
         if (filter != null || vignette != null || overlay != null) {
             shadowed = false;
@@ -1014,6 +1016,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
     public void setShadowBorder(int shadowWidth) {
         Bitmap bmp = addShadow(sourceBitmap, 0xff000000, shadowWidth);
         filteredBitmap = bmp;
+        mosaicApplied = false;
         pictureView.setImageBitmapWithStatKeep(filteredBitmap);
 
     }
