@@ -59,6 +59,7 @@ public class SquareView extends FrameLayout {
     private Bitmap filteredBitmap;
     private Bitmap effectBitmap;
     private Bitmap blurBitmap;
+    private WBRes filterRes;
     private boolean shadow;
     private boolean feather;
     private boolean overlapping;
@@ -89,7 +90,7 @@ public class SquareView extends FrameLayout {
         addView(effectView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** Shows a new picture, unfiltered and without the user's moves; null clears it. */
+    /** Shows a new picture without the user's moves, through the chosen filter; null clears it. */
     public void setImage(Bitmap bitmap) {
         sourceBitmap = bitmap;
         if (filteredBitmap != null && filteredBitmap != bitmap && !filteredBitmap.isRecycled()) {
@@ -98,6 +99,9 @@ public class SquareView extends FrameLayout {
         filteredBitmap = null;
         imageView.setImageBitmap(null);
         refresh();
+        if (bitmap != null && filterRes != null) {
+            setFilter(filterRes, null);
+        }
     }
 
     /**
@@ -157,6 +161,7 @@ public class SquareView extends FrameLayout {
 
     /** Filters the picture; the listener is told once the filtered picture shows. */
     public void setFilter(WBRes res, final OnFilterFinishedListener listener) {
+        filterRes = res;
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             if (listener != null) listener.postFinished();
             return;

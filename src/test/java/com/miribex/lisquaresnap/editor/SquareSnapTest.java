@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -373,5 +374,22 @@ public class SquareSnapTest {
         controller.pause().stop().restart().resume(); // back from ShareActivity
         frames();
         assertEquals(Color.RED, saveAndShare(square).getPixel(200, 10));
+    }
+
+    @Test
+    public void snapFilterStaysOnThePictureATextureReturns() throws Exception {
+        SnapActivity snap = open(SnapActivity.class, pickFromHome(R.id.ly_snap, photo(Color.RED, 200, 200)), "oriBitmap");
+        snap.findViewById(R.id.filterbt).performClick();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) snap.findViewById(R.id.layout_sub_toolbar)).getChildAt(0);
+        ((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick(); // Grayscale
+        frames();
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(1).performClick(); // done
+        View texture = openTool(snap, R.id.texturebt);
+        ((AdapterView<?>) texture.findViewById(R.id.hrzListView)).performItemClick(null, 1, 1);
+        close(snap, texture, R.id.vShare);
+
+        int grey = saveAndShare(snap).getPixel(100, 100);
+        assertEquals(Color.red(grey), Color.green(grey), 1);
+        assertEquals(Color.red(grey), Color.blue(grey), 1);
     }
 }
