@@ -402,6 +402,10 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
             filterBarView.dispose();
             filterBarView = null;
         }
+        if (mSingleFilterView != null) {
+            mSingleFilterView.dispose();
+            mSingleFilterView = null;
+        }
         if (mStickerBarView != null) {
             mStickerBarView.release();
             mStickerBarView = null;

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -127,6 +128,36 @@ public class CollageTest {
         assertColor(Color.BLACK, saved.getPixel(2, 2));
         assertColor(RED, saved.getPixel(w / 4, h / 2));
         assertColor(BLUE, saved.getPixel(3 * w / 4, h / 2));
+    }
+
+    @Test
+    public void gridCollageSinglePhotoFilterOpensForEachPhotoAndIsSaved() throws Exception {
+        Intent editor = pickFromHome(R.id.ly_collage, 2, photo("red.png", RED), photo("blue.png", BLUE));
+        final CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, editor).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return collage.tlView.bitmaps != null && collage.tlView.getWidth() > 0;
+            }
+        });
+        for (int i = 0; i < 2; i++) { // tap photo i, its filter button, Grayscale, done
+            float x = collage.tlView.getWidth() * (1 + 2 * i) / 4f;
+            float y = collage.tlView.getHeight() / 2f;
+            collage.tlView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            collage.tlView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            collage.findViewById(R.id.ly_photoeditor).findViewById(R.id.ly_filter).performClick();
+            ViewGroup bar = (ViewGroup) ((ViewGroup) collage.findViewById(R.id.ly_sub_function)).getChildAt(0);
+            assertNotNull("no filter bar for photo " + i, bar);
+            ((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
+            ((ViewGroup) bar.getChildAt(2)).getChildAt(1).performClick();
+        }
+        collage.findViewById(R.id.btn_topbar_save).performClick();
+
+        Bitmap saved = share(collage);
+        for (int x : new int[]{saved.getWidth() / 4, 3 * saved.getWidth() / 4}) {
+            int grey = saved.getPixel(x, saved.getHeight() / 2);
+            assertEquals(Color.red(grey), Color.green(grey), 2);
+            assertEquals(Color.red(grey), Color.blue(grey), 2);
+        }
     }
 
     @Test
