@@ -1,7 +1,9 @@
 // Stand-in for the app's remote servers (ad rate config, ad server, recommend and beat servers),
 // which can't be had: one local HTTP server (the JDK's com.sun.net.httpserver) that answers each
 // request, whatever its method, with the file stubs/localserver/files/<path> (404 when there is
-// none) and records the request. The app reaches it through org.cyvirix.lib.http.ServerUrls.
+// none) and records the request. In a text file the placeholder {server} stands for the server's
+// own address (http://host:port), so the urls it serves lead back to it on any port. The app
+// reaches it through org.cyvirix.lib.http.ServerUrls.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +63,11 @@ public class LocalServer {
                 }
                 byte[] data = Files.readAllBytes(file.toPath());
                 String type = URLConnection.guessContentTypeFromName(file.getName());
+                if (type == null || type.startsWith("text/")) {
+                    InetSocketAddress own = exchange.getLocalAddress();
+                    data = new String(data, "UTF-8").replace("{server}",
+                            "http://" + own.getHostString() + ":" + own.getPort()).getBytes("UTF-8");
+                }
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, data.length);
                 OutputStream out = exchange.getResponseBody();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.lib_beat_service.BeatCommonService;
@@ -39,7 +41,6 @@ import localserver.LocalServer;
 import org.cyvirix.chargelocker.ChargeLockerActivity;
 import org.cyvirix.chargelocker.ChargeLockerManager;
 import org.cyvirix.lib.about.AboutActivity;
-import org.cyvirix.lib.io.FileStore;
 import org.cyvirix.lib.util.PreferencesUtil;
 import org.junit.After;
 import org.junit.Before;
@@ -265,23 +266,16 @@ public class HomeJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the icons the config names are already cached, so no icon download is needed
-        File cache = new File(Environment.getExternalStorageDirectory(), ".instalens/rec_button");
-        cache.mkdirs();
-        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        for (String name : new String[]{"rec_app.png", "rec_page.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(cache,
-                    FileStore.urlToFileName("http://127.0.0.1:18080/rec_icons/" + name) + ".pdata"))) {
-                icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        final File config = new File(cache, "recButInfo.tdata");
+        final File config = new File(Environment.getExternalStorageDirectory(), ".instalens/rec_button/recButInfo.tdata");
         startHome();
         assertTrue(waitFor(() -> config.exists() && posted("/button_recommend_offerwall_src/public/index")));
         assertTrue(body("/button_recommend_offerwall_src/public/index").contains("app_name=android_lisquaresnap"));
 
+        // the config's icons came from this run's server, whatever its port
         HomeActivity home = startHome();
         assertEquals("Rec App", ((TextView) home.findViewById(R.id.txt_recommend)).getText().toString());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_rec)).getDrawable()).getBitmap();
+        assertEquals(0xFFFF7043, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         home.findViewById(R.id.ly_rec).performClick();
         Intent store = next(home);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -293,7 +287,7 @@ public class HomeJobsTest {
         assertEquals(home.getString(org.cyvirix.libdap_ad.R.string.home_button_recommend),
                 ((TextView) home.findViewById(R.id.txt_recommend)).getText().toString());
         home.findViewById(R.id.ly_rec).performClick();
-        assertEquals("http://127.0.0.1:18080/rec_icons/rec_page.html", next(home).getDataString());
+        assertEquals(System.getProperty("lisquaresnap.server") + "/rec_icons/rec_page.html", next(home).getDataString());
         assertEquals("102", PreferencesUtil.get(app, "home_btn_ad_config", "RecGuid_url"));
     }
 
