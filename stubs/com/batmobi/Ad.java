@@ -1,5 +1,8 @@
-// Stand-in for the Batmobi SDK (com.batmobi)'s Ad: one plain test ad with blank image urls.
+// Stand-in for the Batmobi SDK (com.batmobi)'s Ad: one plain test ad whose icon and creative are
+// the local server's test ad image, at a url of its own (the query names the placement).
 package com.batmobi;
+
+import org.cyvirix.lib.http.ServerUrls;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,11 +25,11 @@ public class Ad {
     }
 
     public String getIcon() {
-        return "";
+        return ServerUrls.base() + "/ads/test_ad.png?ad=" + placementId;
     }
 
-    // One blank url for a size the load asked for, none for any other size.
+    // One image url for a size the load asked for, none for any other size.
     public List<String> getCreatives(String size) {
-        return creativeSizes.contains(size) ? Collections.singletonList("") : Collections.<String>emptyList();
+        return creativeSizes.contains(size) ? Collections.singletonList(getIcon()) : Collections.<String>emptyList();
     }
 }

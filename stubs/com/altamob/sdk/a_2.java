@@ -1,6 +1,9 @@
 // Stand-in for the Altamob SDK (com.altamob.sdk)'s native ad a_2 (name as the code writes it): one
-// plain test ad with blank image urls.
+// plain test ad whose icon and image are the local server's test ad image, at a url of its own (the
+// query names the placement).
 package com.altamob.sdk;
+
+import org.cyvirix.lib.http.ServerUrls;
 
 public class a_2 {
     private final String placementId;
@@ -16,12 +19,12 @@ public class a_2 {
 
     // Icon url.
     public String b() {
-        return "";
+        return ServerUrls.base() + "/ads/test_ad.png?ad=" + placementId;
     }
 
     // Image url.
     public String c() {
-        return "";
+        return b();
     }
 
     // Description.

@@ -1,12 +1,15 @@
 // Stand-in for the DU ad SDK (com.duapps.ad)'s DuNativeAd: load() answers on the main looper with
-// this ad as one plain test ad for the placement id; a click on the registered view reports
-// onClick and opens nothing.
+// this ad as one plain test ad for the placement id, its icon and image the local server's test ad
+// image at a url of its own (the query names the placement); a click on the registered view
+// reports onClick and opens nothing.
 package com.duapps.ad;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import org.cyvirix.lib.http.ServerUrls;
 
 public class DuNativeAd {
     private final int pid;
@@ -47,11 +50,11 @@ public class DuNativeAd {
     }
 
     public String getIconUrl() {
-        return "";
+        return ServerUrls.base() + "/ads/test_ad.png?ad=" + pid;
     }
 
     public String getImageUrl() {
-        return "";
+        return getIconUrl();
     }
 
     public void registerViewForInteraction(View view) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import localserver.LocalServer;
 import org.cyvirix.chargelocker.ChargeLockerActivity;
 import org.cyvirix.chargelocker.ChargeLockerManager;
 import org.cyvirix.lib.about.AboutActivity;
+import org.cyvirix.lib.util.AppUsageInfo;
 import org.cyvirix.lib.util.PreferencesUtil;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -323,5 +326,23 @@ public class HomeJobsTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         final TextView percent = (TextView) screen.findViewById(org.cyvirix.chargelocker.R.id.percent);
         assertTrue(waitFor(() -> percent.getText().toString().contains("57")));
+    }
+
+    /** With no recommended app, Home's button slot shows a ring ad's icon; each resume turns the ring, and a click on the Dap ad reaches its manager. */
+    @Test
+    public void buttonSlotShowsRingAdAndCountsItsClick() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
+        final ImageView icon = (ImageView) home.findViewById(R.id.img_rec);
+        assertTrue(waitFor(() -> home.dapButtonAd.getIsSuccess() && home.batmobiButtonAd.getIsSuccess()
+                && home.altamobButtonAd.getIsSuccess() && icon.getDrawable() instanceof BitmapDrawable));
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(0xFF7B4FC9, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        for (int i = 0; i < 4 && home.currentButtonAd != home.dapButtonAd.getNextButtonAdManager(); i++) {
+            controller.pause().resume();
+        }
+        assertSame(home.dapButtonAd.getNextButtonAdManager(), home.currentButtonAd);
+        home.findViewById(R.id.ly_rec).performClick();
+        assertEquals(1, AppUsageInfo.getHomeButtonAdClickCount(app));
     }
 }
