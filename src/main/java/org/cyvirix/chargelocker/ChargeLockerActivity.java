@@ -51,6 +51,7 @@ public class ChargeLockerActivity extends Activity {
         ((ViewGroup) findViewById(R.id.native_layout)).addView(adLayout);
         adLayout.loadRateInfo(NatvieAdManagerInterface.ADState.CHARGE);
         adLayout.loadAds();
+        adLayout.resume();
     }
 
     @Override

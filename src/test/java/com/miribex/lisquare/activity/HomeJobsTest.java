@@ -23,6 +23,8 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -326,6 +328,9 @@ public class HomeJobsTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         final TextView percent = (TextView) screen.findViewById(org.cyvirix.chargelocker.R.id.percent);
         assertTrue(waitFor(() -> percent.getText().toString().contains("57")));
+        // and one of its loaded ads shows
+        final ViewGroup ads = (ViewGroup) screen.findViewById(org.cyvirix.chargelocker.R.id.native_layout);
+        assertTrue(waitFor(() -> textShown(ads, "Test ad")));
     }
 
     /** With no recommended app, Home's button slot shows a ring ad's icon; each resume turns the ring, and a click on the Dap ad reaches its manager. */
@@ -344,5 +349,20 @@ public class HomeJobsTest {
         assertSame(home.dapButtonAd.getNextButtonAdManager(), home.currentButtonAd);
         home.findViewById(R.id.ly_rec).performClick();
         assertEquals(1, AppUsageInfo.getHomeButtonAdClickCount(app));
+    }
+
+    /** True when a shown TextView under root has text that starts with prefix. */
+    private static boolean textShown(View root, String prefix) {
+        if (root instanceof TextView) {
+            return root.isShown() && ((TextView) root).getText().toString().startsWith(prefix);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (textShown(((ViewGroup) root).getChildAt(i), prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
