@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.miribex.lisquaresnap.R;
 import com.zendanex.adsdk.data.InterstitialAdCache;
+import com.zendanex.adsdk.nativeads.NativeAdManager;
 import com.zendanex.adsdk.nativeads.NativeInterstitialAdActivity;
 
 import org.cyvirix.lib.util.AppUsageInfo;
@@ -78,7 +79,6 @@ public class AdsTest {
         NatvieAdManagerInterface[] ads = {
                 new com.miribex.lisquaresnap.ad.view_batmobi_native_view(app, "batmobi_top", top),
                 new com.miribex.lisquaresnap.ad.view_altamob_native_view(app, "altamob_top", top),
-                new view_kika_native_view(app, "kika_top", top),
                 new org.cyvirix.lib_mobpower.view_mobpower_native_view(app, "mobpower_top", top),
                 new org.cyvirix.view.view_fb_native_view(app, "fb_top", top)};
         for (NatvieAdManagerInterface ad : ads) {
@@ -92,6 +92,39 @@ public class AdsTest {
             assertTrue(ad.getClassName(), title.getText().toString().startsWith("Test ad "));
             assertTrue(ad.getClassName(), title.getText().toString().endsWith("_top"));
             assertEquals(ad.getClassName(), "Test ad text", ((TextView) view.findViewById(R.id.card__des)).getText().toString());
+        }
+    }
+
+    /** A Kika view's ad is asked of the ad server by the SDK's NativeAdManager, with the app's key, and shows. */
+    @Test
+    public void kikaAdComesThroughNativeAdManagerFromTheServer() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        System.setProperty("lisquaresnap.server", "http://127.0.0.1:18094");
+        LocalServer.start(18094);
+        try {
+            new NativeAdManager(app); // the SDK started anew, as the Application starts it, now that the setting names this server
+            view_kika_native_view ad = new view_kika_native_view(app, "kika_top", NatvieAdManagerInterface.ADState.HOMETOP);
+            ad.loadAd();
+            TextView title = (TextView) ad.findViewById(R.id.card_name);
+            for (int i = 0; i < 500 && title.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+            assertEquals("Local test ad", title.getText().toString());
+            assertTrue(ad.getIsSuccess());
+            android.graphics.drawable.BitmapDrawable icon = (android.graphics.drawable.BitmapDrawable)
+                    ((android.widget.ImageView) ad.findViewById(R.id.card_icon)).getDrawable();
+            assertEquals(48, icon.getBitmap().getWidth());
+            LocalServer.Request asked = null;
+            for (LocalServer.Request request : LocalServer.requests()) {
+                if (request.path.equals("/api/getADResource")) asked = request;
+            }
+            String query = java.net.URLDecoder.decode(asked.query, "UTF-8");
+            assertTrue(query, query.contains("\"obj_id\":\"kika_top\""));
+            assertTrue(query, query.contains("\"app_key\":\"lisquaresnap-local\""));
+        } finally {
+            LocalServer.stop();
+            System.clearProperty("lisquaresnap.server");
         }
     }
 

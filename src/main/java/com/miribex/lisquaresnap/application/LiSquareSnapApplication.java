@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.zendanex.adsdk.nativeads.NativeAdManager;
+
 import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 
 /**
@@ -59,6 +61,9 @@ public class LiSquareSnapApplication extends Application {
         CollageMakerPhotoArtApplication.init(this);
         // Each start counts a login and starts the beat service, which posts at most every 4 h.
         com.miribex.lib_beat_service.AppContext.getInstance().start(this);
+        // The Kika ad SDK's manager (NativeAdManager.getInstance()), to which the SDK's entry
+        // com.kika.pluto.ad.a_2 hands each Kika ad request.
+        new NativeAdManager(this);
     }
 
     public Bitmap getCachedBitmap() {

@@ -83,10 +83,10 @@ public class DeviceUtils {
         return null;
     }
 
-    /** "wifi", "mobile" or another network type name in lower case; null when offline. */
+    /** "wifi", "mobile" or another network type name in lower case; null when offline or unnamed. */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null ? null : info.getTypeName().toLowerCase(Locale.US);
+        return info == null || info.getTypeName() == null ? null : info.getTypeName().toLowerCase(Locale.US);
     }
 
     public static boolean isNetworkAvailable(Context context) {
