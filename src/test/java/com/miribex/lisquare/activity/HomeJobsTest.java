@@ -231,7 +231,7 @@ public class HomeJobsTest {
         assertEquals(1, dir.listFiles().length);
     }
 
-    /** Home's settings icon opens the settings; the charge-lock switch writes its preference; About opens. */
+    /** Home's settings icon opens the settings; the charge-lock switch writes its preference; About shows the app's version. */
     @Test
     public void settingsSwitchAndAbout() {
         HomeActivity home = startHome();
@@ -249,7 +249,8 @@ public class HomeJobsTest {
         settings.findViewById(R.id.ly_about).performClick();
         Intent about = next(settings);
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(AboutActivity.class, about).setup().get());
+        AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertTrue(textShown(aboutScreen.getWindow().getDecorView(), "Version 1.0"));
     }
 
     /** Back on Home with a loaded exit ad shows dialog_exit; its OK finishes Home. */
