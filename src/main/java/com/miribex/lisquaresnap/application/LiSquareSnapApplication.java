@@ -1,5 +1,7 @@
 package com.miribex.lisquaresnap.application;
 
+import com.zendanex.adsdk.nativeads.NativeAdManager;
+
 import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 
 /**
@@ -45,5 +47,8 @@ public class LiSquareSnapApplication extends CollageMakerPhotoArtApplication {
         isLowMemory = lowMemory;
         // Each start counts a login and starts the beat service, which posts at most every 4 h.
         com.miribex.lib_beat_service.AppContext.getInstance().start(this);
+        // The Kika ad SDK's manager (NativeAdManager.getInstance()), to which the SDK's entry
+        // com.kika.pluto.ad.a_2 hands each Kika ad request.
+        new NativeAdManager(this);
     }
 }

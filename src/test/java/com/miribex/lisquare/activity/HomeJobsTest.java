@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,7 +23,10 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.lib_beat_service.BeatCommonService;
@@ -40,7 +45,7 @@ import meltavik.best.libfreecollage.Application.CollageMakerPhotoArtApplication;
 import org.cyvirix.chargelocker.ChargeLockerActivity;
 import org.cyvirix.chargelocker.ChargeLockerManager;
 import org.cyvirix.lib.about.AboutActivity;
-import org.cyvirix.lib.io.FileStore;
+import org.cyvirix.lib.util.AppUsageInfo;
 import org.cyvirix.lib.util.PreferencesUtil;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,7 +234,7 @@ public class HomeJobsTest {
         assertEquals(1, dir.listFiles().length);
     }
 
-    /** Home's settings icon opens the settings; the charge-lock switch writes its preference; About opens. */
+    /** Home's settings icon opens the settings; the charge-lock switch writes its preference; About shows the app's version. */
     @Test
     public void settingsSwitchAndAbout() {
         HomeActivity home = startHome();
@@ -246,7 +252,8 @@ public class HomeJobsTest {
         settings.findViewById(R.id.ly_about).performClick();
         Intent about = next(settings);
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(AboutActivity.class, about).setup().get());
+        AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertTrue(textShown(aboutScreen.getWindow().getDecorView(), "Version 1.0"));
     }
 
     /** Back on Home with a loaded exit ad shows dialog_exit; its OK finishes Home. */
@@ -268,23 +275,16 @@ public class HomeJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the icons the config names are already cached, so no icon download is needed
-        File cache = new File(Environment.getExternalStorageDirectory(), ".instalens/rec_button");
-        cache.mkdirs();
-        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        for (String name : new String[]{"rec_app.png", "rec_page.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(cache,
-                    FileStore.urlToFileName("http://127.0.0.1:18080/rec_icons/" + name) + ".pdata"))) {
-                icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        final File config = new File(cache, "recButInfo.tdata");
+        final File config = new File(Environment.getExternalStorageDirectory(), ".instalens/rec_button/recButInfo.tdata");
         startHome();
         assertTrue(waitFor(() -> config.exists() && posted("/button_recommend_offerwall_src/public/index")));
         assertTrue(body("/button_recommend_offerwall_src/public/index").contains("app_name=android_lisquaresnap"));
 
+        // the config's icons came from this run's server, whatever its port
         HomeActivity home = startHome();
         assertEquals("Rec App", ((TextView) home.findViewById(R.id.txt_recommend)).getText().toString());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_rec)).getDrawable()).getBitmap();
+        assertEquals(0xFFFF7043, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         home.findViewById(R.id.ly_rec).performClick();
         Intent store = next(home);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -296,7 +296,7 @@ public class HomeJobsTest {
         assertEquals(home.getString(org.cyvirix.libdap_ad.R.string.home_button_recommend),
                 ((TextView) home.findViewById(R.id.txt_recommend)).getText().toString());
         home.findViewById(R.id.ly_rec).performClick();
-        assertEquals("http://127.0.0.1:18080/rec_icons/rec_page.html", next(home).getDataString());
+        assertEquals(System.getProperty("lisquaresnap.server") + "/rec_icons/rec_page.html", next(home).getDataString());
         assertEquals("102", PreferencesUtil.get(app, "home_btn_ad_config", "RecGuid_url"));
     }
 
@@ -332,5 +332,41 @@ public class HomeJobsTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         final TextView percent = (TextView) screen.findViewById(org.cyvirix.chargelocker.R.id.percent);
         assertTrue(waitFor(() -> percent.getText().toString().contains("57")));
+        // and one of its loaded ads shows
+        final ViewGroup ads = (ViewGroup) screen.findViewById(org.cyvirix.chargelocker.R.id.native_layout);
+        assertTrue(waitFor(() -> textShown(ads, "Test ad")));
+    }
+
+    /** With no recommended app, Home's button slot shows a ring ad's icon; each resume turns the ring, and a click on the Dap ad reaches its manager. */
+    @Test
+    public void buttonSlotShowsRingAdAndCountsItsClick() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
+        final ImageView icon = (ImageView) home.findViewById(R.id.img_rec);
+        assertTrue(waitFor(() -> home.dapButtonAd.getIsSuccess() && home.batmobiButtonAd.getIsSuccess()
+                && home.altamobButtonAd.getIsSuccess() && icon.getDrawable() instanceof BitmapDrawable));
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(0xFF7B4FC9, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        for (int i = 0; i < 4 && home.currentButtonAd != home.dapButtonAd.getNextButtonAdManager(); i++) {
+            controller.pause().resume();
+        }
+        assertSame(home.dapButtonAd.getNextButtonAdManager(), home.currentButtonAd);
+        home.findViewById(R.id.ly_rec).performClick();
+        assertEquals(1, AppUsageInfo.getHomeButtonAdClickCount(app));
+    }
+
+    /** True when a shown TextView under root has text that starts with prefix. */
+    private static boolean textShown(View root, String prefix) {
+        if (root instanceof TextView) {
+            return root.isShown() && ((TextView) root).getText().toString().startsWith(prefix);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (textShown(((ViewGroup) root).getChildAt(i), prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
