@@ -32,6 +32,7 @@ import com.miribex.lisquare.activity.ShareActivity;
 import com.miribex.lisquare.activity.SnapActivity;
 import com.miribex.lisquare.activity.SquareActivityNew;
 import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.Screen;
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 import com.miribex.lisquaresnap.square.lisquare.view.SizeView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -57,10 +59,11 @@ import localserver.LocalServer;
 
 /**
  * The square and snap editors: each job from Home down to the file ShareActivity saves, then the
- * tools' rules through the editors that host them.
+ * tools' rules through the editors that host them, laid out at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screen.PHONE)
 public class SquareSnapTest {
     private static final int GREY = Color.rgb(128, 128, 128);
 
@@ -283,6 +286,7 @@ public class SquareSnapTest {
 
         // adjust: brightness at 100 reaches the editor through BitmapHolder.resultBitmap
         tool = openTool(square, R.id.ly_adjust);
+        Screen.assertShown(tool.findViewById(R.id.gpuimageview));
         ((SeekBar) tool.findViewById(R.id.seekBarAdjust)).setProgress(100);
         close(square, tool, R.id.vShare);
         assertTrue(Color.green(composed(square).getPixel(398, 398)) > Color.green(flared.getPixel(398, 398)));
@@ -306,13 +310,39 @@ public class SquareSnapTest {
                 .setData(photo(Color.RED, 200, 200)), "oriBitmap");
 
         View splash = openTool(snap, R.id.splashbt);
+        Screen.assertShown(splash.findViewById(R.id.image));
         splash.findViewById(R.id.shape2).performClick(); // circle, colour inside
         close(snap, splash, R.id.vShare);
         assertSplash(composed(snap));
 
         // backing out of the flare, or taking a texture without picking one, keeps the splashed picture
         close(snap, openTool(snap, R.id.flarebt), R.id.vBack);
-        close(snap, openTool(snap, R.id.texturebt), R.id.vShare);
+        View texture = openTool(snap, R.id.texturebt);
+        Screen.assertShown(texture.findViewById(R.id.img_src));
+        close(snap, texture, R.id.vShare);
         assertSplash(composed(snap));
+    }
+
+    @Test
+    public void snapNoiseAndAdjustShowThePhotoAndFlareReachesTheSavedPicture() throws Exception {
+        SnapActivity snap = open(SnapActivity.class, pickFromHome(R.id.ly_snap, photo(GREY, 300, 300)), "oriBitmap");
+        View noise = openTool(snap, R.id.noisebt);
+        Screen.assertShown(noise.findViewById(R.id.img_src));
+        close(snap, noise, R.id.vShare);
+        View adjust = openTool(snap, R.id.adjustbt);
+        Screen.assertShown(adjust.findViewById(R.id.gpuimageview));
+        close(snap, adjust, R.id.vShare);
+
+        View flare = openTool(snap, R.id.flarebt);
+        Screen.assertShown(flare.findViewById(R.id.flare_image));
+        int w = flare.findViewById(R.id.flare_view).getWidth();
+        close(snap, flare, R.id.vShare);
+        Bitmap saved = saveAndShare(snap);
+        int head = (int) ((100 + w * 80 / 800f) * saved.getWidth() / w); // as in the square editor's flare
+        int headPixel = saved.getPixel(head, head);
+        assertEquals(0xFF, Color.red(headPixel), 0x10);
+        assertEquals(0xF4, Color.green(headPixel), 0x10);
+        assertEquals(0xC0, Color.blue(headPixel), 0x10);
+        assertEquals(GREY, saved.getPixel(saved.getWidth() - 2, 2));
     }
 }
