@@ -36,6 +36,7 @@ import com.miribex.lisquare.activity.PhotoLabPIPActivity;
 import com.miribex.lisquare.activity.PhotoSingleSelectorActivity;
 import com.miribex.lisquare.activity.ShareActivity;
 import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.Screen;
 import com.miribex.lisquaresnap.view.HomeTableView;
 
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -175,6 +177,25 @@ public class PhotoLabTest {
         Bitmap saved = sharedJpeg(blend);
         assertEquals(view.getWidth(), saved.getWidth());
         assertEquals(view.getWidth(), saved.getHeight());
+    }
+
+    /** From the second launch on, Back in PiP or Blend shows its leave ad; the dialog's button finishes the editor. */
+    @Test
+    @Config(qualifiers = Screen.PHONE)
+    public void pipAndBlendLeaveThroughTheirAdDialog() throws Exception {
+        startHome(false); // the first launch shows no ads
+        HomeActivity home = startHome(false);
+        HomeTableView tiles = (HomeTableView) home.findViewById(R.id.home_table_view);
+        Screen.leave(editorFromHome(home, tiles.firstPage.findViewById(R.id.ly_pip), PhotoLabPIPActivity.class));
+        Screen.leave(editorFromHome(home, tiles.secondPage.findViewById(R.id.ly_blend), PhotoLabBlendActivity.class));
+    }
+
+    private static <T extends Activity> T editorFromHome(HomeActivity home, View tile, Class<T> editor) throws Exception {
+        tile.performClick();
+        PhotoSingleSelectorActivity selector = Robolectric.buildActivity(PhotoSingleSelectorActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        selector.pictureSelected(userPhoto());
+        return Robolectric.buildActivity(editor, shadowOf(selector).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.miribex.lib_beat_service.BeatCommonService;
 import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.Screen;
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,8 +160,9 @@ public class HomeJobsTest {
         assertFalse(selector.isFinishing());
     }
 
-    /** Share saves the handed picture as a PNG in Pictures/SnapPhoto, scans it, sends it, and goes home. */
+    /** Share saves the handed picture as a PNG in Pictures/SnapPhoto, scans it, shows it beside its ad, sends it, and goes home. */
     @Test
+    @Config(qualifiers = Screen.PHONE)
     public void shareSavesAndSendsThePicture() throws Exception {
         install("com.instagram.android");
         install("com.twitter.android");
@@ -178,6 +181,13 @@ public class HomeJobsTest {
         assertEquals(0xFF3366CC, back.getPixel(40, 40));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         Uri uri = Uri.fromFile(saved);
+
+        assertTrue(waitFor(() -> Screen.adShown(share.getWindow().getDecorView())));
+        Screen.tap(share.findViewById(R.id.img_collage)); // the picture on screen opens in a viewer
+        Intent view = next(share);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(uri, view.getData());
 
         String[] buttons = {"instagram", "twitter"};
         int[] ids = {R.id.img_instagram, R.id.img_twitter};
@@ -246,8 +256,9 @@ public class HomeJobsTest {
         assertNotNull(Robolectric.buildActivity(AboutActivity.class, about).setup().get());
     }
 
-    /** Back on Home with a loaded exit ad shows dialog_exit; its OK finishes Home. */
+    /** Back on Home with a loaded exit ad shows dialog_exit with the ad; its OK, in the window, finishes Home. */
     @Test
+    @Config(qualifiers = Screen.PHONE)
     public void backOnHomeShowsExitDialog() throws Exception {
         final HomeActivity home = startHome();
         assertTrue(waitFor(() -> home.exitNativeLayout.hasSuccessfulAd()));
@@ -255,7 +266,8 @@ public class HomeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(home.isFinishing());
-        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(waitFor(() -> Screen.adShown(dialog.getWindow().getDecorView())));
+        Screen.tap(dialog.findViewById(R.id.ok));
         assertTrue(home.isFinishing());
     }
 

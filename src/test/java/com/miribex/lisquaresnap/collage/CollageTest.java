@@ -27,6 +27,7 @@ import com.miribex.lisquare.activity.HomeActivity;
 import com.miribex.lisquare.activity.PhotoMultiSelectorActivity;
 import com.miribex.lisquare.activity.ShareActivity;
 import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.Screen;
 import com.miribex.lisquaresnap.application.AppConfig;
 
 import meltavik.best.libfreecollage.activity.TemplateFreeCollageActivity.BgScaleType;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -127,6 +129,17 @@ public class CollageTest {
         assertColor(Color.BLACK, saved.getPixel(2, 2));
         assertColor(RED, saved.getPixel(w / 4, h / 2));
         assertColor(BLUE, saved.getPixel(3 * w / 4, h / 2));
+    }
+
+    /** From the second launch on, Back in either collage shows its leave ad; the dialog's button finishes the editor. */
+    @Test
+    @Config(qualifiers = Screen.PHONE)
+    public void collagesLeaveThroughTheirAdDialog() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the first launch shows no ads
+        Screen.leave(Robolectric.buildActivity(CollageActivity.class,
+                pickFromHome(R.id.ly_collage, 2, photo("red.png", RED), photo("blue.png", BLUE))).setup().get());
+        Screen.leave(Robolectric.buildActivity(FreeActivity.class,
+                pickFromHome(R.id.ly_free, 1, photo("red.png", RED), photo("blue.png", BLUE))).setup().get());
     }
 
     @Test

@@ -345,4 +345,12 @@ public class SquareSnapTest {
         assertEquals(0xC0, Color.blue(headPixel), 0x10);
         assertEquals(GREY, saved.getPixel(saved.getWidth() - 2, 2));
     }
+
+    /** From the second launch on, Back in either editor shows its leave ad; the dialog's button finishes the editor. */
+    @Test
+    public void editorsLeaveThroughTheirAdDialog() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the first launch shows no ads
+        Screen.leave(open(SnapActivity.class, pickFromHome(R.id.ly_snap, photo(GREY, 300, 300)), "oriBitmap"));
+        Screen.leave(open(SquareActivityNew.class, pickFromHome(R.id.ly_square, photo(GREY, 300, 300)), "src"));
+    }
 }
