@@ -42,6 +42,7 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.border.res.WBBorderRes;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.ui.HorizontalListView;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
 import org.cyvirix.libcommoncollage.loader.CollageLoader;
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -108,6 +109,7 @@ public class CollageTest {
     }
 
     @Test
+    @Config(qualifiers = Screen.PHONE)
     public void freeCollageFromHomeIsSavedWithItsBackground() throws Exception {
         Intent editor = pickFromHome(R.id.ly_free, 1, photo("red.png", RED), photo("blue.png", BLUE));
         assertEquals(FreeActivity.class.getName(), editor.getComponent().getClassName());
@@ -118,8 +120,16 @@ public class CollageTest {
                 return view.getStickerFreeCount() == 2;
             }
         });
-        free.findViewById(R.id.item_bg).performClick();
-        ((AdapterView<?>) free.findViewById(R.id.imageBgList)).performItemClick(null, 1, 1); // black
+        Screen.tap(free.findViewById(R.id.item_bg));
+        HorizontalListView bar = (HorizontalListView) free.findViewById(R.id.imageBgList);
+        bar.setSelection(8); // the user swipes to the end of the row, a picture
+        Screen.frames();
+        Screen.tap(bar.getChildAt(bar.getChildCount() - 1));
+        Bitmap picture = BitmapFactory.decodeStream(context.getAssets().open("free/bg/bg_4.png"));
+        assertColor(picture.getPixel(2, 2), share(view, 400).getPixel(2, 2));
+        bar.setSelection(0);
+        Screen.frames();
+        Screen.tap(bar.getChildAt(1)); // black
         free.findViewById(R.id.btn_topbar_save).performClick();
 
         Bitmap saved = share(free);
