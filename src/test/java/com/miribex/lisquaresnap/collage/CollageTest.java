@@ -28,6 +28,7 @@ import com.miribex.lisquare.activity.HomeActivity;
 import com.miribex.lisquare.activity.PhotoMultiSelectorActivity;
 import com.miribex.lisquare.activity.ShareActivity;
 import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.Screen;
 import com.miribex.lisquaresnap.application.AppConfig;
 
 import meltavik.best.libfreecollage.activity.TemplateFreeCollageActivity.BgScaleType;
@@ -42,6 +43,7 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.border.res.WBBorderRes;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.ui.HorizontalListView;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
 import org.cyvirix.libcommoncollage.loader.CollageLoader;
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -107,6 +110,7 @@ public class CollageTest {
     }
 
     @Test
+    @Config(qualifiers = Screen.PHONE)
     public void freeCollageFromHomeIsSavedWithItsBackground() throws Exception {
         Intent editor = pickFromHome(R.id.ly_free, 1, photo("red.png", RED), photo("blue.png", BLUE));
         assertEquals(FreeActivity.class.getName(), editor.getComponent().getClassName());
@@ -117,8 +121,16 @@ public class CollageTest {
                 return view.getStickerFreeCount() == 2;
             }
         });
-        free.findViewById(R.id.item_bg).performClick();
-        ((AdapterView<?>) free.findViewById(R.id.imageBgList)).performItemClick(null, 1, 1); // black
+        Screen.tap(free.findViewById(R.id.item_bg));
+        HorizontalListView bar = (HorizontalListView) free.findViewById(R.id.imageBgList);
+        bar.setSelection(8); // the user swipes to the end of the row, a picture
+        Screen.frames();
+        Screen.tap(bar.getChildAt(bar.getChildCount() - 1));
+        Bitmap picture = BitmapFactory.decodeStream(context.getAssets().open("free/bg/bg_4.png"));
+        assertColor(picture.getPixel(2, 2), share(view, 400).getPixel(2, 2));
+        bar.setSelection(0);
+        Screen.frames();
+        Screen.tap(bar.getChildAt(1)); // black
         free.findViewById(R.id.btn_topbar_save).performClick();
 
         Bitmap saved = share(free);
@@ -128,6 +140,17 @@ public class CollageTest {
         assertColor(Color.BLACK, saved.getPixel(2, 2));
         assertColor(RED, saved.getPixel(w / 4, h / 2));
         assertColor(BLUE, saved.getPixel(3 * w / 4, h / 2));
+    }
+
+    /** From the second launch on, Back in either collage shows its leave ad; the dialog's button finishes the editor. */
+    @Test
+    @Config(qualifiers = Screen.PHONE)
+    public void collagesLeaveThroughTheirAdDialog() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the first launch shows no ads
+        Screen.leave(Robolectric.buildActivity(CollageActivity.class,
+                pickFromHome(R.id.ly_collage, 2, photo("red.png", RED), photo("blue.png", BLUE))).setup().get());
+        Screen.leave(Robolectric.buildActivity(FreeActivity.class,
+                pickFromHome(R.id.ly_free, 1, photo("red.png", RED), photo("blue.png", BLUE))).setup().get());
     }
 
     @Test
