@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.miribex.libphotolab.activity.PhotoLabMainView;
 import com.miribex.libphotolab.onlinestore.download.ResourceDownloader;
@@ -179,6 +180,14 @@ public class PhotoLabTest {
         assertEquals(view.getWidth(), saved.getHeight());
         // the red photo turns grey 102 at alpha 102 (0.4) in front of the purple layer 2 (7E56C2)
         assertColor(0x745C9D, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+
+        // Adjust > Back at 128: the save shows layer 2 at half strength (over the picture's black ground), as the screen does
+        blend.findViewById(R.id.btn_adjust).performClick();
+        blend.findViewById(R.id.ly_backalpha).performClick();
+        ((SeekBar) blend.findViewById(R.id.adjust_seekbar)).setProgress(128);
+        blend.findViewById(R.id.btn_done).performClick();
+        blend.findViewById(R.id.btn_topbar_save).performClick();
+        assertColor(0x4E4263, sharedJpeg(blend).getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 
         // a Grayscale filter on the back (layer 2) is saved too
         blend.findViewById(R.id.btn_filter).performClick();

@@ -3,6 +3,7 @@ package com.miribex.libphotolab.blend.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -67,13 +68,15 @@ public class TouchImageView extends ImageView {
 
     /**
      * The picture as shown (moved, zoomed, at its image alpha) in a bitmap of width x height
-     * times scale, to be drawn over the layer behind this view. That layer's alpha (backAlpha)
-     * does not change the picture, which lies in front of it.
+     * times scale, to be drawn over the opaque layer behind this view. That layer shows at
+     * backAlpha over the picture's black ground, so the ground's share lies under the picture as a
+     * black veil.
      */
     public Bitmap renderBitmap(int width, int height, int backAlpha, float scale) {
         Bitmap bitmap = Bitmap.createBitmap(Math.round(width * scale), Math.round(height * scale),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.argb(255 - backAlpha, 0, 0, 0));
         canvas.scale(scale, scale);
         draw(canvas);
         return bitmap;
