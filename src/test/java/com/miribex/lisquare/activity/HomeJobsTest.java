@@ -221,7 +221,7 @@ public class HomeJobsTest {
         assertTrue(home.getBooleanExtra("backhome", false));
     }
 
-    /** Share falls back to the "uri" extra; with no picture at all it warns, saves nothing and closes. */
+    /** Share falls back to the "uri" extra and shows it on a small screen too; with no picture at all it warns, saves nothing and closes. */
     @Test
     public void shareTakesUriExtraAndRefusesNoPicture() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -236,6 +236,10 @@ public class HomeJobsTest {
         assertTrue(waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1));
         assertEquals(60, BitmapFactory.decodeFile(dir.listFiles()[0].getPath()).getWidth());
         assertFalse(share.isFinishing());
+        // on a small screen (320x470 dp) the picture keeps a part of the screen beside the ad
+        assertTrue(waitFor(() -> Screen.adShown(share.getWindow().getDecorView())));
+        Screen.tap(share.findViewById(R.id.img_collage));
+        assertEquals("image/*", next(share).getType());
 
         ShareActivity none = Robolectric.buildActivity(ShareActivity.class).setup().get();
         settle();
