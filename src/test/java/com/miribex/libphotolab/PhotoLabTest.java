@@ -181,7 +181,7 @@ public class PhotoLabTest {
         // the red photo turns grey 102 at alpha 102 (0.4) in front of the purple layer 2 (7E56C2)
         assertColor(0x745C9D, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 
-        // Adjust > Back at 128: the save shows layer 2 at half strength (over the picture's black ground), as the screen does
+        // Adjust > Back at 128: the save shows layer 2 at half strength behind the photo (over the picture's black ground)
         blend.findViewById(R.id.btn_adjust).performClick();
         blend.findViewById(R.id.ly_backalpha).performClick();
         ((SeekBar) blend.findViewById(R.id.adjust_seekbar)).setProgress(128);

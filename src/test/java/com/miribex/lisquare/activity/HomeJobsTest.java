@@ -239,7 +239,9 @@ public class HomeJobsTest {
         // on a small screen (320x470 dp) the picture keeps a part of the screen beside the ad
         assertTrue(waitFor(() -> Screen.adShown(share.getWindow().getDecorView())));
         Screen.tap(share.findViewById(R.id.img_collage));
-        assertEquals("image/*", next(share).getType());
+        Intent view = next(share);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
 
         ShareActivity none = Robolectric.buildActivity(ShareActivity.class).setup().get();
         settle();
