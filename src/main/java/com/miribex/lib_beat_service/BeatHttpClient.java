@@ -29,9 +29,9 @@ public class BeatHttpClient {
         // new Handler() binds to the looper of the thread that first calls getInstance, so
         // callbacks run on that thread, and it must have a looper.
         mainHandler = new Handler();
-        client.newBuilder().connectTimeout(10, TimeUnit.SECONDS);
-        client.newBuilder().readTimeout(10, TimeUnit.SECONDS);
-        client.newBuilder().writeTimeout(10, TimeUnit.SECONDS);
+        client = client.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS).build();
     }
 
     private static BeatHttpClient instance;
