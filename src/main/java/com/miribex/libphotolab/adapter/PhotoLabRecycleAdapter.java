@@ -196,9 +196,9 @@ public class PhotoLabRecycleAdapter
                 }
             }
 
-            // The download badge is hidden once the content is local or the icon comes from
+            // The download badge is hidden once the content is local or the content comes from
             // assets.
-            if (item.isFileExist("main.data") || item.getIconType() == WBRes.LocationType.ASSERT) {
+            if (item.isFileExist("main.data") || item.getContentLocationType() == WBRes.LocationType.ASSERT) {
                 downloadLayout.setVisibility(View.INVISIBLE);
             } else {
                 downloadLayout.setVisibility(View.VISIBLE);
