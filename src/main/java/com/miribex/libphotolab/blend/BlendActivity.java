@@ -305,6 +305,7 @@ public class BlendActivity extends FragmentActivityTemplate {
                 });
             } else {
                 onCropFinish(layer1Bitmap);
+                dismissProcessDialog();
             }
         }
 
@@ -420,7 +421,9 @@ public class BlendActivity extends FragmentActivityTemplate {
     protected void onDestroy() {
         // Set first so a share tap arriving during teardown does nothing.
         destroying = true;
-        mainView.release();
+        if (mainView != null) {
+            mainView.release();
+        }
         if (layer1Bitmap != null && !layer1Bitmap.isRecycled()) {
             layer1Bitmap.recycle();
         }
@@ -503,7 +506,6 @@ public class BlendActivity extends FragmentActivityTemplate {
         if (destroying || sharing) {
             return;
         }
-        sharing = true;
         if (resultBitmap == null) {
             Toast.makeText(BlendActivity.this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
             return;
@@ -514,6 +516,7 @@ public class BlendActivity extends FragmentActivityTemplate {
             return;
         }
 
+        sharing = true;
         showProcessDialog();
         BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG,
                 new SaveDoneListener() {
@@ -521,6 +524,9 @@ public class BlendActivity extends FragmentActivityTemplate {
                     public void onSaveDone(String filepath, Uri uri) {
                         sharing = false;
                         dismissProcessDialog();
+                        if (destroying) {
+                            return;
+                        }
 
                         // The share screen receives the saved image's Uri as a string under "uri".
                         Intent intent = new Intent(BlendActivity.this, getShareActivity());
