@@ -96,11 +96,15 @@ public class BlendLayerRes extends WBImageRes {
 						this.imageFileName));
 			}
 		} else if (imageType == WBRes.LocationType.CACHE) {
-			// A failed decode gives null, and that null is still delivered through
-			// onImageLoadFinish.
+			// A failed decode gives null, and that null is reported through
+			// onImageLoadFaile.
 			Bitmap bitmap = decodeSampledBitmap(context, getImageFileName(), 1);
 			if (loader != null) {
-				loader.onImageLoadFinish(bitmap);
+				if (bitmap == null) {
+					loader.onImageLoadFaile();
+				} else {
+					loader.onImageLoadFinish(bitmap);
+				}
 			}
 		}
 	}
