@@ -188,13 +188,21 @@ public class BlendEffectToolBar extends FrameLayout {
 		String filepath = extDir + "/.photolabjsoncache.txt";
 		File file = new File(filepath);
 		if (file.exists()) {
+			BufferedReader bufferedReader = null;
 			try {
 				FileReader read = new FileReader(filepath);
-				BufferedReader bufferedReader = new BufferedReader(read);
+				bufferedReader = new BufferedReader(read);
 				String tmp = bufferedReader.readLine();
 				bufferedReader.close();
 				applyCachedJson(tmp);
 			} catch (Exception e) {
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
 				applyCachedJson(null);
 			}
 		} else {
@@ -264,7 +272,11 @@ public class BlendEffectToolBar extends FrameLayout {
 				return;
 			}
 		} catch (Exception e) {
-			// Any exception, such as a parse failure, returns without binding the adapter.
+			// A failure with cached data given retries without it, so the bundled groups still
+			// show; any other exception returns without binding the adapter.
+			if (cachedDta != null) {
+				applyCachedJson(null);
+			}
 			return;
 		}
 		if (groups != null) {
@@ -322,16 +334,14 @@ public class BlendEffectToolBar extends FrameLayout {
 
 						// only effects whose keys are not already present are added
 						if (oldinfo != null) {
-							// An existing group that has no effects receives nothing from the
-							// online data.
-							if (oldinfo.getItems().size() > 0) {
-								for (int j = 0; j < ((OnlineEffectGroup) newinfo)
-										.getItems().size(); j++) {
-									OnlineEffectItem item = ((OnlineEffectGroup) newinfo)
-											.getItems().get(j);
-									if (!itemkeys.contains(item.getUniqueName())) {
-										oldinfo.addItem((OnlineEffectItem) item);
-									}
+							// An existing group, even one with no effects, receives the online
+							// effects it lacks.
+							for (int j = 0; j < ((OnlineEffectGroup) newinfo)
+									.getItems().size(); j++) {
+								OnlineEffectItem item = ((OnlineEffectGroup) newinfo)
+										.getItems().get(j);
+								if (!itemkeys.contains(item.getUniqueName())) {
+									oldinfo.addItem((OnlineEffectItem) item);
 								}
 							}
 						}
