@@ -87,10 +87,12 @@ public class EraserView extends ReDrawView {
 		strokePath.lineTo(lastX, lastY);
 		scaledPath.lineTo(scaledLastX, scaledLastY);
 		paint.setXfermode(eraseXfermode);
-		// This width does not follow the view-to-bitmap scale: a width of 10 always gives 13.33
-		// bitmap pixels.
-		paint.setStrokeWidth(pathWidth * 1.3333334F);
+		// This width follows the view-to-bitmap scale: a width of 10 is 13.33 view pixels, so a
+		// 2000-wide bitmap in a 1000-wide view gets a 26.67-pixel stroke.
+		paint.setStrokeWidth(pathWidth * 1.3333334F
+				* ((float) sourceBitmap.getWidth() / (float) viewWidth));
 		sourceCanvas.drawPath(scaledPath, paint);
+		paint.setStrokeWidth(pathWidth);
 		invalidate();
 		strokePath.reset();
 		scaledPath.reset();
@@ -260,7 +262,8 @@ public class EraserView extends ReDrawView {
 
 
 	/**
-	 * Sets only the preview stroke width; the committed stroke uses 4/3 of this value.
+	 * Sets only the preview stroke width; the committed stroke uses 4/3 of this value,
+	 * scaled to bitmap pixels.
 	 */
 	public void setPathWidth(int width) {
 		pathWidth = width;
