@@ -246,6 +246,8 @@ public class TouchBlendView extends FrameLayout {
                     }
                 }
             });
+        } else if (isResourceLayer && listener != null) {
+            listener.complete();
         }
         if (!isResourceLayer) {
             Bitmap bitmap = BitmapIoCache.getBitmap("userPic");
@@ -373,7 +375,9 @@ public class TouchBlendView extends FrameLayout {
         BlendRes blendRes = (BlendRes) res;
         // The same blend type completes without running a new blend.
         if (blendType == blendRes.getFilterType()) {
-            listener.complete();
+            if (listener != null) {
+                listener.complete();
+            }
             return;
         }
 
