@@ -304,7 +304,7 @@ public class PIPActivity extends AppCompatActivity {
     private void onAdjustItemClicked() {
         // Each tool bar is built only while its field is null; resetBottomBar clears the field, so
         // a repeated tap while the bar is open does nothing.
-        if (mAdjustToolBar == null) {
+        if (mAdjustToolBar == null && porterDuffXfermodeView != null) {
             mAdjustToolBar = new PIPAdjustToolBar(this, porterDuffXfermodeView.getProcess());
 
             mAdjustToolBar.setOnAdjustToolBarClickListener(new PIPAdjustToolBar.PIPAdjustToolBarClickListener() {
@@ -344,9 +344,10 @@ public class PIPActivity extends AppCompatActivity {
         if (isOnlineDefaultRes) {
             currentRes = getPIPEffectResFromJson(photolab_filepath);
             // info.txt is checked first so that a null currentRes (returned when info.txt is
-            // missing) is never dereferenced; the || short-circuits before getMask() runs. Any
-            // failure empties the resource folder through isContentExist and closes the screen.
-            if (!isContentExist("info.txt") || !isContentExist(currentRes.getMask()) || !isContentExist(currentRes.getOverlay())) {
+            // missing or unreadable) is never dereferenced; the || short-circuits before getMask()
+            // runs. A missing file empties the resource folder through isContentExist, and any
+            // failure closes the screen.
+            if (!isContentExist("info.txt") || currentRes == null || !isContentExist(currentRes.getMask()) || !isContentExist(currentRes.getOverlay())) {
                 Toast.makeText(this, getResources().getString(R.string.warning_failed_connectnet), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
@@ -423,7 +424,7 @@ public class PIPActivity extends AppCompatActivity {
     }
 
     private void onEffectsItemClicked() {
-        if (mEffectToolBar == null) {
+        if (mEffectToolBar == null && porterDuffXfermodeView != null) {
             mEffectToolBar = new PIPEffectToolBar(this, effectPos);
             mEffectToolBar.setPIPEffectToolBarClickListener(new PIPEffectToolBar.PIPEffectToolBarClickListener() {
                 @Override
@@ -465,7 +466,7 @@ public class PIPActivity extends AppCompatActivity {
                         porterDuffXfermodeView.changeShape(current_bmp_mask, current_bmp_overlay);
                     } else {
                         currentRes = getPIPEffectResFromJson(effectItem.getPath());
-                        if (!effectItem.isFileExist("info.txt") || !effectItem.isFileExist(currentRes.getMask())
+                        if (!effectItem.isFileExist("info.txt") || currentRes == null || !effectItem.isFileExist(currentRes.getMask())
                                 || !effectItem.isFileExist(currentRes.getOverlay())) {
                             Toast.makeText(PIPActivity.this, getResources().getString(R.string.warning_failed_connectnet), Toast.LENGTH_SHORT).show();
                             // Missing online files leave the current mask and overlay as they are;
@@ -501,7 +502,7 @@ public class PIPActivity extends AppCompatActivity {
     }
 
     private void onFilterItemClicked() {
-        if (filterBarView == null) {
+        if (filterBarView == null && porterDuffXfermodeView != null) {
             filterBarView = new SquareUILidowFilterView(this, 0);
             filterBarView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override
