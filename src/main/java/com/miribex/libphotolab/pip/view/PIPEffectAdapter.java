@@ -186,7 +186,7 @@ public class PIPEffectAdapter extends RecyclerView.Adapter<PIPEffectAdapter.MyVi
 
                         // INVISIBLE instead of GONE keeps the badge's space in the row, so rows
                         // don't resize after a download.
-                        if (!item.isFileExist("main.data") && item.getIconType() != WBRes.LocationType.ASSERT) {
+                        if (!item.isFileExist("main.data") && item.getContentLocationType() != WBRes.LocationType.ASSERT) {
                             ly_download.setVisibility(View.VISIBLE);
                         } else {
                             ly_download.setVisibility(View.INVISIBLE);
