@@ -87,6 +87,7 @@ public class PorterDuffXfermodeView extends ImageView {
 
 	public PorterDuffXfermodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 		mResources = getResources();
 		initPaint();
 		initXfermode();
@@ -134,7 +135,9 @@ public class PorterDuffXfermodeView extends ImageView {
 
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (scaledBitmap != result) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -356,7 +359,11 @@ public class PorterDuffXfermodeView extends ImageView {
 				group.addFilter(rgb);
 			}
 			group.addFilter(filter);
+			Bitmap oldSrc = srcBitmap;
 			srcBitmap = GpuFilterUtils.filterBitmapWith(frontOri_bitmap, group);
+			if (oldSrc != null && oldSrc != srcBitmap && oldSrc != frontOri_bitmap && !oldSrc.isRecycled()) {
+				oldSrc.recycle();
+			}
 			invalidate();
 		}
 	}
@@ -624,6 +631,9 @@ public class PorterDuffXfermodeView extends ImageView {
 		
 		// An unblurred copy is kept so that later filter or ratio changes start from clean pixels
 		// instead of blurring the blur again.
+		if (blurOri_bitmap != null && !blurOri_bitmap.isRecycled()) {
+			blurOri_bitmap.recycle();
+		}
 		blurOri_bitmap = blurBitmap.copy(blurBitmap.getConfig(), true);
 
 		// Blur radii scale with the width against 640. A 960 px background gives 1.5, so the three
@@ -675,7 +685,11 @@ public class PorterDuffXfermodeView extends ImageView {
 			fg2.addFilter(rgb);
 		}
 		fg2.addFilter(filter);
-		blurBitmap = GpuFilterUtils.filterBitmapWith(blurBitmap, fg2);
+		Bitmap blurIn = blurBitmap;
+		blurBitmap = GpuFilterUtils.filterBitmapWith(blurIn, fg2);
+		if (blurIn != null && blurIn != blurBitmap && !blurIn.isRecycled()) {
+			blurIn.recycle();
+		}
 
 		maskBitmap = newWhiteA.copy(newWhiteA.getConfig(), true);
 		overlayBitmap = newMask.copy(newMask.getConfig(), true);
