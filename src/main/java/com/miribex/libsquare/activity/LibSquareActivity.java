@@ -214,6 +214,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
     }
 
     protected void onBottomItemClickImpl(int itemId) {
+        if (itemId != 8) {
+            strawing = false;
+        }
         switch (itemId) {
             case 2://编辑
                 sizeView.setStrawable(false);
@@ -545,7 +548,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                     mGlobalOverlayBitmap.recycle();
                 }
             }
-        } catch (Exception exception) {
+        } catch (Throwable exception) {
             System.gc();
             // On failure, rendering is retried at 90% and then 81% of the configured width, using
             // integer maths left to right. For example, 1080 → 972 → 874. The retries draw no text
@@ -714,6 +717,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sizeView.setStrawable(false);
+            strawing = false;
             // Back goes first to the open panel's own handler. If that declines, an open panel is
             // closed. Otherwise onBackImpl runs, and only that path returns true.
             if (mViewOnKeyDownAction != null) {
@@ -780,6 +784,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
         // takes the opening branch and returns to the common bar.
         resetBarViewStats();
         sizeView.setStrawable(false);
+        strawing = false;
         onBottomCommonClick();
     }
 
@@ -847,6 +852,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
 
     @Override
     public void CommonClicked(int position) {
+        if (position != 1) {
+            strawing = false;
+        }
         // isSelectNewBg is true only when the blur seek bar was already showing as this call
         // began. Any option removes that seek bar first.
         if (blurSeekBar != null) {
@@ -869,7 +877,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                 common_bar.setImgAddVisible(false);
             }
 
-            blurSeekBar = null;
+            mosaicSeekBar = null;
         }
         useBackString = "Common_" + String.valueOf(position);
 
@@ -1181,6 +1189,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
 
         if (resultCode == Activity.RESULT_OK) {
             sizeView.setStrawable(false);
+            strawing = false;
             switch (requestCode) {
 
                 // Request code 1 is the photo-pick result. It re-arms the crop for the next
@@ -1566,6 +1575,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
     @Override
     public void onTopItemClick(int itemId) {
         sizeView.setStrawable(false);
+        strawing = false;
         switch (itemId) {
             case 3://分享按键
                 onTopShareClick();
