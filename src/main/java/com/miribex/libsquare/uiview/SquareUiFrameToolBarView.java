@@ -12,6 +12,7 @@ import org.cyvirix.lib.resource.WBRes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Frames for the picture: none ("b00"), the picture effects "border_shadow", "border_feather" and
@@ -39,10 +40,10 @@ public class SquareUiFrameToolBarView extends FrameLayout {
         list.add(ResBar.labelled(new WBImageRes(), context, "border_feather", context.getString(R.string.libsquare_feather)));
         list.add(ResBar.labelled(new WBImageRes(), context, "border_overlay", context.getString(R.string.libsquare_overlay)));
         for (int i = 1; i <= PADDINGS.length; i++) {
-            String dir = String.format("border/border%02d/", i);
+            String dir = String.format(Locale.US, "border/border%02d/", i);
             BorderRes res = new BorderRes(context);
             res.setResType(EResType.ASSET);
-            res.setName(String.format("b%02d", i));
+            res.setName(String.format(Locale.US, "b%02d", i));
             res.setIconFileName(dir + "icon.png");
             res.setIconType(WBRes.LocationType.ASSERT);
             res.setLocationType(WBRes.LocationType.ASSERT);
