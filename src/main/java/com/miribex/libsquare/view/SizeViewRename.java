@@ -100,25 +100,25 @@ public class SizeViewRename extends RelativeLayout
       Bitmap fadedBitmap;
       try {
         fadedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-      } catch (Exception fullSizeException) {
+      } catch (OutOfMemoryError fullSizeException) {
         try {
           fadedBitmap = Bitmap.createBitmap(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Bitmap.Config.ARGB_8888);
-        } catch (Exception halfSizeException) {
+        } catch (OutOfMemoryError halfSizeException) {
           fadedBitmap = Bitmap.createBitmap(bitmap.getWidth() / 4, bitmap.getHeight() / 4, Bitmap.Config.ARGB_8888);
         }
       }
       Canvas canvas = new Canvas(fadedBitmap);
       Paint paint = new Paint();
       paint.setColor(-1);
-      Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+      Rect rect = new Rect(0, 0, fadedBitmap.getWidth(), fadedBitmap.getHeight());
       canvas.drawRect(rect, paint);
       // The white fill goes down first, so transparent source pixels come out white before the
       // edges are faded.
       canvas.drawBitmap(bitmap, null, rect, paint);
       Paint fadePaint = new Paint();
       int intensity = this.mosaicIntensity;
-      int width = bitmap.getWidth();
-      int height = bitmap.getHeight();
+      int width = fadedBitmap.getWidth();
+      int height = fadedBitmap.getHeight();
       // 16777215 is 0x00FFFFFF (fully transparent) and -1 is opaque white. With DST_IN only the
       // gradient's alpha matters, so each strip scales the picture's alpha from 0 at the edge to
       // full at intensity pixels in. Example: width 400 and intensity 20 fade x 0..20 and x
@@ -252,6 +252,7 @@ public class SizeViewRename extends RelativeLayout
     animator.setDuration(800L);
     animator.setEvaluator(new ArgbEvaluator());
     animator.start();
+    this.color = targetColor;
   }
 
   private void initView()
@@ -575,9 +576,9 @@ public class SizeViewRename extends RelativeLayout
   {
     Bitmap bitmap;
     this.mosaicIntensity = intensity;
-    // The filtered result is faded once any filter pass has finished, otherwise the source. The
+    // The filtered result is faded when a filter pass has left one, otherwise the source. The
     // shadow flag is cleared because the faded bitmap replaces it.
-    if (!this.filtered)
+    if (!this.filtered || (this.filteredBitmap == null) || this.filteredBitmap.isRecycled())
         bitmap = applyEdgeFade(this.sourceBitmap);
     else
         bitmap = applyEdgeFade(this.filteredBitmap);
@@ -679,7 +680,7 @@ public class SizeViewRename extends RelativeLayout
     // A positive radius draws the shadow directly on the current picture and turns off the edge
     // fade. Otherwise applyFilters rebuilds the picture, and its callback clears shadowed when the
     // radius is below 1.
-    if ((radius > 0) && (!this.shadowed))
+    if (radius > 0)
     {
       if ((this.filteredBitmap != null) && (!this.filteredBitmap.isRecycled()))
       {
