@@ -92,10 +92,10 @@ public class SquareView extends FrameLayout {
 
     /** Shows a new picture without the user's moves, through the chosen filter; null clears it. */
     public void setImage(Bitmap bitmap) {
-        sourceBitmap = bitmap;
-        if (filteredBitmap != null && filteredBitmap != bitmap && !filteredBitmap.isRecycled()) {
+        if (filteredBitmap != null && filteredBitmap != bitmap && filteredBitmap != sourceBitmap && !filteredBitmap.isRecycled()) {
             filteredBitmap.recycle();
         }
+        sourceBitmap = bitmap;
         filteredBitmap = null;
         imageView.setImageBitmap(null);
         refresh();
@@ -307,6 +307,9 @@ public class SquareView extends FrameLayout {
     public void release() {
         imageView.setImageBitmap(null);
         imageView.releaseShown();
+        if (isBlurBackground) {
+            setSquareBackground(null, false);
+        }
         for (Bitmap b : new Bitmap[]{filteredBitmap, effectBitmap, blurBitmap}) {
             if (b != null && b != sourceBitmap && !b.isRecycled()) b.recycle();
         }
