@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class StickerListAdapter extends BaseAdapter {
     private boolean isSelected(int position) {
         for (StickerItem item : items) {//---当前模式有的才刷
             if (mode == StickerMode.ONLINE) {
-                if (item.index == position && item.groupName == onlineGroup) {
+                if (item.index == position && TextUtils.equals(item.groupName, onlineGroup)) {
                     return true;
                 }
             } else {
@@ -101,7 +102,7 @@ public class StickerListAdapter extends BaseAdapter {
         for (StickerItem item : items) {
             // ONLINE items are filtered by group only, and item.mode is ignored.
             if (mode == StickerMode.ONLINE) {
-                if (item.groupName == groupName) {
+                if (TextUtils.equals(item.groupName, groupName)) {
                     this.items.add(item);
                 }
             } else {
@@ -144,6 +145,9 @@ public class StickerListAdapter extends BaseAdapter {
             holders.add(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            if (!holders.contains(holder)) {
+                holders.add(holder);
+            }
             // The reused view's previous bitmap is recycled before the new icon is set.
             holder.recycle();
         }
