@@ -102,6 +102,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 
 	///////////////providedData
 	private MediaPlayer mMediaPlayer;
+	private Surface mSurface;
 
 	private VideoInfo mVideoInfo;
 	private String mVideoPath;
@@ -272,7 +273,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 		@Override
 		public void onClick(View v) {
 			if (isBottomOperationViewShow) {
-				resetBarViewStats();
+				onToolBarDone();
 			}
 			else {
 				showBackDialog();
@@ -456,7 +457,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 	private void onCutClicked() {
 		// A second click on Cut closes the open bar instead of rebuilding it.
 		if (cut_bar != null) {
-			resetBarViewStats();
+			onToolBarDone();
 			return;
 		}
 		resetBarViewStats();
@@ -561,7 +562,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 		image_bg.setVisibility(View.VISIBLE);
 		bgState = BgState.BLUR;
 		if (blur_bar != null) {
-			resetBarViewStats();
+			onToolBarDone();
 			return;
 		}
 		resetBarViewStats();
@@ -630,7 +631,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 	private void onBackgroundClicked() {
 		image_bg.setVisibility(View.VISIBLE);
 		if (bg_bar != null) {
-			resetBarViewStats();
+			onToolBarDone();
 			return;
 		}
 		resetBarViewStats();
@@ -684,7 +685,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 
 	private void onFitClicked() {
 		if (fit_bar != null) {
-			resetBarViewStats();
+			onToolBarDone();
 			return;
 		}
 		resetBarViewStats();
@@ -898,7 +899,9 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 		handler.removeCallbacks(mVideoPauseRunnable);
 		handler.removeCallbacks(mVideoPlayRunnable);
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			if (isPrepared) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -1137,7 +1140,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 				}
 
 				//是否填充
-				if (fitState == FitState.FULL && currentFitProgress == 100) {
+				if (currentFitState == FitState.FULL && currentFitProgress == 100) {
 					param.filled = true;
 				}
 
@@ -1151,6 +1154,7 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 
 				goshare(param, false);
 			} else {
+				isSaved = false;
 				Toast.makeText(this, "no sdcard", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1247,7 +1251,11 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
 		try {
-			mMediaPlayer.setSurface(new Surface(arg0));
+			if (mSurface != null) {
+				mSurface.release();
+			}
+			mSurface = new Surface(arg0);
+			mMediaPlayer.setSurface(mSurface);
 
 			// The surface can become available more than once. isPrepared limits prepare() to the
 			// first time; later calls only hand the player the new surface.
@@ -1271,6 +1279,11 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 			mMediaPlayer.seekTo(getCurrentPosition());
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!isPrepared) {
+				dismissProcessDialog();
+				Toast.makeText(LibVideoActivity.this, R.string.file_wrong, Toast.LENGTH_LONG).show();
+				finish();
+			}
 		}
 	}
 
@@ -1280,7 +1293,11 @@ public class LibVideoActivity extends FragmentActivityTemplate implements Surfac
 			stopVideoMediaPlay();
 			btn_play.setVisibility(View.VISIBLE);
 		}
-		return false;
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
+		return true;
 	}
 
 	@Override
