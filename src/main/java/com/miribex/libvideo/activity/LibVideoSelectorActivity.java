@@ -74,8 +74,8 @@ static String TAG="";
 	private void start(Uri videoUri){
 		// Any failure, such as an unresolved path, a missing duration or non-numeric text, ends in
 		// the catch and shows an error instead of opening the editor.
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try{
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			String mVideoPath = VideoUtil.getRealPathFromURI(this, videoUri);
 			Log.i("HomeActivtity","mVideoPath"+mVideoPath);
 			Log.i("HomeActivtity","file.exists()"+new File(mVideoPath).exists());
@@ -93,6 +93,11 @@ static String TAG="";
 			}
 		}catch(Exception e){
 			Toast.makeText(this, R.string.video_choose_wrong, Toast.LENGTH_LONG).show();
+		}finally{
+			try{
+				mmr.release();
+			}catch(Exception e){
+			}
 		}
 	}
 
