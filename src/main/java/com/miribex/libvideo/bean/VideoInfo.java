@@ -52,11 +52,19 @@ public class VideoInfo {
 	@SuppressLint("NewApi")
 	public static  VideoInfo getInstaVideoInfo(Activity context, String videoUrl) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(videoUrl);
 		VideoInfo videoInfo = new VideoInfo();
-		videoInfo.setHeight(Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
-		videoInfo.setWidth(Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-		videoInfo.setDuring(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+		try {
+			mmr.setDataSource(videoUrl);
+			videoInfo.setHeight(Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+			videoInfo.setWidth(Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+			videoInfo.setDuring(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				// nothing more to free
+			}
+		}
 		int rotate = new FFmpegGetVideoRotate().getVideoRotate(videoUrl);
 
 		// A negative rotation from the native call is stored as 0.
