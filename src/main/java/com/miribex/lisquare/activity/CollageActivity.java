@@ -175,6 +175,9 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
 
     @Override
     protected void onDestroy() {
+        if (backadDialog != null && backadDialog.isShowing()) {
+            backadDialog.dismiss();
+        }
         super.onDestroy();
         if (mBackNativeAd != null) {
             mBackNativeAd.release();
@@ -187,7 +190,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
         AnalyticsEvents.trackCollageBottomItemClick(this, "filter");
         AnalyticsEvents.recordCollagePath(this, "filter", false);
         if (filterBarView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             if (templateBar != null) {
@@ -232,7 +235,10 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
         // Back goes first to the current view's own key handler. If that handler does not consume
         // it and a bottom bar is open, the bar is closed instead of showing the exit dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if ((mViewOnKeyDownAction == null || !mViewOnKeyDownAction.onKeyEvent(keyCode, event)) && isBottomOperationViewShow) {
+            if (mViewOnKeyDownAction != null && mViewOnKeyDownAction.onKeyEvent(keyCode, event)) {
+                return true;
+            }
+            if (isBottomOperationViewShow) {
                 onToolBarDone();
                 return true;
             }
@@ -274,6 +280,8 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
             ly_sub_function.removeView(mSingleFilterView);
             mSingleFilterView.dispose();
             mSingleFilterView = null;
+            isBottomOperationViewShow = false;
+            screenDown();
         } else {
             isBottomOperationViewShow = true;
             mSingleFilterView = new SquareUILidowFilterView(this, mCurrentFilterPos);
@@ -281,6 +289,9 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
                 @Override
                 public void onDone() {
                     ly_sub_function.removeView(mSingleFilterView);
+                    mSingleFilterView.dispose();
+                    mSingleFilterView = null;
+                    isBottomOperationViewShow = false;
                     screenDown();
                 }
 
@@ -293,6 +304,9 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
                 @Override
                 public void onCancel() {
                     ly_sub_function.removeView(mSingleFilterView);
+                    mSingleFilterView.dispose();
+                    mSingleFilterView = null;
+                    isBottomOperationViewShow = false;
                     screenDown();
                 }
             });
@@ -328,6 +342,7 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
             TranslateAnimation animation = new TranslateAnimation(0, 0, bottomBarHeight, 0);
             animation.setDuration(300);
             highbarlayout.addView(mStickerBarView);
+            mStickerBarView.startAnimation(animation);
 
             mStickerBarView
                     .setOnStickerNewChooseListener(new StickerNewBarView.OnStickerNewChooseListener() {
