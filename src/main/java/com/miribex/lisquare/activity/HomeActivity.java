@@ -146,7 +146,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         LayoutParams params;
         if (win != null) {
             params = win.getAttributes();
-            params.width = ScreenUtil.dip2px(this, LayoutParams.WRAP_CONTENT);
+            params.width = LayoutParams.WRAP_CONTENT;
             params.height = LayoutParams.WRAP_CONTENT;
             win.getDecorView().setPadding(0, 0, 0, 0);
             win.setAttributes(params);
@@ -163,8 +163,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            } catch (Exception ex) {
+            }
         } catch (Exception e) {
         }
     }
@@ -231,9 +234,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             String key = "RecGuid_url";
                             String value = recApp.getIdFlag();
                             PreferencesUtil.save(HomeActivity.this, "home_btn_ad_config", key, value);
-                            Uri uri = Uri.parse(recApp.getRecLink());
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
+                            try {
+                                Uri uri = Uri.parse(recApp.getRecLink());
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                startActivity(intent);
+                            } catch (Exception e) {
+                            }
                         }
                     });
                     break;
@@ -286,14 +292,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     private boolean canShowButtonAd(ButtonAdManagerInterface bami) {
 
         // These class-name strings must match getClassName() exactly; renaming a manager class
-        // silently stops it from showing. randomRoll is 0 to 99 and the test is inclusive, so a
-        // rate of 30 shows for rolls 0 to 30 (31 of 100), a rate of 0 still shows on roll 0, and
-        // any rate of 99 or more always shows.
-        return (bami.getClassName().equals("RecUsAdCarousel") && randomRoll <= homeAdRate.getSelfAdRate()) ||
-                (bami.getClassName().equals("DapButtonAdManager") && randomRoll <= homeAdRate.getDapRate()) ||
-                (bami.getClassName().equals("KikaButtonAdManager") && randomRoll <= homeAdRate.getKikaRate()) ||
-                (bami.getClassName().equals("BatmobiButtonAdManager") && randomRoll <= homeAdRate.getBatmobRate()) ||
-                (bami.getClassName().equals("AltamobButtonAdManager") && randomRoll <= homeAdRate.getAltmobRate());
+        // silently stops it from showing. randomRoll is 0 to 99 and the test is exclusive, so a
+        // rate of 30 shows for rolls 0 to 29 (30 of 100), a rate of 0 never shows, and
+        // any rate of 100 or more always shows.
+        return (bami.getClassName().equals("RecUsAdCarousel") && randomRoll < homeAdRate.getSelfAdRate()) ||
+                (bami.getClassName().equals("DapButtonAdManager") && randomRoll < homeAdRate.getDapRate()) ||
+                (bami.getClassName().equals("KikaButtonAdManager") && randomRoll < homeAdRate.getKikaRate()) ||
+                (bami.getClassName().equals("BatmobiButtonAdManager") && randomRoll < homeAdRate.getBatmobRate()) ||
+                (bami.getClassName().equals("AltamobButtonAdManager") && randomRoll < homeAdRate.getAltmobRate());
     }
 
     /**
@@ -1374,7 +1380,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         String appkey = "";
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            appkey = appInfo.metaData.getString("UMENG_APPKEY");
+            if (appInfo.metaData != null) {
+                appkey = appInfo.metaData.getString("UMENG_APPKEY");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1428,6 +1436,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             dapButtonAd.dispose();
             kikaButtonAd.dispose();
             batmobiButtonAd.dispose();
+            altamobButtonAd.dispose();
             selfButtonAd.dispose();
         } catch (Exception ex) {
             ex.printStackTrace();
