@@ -23,6 +23,8 @@ import com.miribex.lisquaresnap.ad.view_batmobi_native_view;
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -166,7 +168,12 @@ public class ShareActivity extends FragmentActivityTemplate
 			@Override
 			public void onSavingException(Exception e)
 			{
-				// On failure only the dialog is closed. saveUri and the message stay unset.
+				// On failure saveUri stays unset and the label shows the data error message.
+				msgs = null;
+				if (handler != null)
+				{
+					handler.post(updateThread);
+				}
 				dismissProcessDialog();
 			}
 
@@ -311,7 +318,25 @@ public class ShareActivity extends FragmentActivityTemplate
 				{
 					try
 					{
-						shareBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(srcUri));
+						InputStream srcStream = getContentResolver().openInputStream(srcUri);
+						try
+						{
+							shareBitmap = BitmapFactory.decodeStream(srcStream);
+						}
+						finally
+						{
+							if (srcStream != null)
+							{
+								try
+								{
+									srcStream.close();
+								}
+								catch (IOException e)
+								{
+									e.printStackTrace();
+								}
+							}
+						}
 					}
 					catch (FileNotFoundException e)
 					{
@@ -461,18 +486,11 @@ public class ShareActivity extends FragmentActivityTemplate
 	protected void onResume()
 	{
 		super.onResume();
-		// Reloads "tmp" on every resume, replacing and recycling the bitmap already shown.
-		if (BitmapIoCache.exists("tmp"))
+		// Reloads "tmp" only when no usable bitmap is held, so the one being shown or saved stays intact.
+		if ((shareBitmap == null || shareBitmap.isRecycled()) && BitmapIoCache.exists("tmp"))
 		{
 			img_collage.setImageBitmap(null);
-			if (shareBitmap != null)
-			{
-				if (!shareBitmap.isRecycled())
-				{
-					shareBitmap.recycle();
-				}
-				shareBitmap = null;
-			}
+			shareBitmap = null;
 			shareBitmap = BitmapIoCache.getBitmap("tmp");
 		}
 		if (shareBitmap != null && !shareBitmap.isRecycled())
