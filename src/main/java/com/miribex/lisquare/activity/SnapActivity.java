@@ -478,6 +478,7 @@ public class SnapActivity
 
 
             highbarlayout.addView(mStickerBarView);
+            mStickerBarView.startAnimation(showAction);
             mStickerBarView.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerNewChooseListener() {
 
                 @Override
@@ -639,7 +640,7 @@ public class SnapActivity
 
     private void onEditorItemClickImpl() {
         if (editorToolBarView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             isBottomOperationViewShow = true;
@@ -770,7 +771,7 @@ public class SnapActivity
 
     private void onFilterItemClickImpl() {
         if (filterBarView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             isBottomOperationViewShow = true;
@@ -953,7 +954,9 @@ public class SnapActivity
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 boolean mask = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    tagNewBar.dismiss();
+                    if (tagNewBar != null) {
+                        tagNewBar.dismiss();
+                    }
                     doneEditText();
                     resetBottomBar();
                     mask = true;
@@ -988,6 +991,7 @@ public class SnapActivity
         if (imageUri == null) {
             Toast.makeText(this, "data wrong", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         initData(imageUri);
 
@@ -1014,6 +1018,7 @@ public class SnapActivity
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        showFragment = null;
         if (resultCode == Activity.RESULT_OK) {
             resetBottomBar();
             switch (requestCode) {
@@ -1047,6 +1052,9 @@ public class SnapActivity
 
     @Override
     protected void onDestroy() {
+        if (backadDialog != null && backadDialog.isShowing()) {
+            backadDialog.dismiss();
+        }
         super.onDestroy();
         squareMainView.release();
 
@@ -1523,6 +1531,8 @@ public class SnapActivity
             editTagText.setBackgroundColor(mainLayout.backgroundColor);
             if (mainLayout.hasImage == true) {
                 editTagImageView.setImageBitmap(mainLayout.tagRes.getLocalImageBitmap());
+            } else {
+                editTagImageView.setImageBitmap(null);
             }
             tagBackgroundRes = mainLayout.tagRes;
         }
