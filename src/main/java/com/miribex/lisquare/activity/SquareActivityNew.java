@@ -661,7 +661,7 @@ public class SquareActivityNew extends LidowActivityFather {
     private void showFilterActivity() {
         // Acts as a toggle. An open bar is only closed, a closed one is rebuilt after the reset.
         if (filterBarView != null) {
-            resetBarViewStats();
+            onToolBarDone();
         } else {
             resetBarViewStats();
 
@@ -763,7 +763,7 @@ public class SquareActivityNew extends LidowActivityFather {
     private void showEditBar() {
 
         if (editorToolBarView != null) {
-            resetBarViewStats();
+            onToolBarDone();
         } else {
             resetBarViewStats();
 
@@ -830,7 +830,7 @@ public class SquareActivityNew extends LidowActivityFather {
 
     private void showBgBar() {
         if (mBackgroundBarView != null) {
-            resetBarViewStats();
+            onToolBarDone();
         } else {
             resetBarViewStats();
 
@@ -1171,7 +1171,7 @@ public class SquareActivityNew extends LidowActivityFather {
 
     private void showFrameBar() {
         if (borderBarView != null) {
-            resetBarViewStats();
+            onToolBarDone();
         } else {
             resetBarViewStats();
 
@@ -1497,7 +1497,7 @@ public class SquareActivityNew extends LidowActivityFather {
 
     public void ShareBitmap() {
         // No export once destruction has begun, since src and sizeView are released in onDestroy.
-        // The sharing flag blocks a second export until SHARE_REQUEST_CODE resets it.
+        // The sharing flag blocks a second export until this activity resumes.
         if (destroying)
             return;
 
@@ -1551,6 +1551,7 @@ public class SquareActivityNew extends LidowActivityFather {
                 // share screen is in front.
                 app.setCachedBitmap(shareBitmap);
 
+                sharing = true;
                 Intent intent = new Intent(this, ShareActivity.class);
                 startActivity(intent);
             }
@@ -1673,6 +1674,7 @@ public class SquareActivityNew extends LidowActivityFather {
     @Override
     public void onResume() {
         super.onResume();
+        sharing = false;
 
         try {
 
@@ -1750,6 +1752,9 @@ public class SquareActivityNew extends LidowActivityFather {
 
     @Override
     protected void onDestroy() {
+        if (backadDialog != null && backadDialog.isShowing()) {
+            backadDialog.dismiss();
+        }
         super.onDestroy();
 
         // Bars are torn down before their fields are dropped. destroying is set before src is

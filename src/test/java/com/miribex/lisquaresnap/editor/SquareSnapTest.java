@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miribex.lisquare.activity.HomeActivity;
 import com.miribex.lisquare.activity.PhotoSingleSelectorActivity;
@@ -328,6 +331,14 @@ public class SquareSnapTest {
 
     // ---- the saved picture is what the editor shows ----
 
+    /** The user comes back from ShareActivity: the editor pauses and resumes. */
+    private static void backFromShare(Activity editor) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(editor);
+        instrumentation.callActivityOnResume(editor);
+        frames();
+    }
+
     /** Opens the frame bar, taps the frame at position and closes the bar. */
     private static void pickFrame(SquareActivityNew square, int position) {
         square.findViewById(R.id.ly_frame).performClick();
@@ -356,9 +367,11 @@ public class SquareSnapTest {
 
         pickFrame(square, 7); // the copy inset by 40 px shows the blue edge at x 47
         assertEquals(Color.BLUE, saveAndShare(square).getPixel(47, 200));
+        backFromShare(square);
 
         pickFrame(square, 4);
         Bitmap fade = saveAndShare(square);
+        backFromShare(square);
         pickFrame(square, 3); // shadow, then the fade in its place
         pickFrame(square, 4);
         Bitmap shadowThenFade = saveAndShare(square);
