@@ -158,8 +158,12 @@ public class VideoActivity extends LibVideoActivity {
 
     @Override
     protected void onDestroy() {
-        // The field is nulled after release so the ad view is not released twice.
+        // A leave dialog still showing is dismissed so its window does not outlive the screen.
+        if(backadDialog != null && backadDialog.isShowing()){
+            backadDialog.dismiss();
+        }
         super.onDestroy();
+        // The field is nulled after release so the ad view is not released twice.
         if(mBackNativeAd != null){
             mBackNativeAd.release();
             mBackNativeAd = null;
