@@ -97,6 +97,8 @@ public class VideoShareActivity extends Activity {
         findViewById(R.id.top_preview).setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
                 // The viewer opens only while the file still exists.
+                if (VideoShareActivity.this.videoPath == null)
+                    return;
                 File file = new File(VideoShareActivity.this.videoPath);
                 if (file != null && file.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -460,7 +462,7 @@ public class VideoShareActivity extends Activity {
     }
 
     /**
-     * Always opens a chooser titled "share". The MIME type is "plain/text", so the offered apps
+     * Opens a chooser titled "share" when the file exists. The MIME type is "plain/text", so the offered apps
      * are those that accept that type.
      */
     private class EmailShareListener implements View.OnClickListener {
@@ -468,6 +470,8 @@ public class VideoShareActivity extends Activity {
         }
 
         public void onClick(View param1View) {
+            if (VideoShareActivity.this.videoPath == null || !new File(VideoShareActivity.this.videoPath).exists())
+                return;
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.SUBJECT", "Video");
             intent.putExtra("android.intent.extra.TEXT", "Video create by " + " FaceStickerCamera");
