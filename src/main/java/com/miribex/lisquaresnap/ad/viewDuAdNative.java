@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
+
 /**
  * Card view for one DU native ad: title, icon, description, cover image and call-to-action text.
  * It stays hidden until an ad is bound.
@@ -63,7 +65,7 @@ public class viewDuAdNative extends RelativeLayout {
     }
 
     private void initState() {
-
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
     }
 
     private void initView() {
@@ -128,8 +130,8 @@ public class viewDuAdNative extends RelativeLayout {
     };
 
     /**
-     * Text and image URLs come from the ad passed in, but interaction is registered on the
-     * duNativeAd field. The field and imageLoader must be non-null before this runs.
+     * Text and image URLs come from the ad passed in, which is stored in the duNativeAd field
+     * and registered for interaction.
      */
     private void bindAd(DuNativeAd duNativeAd) {
         adContainer.setVisibility(View.VISIBLE);
@@ -138,6 +140,7 @@ public class viewDuAdNative extends RelativeLayout {
         descView.setText(duNativeAd.getShortDesc());
         callToActionView.setText(duNativeAd.getCallToAction());
         //变成可以点击的
+        this.duNativeAd = duNativeAd;
         this.duNativeAd.registerViewForInteraction(bigAdLayout);
         //加载封面图
         imageLoader.displayImage(duNativeAd.getImageUrl(), coverImageView, new ImageLoadingListener() {
