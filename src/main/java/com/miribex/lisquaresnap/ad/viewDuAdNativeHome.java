@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import org.cyvirix.libdap_ad.view.ImageLoaderProvider;
+
 /**
  * Home-screen DU native ad card with title, icon, description and cover image, and no
  * call-to-action view. It stays hidden until an ad is bound.
@@ -61,7 +63,7 @@ public class viewDuAdNativeHome extends RelativeLayout {
     }
 
     private void initState() {
-
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
     }
 
     private void initView() {
@@ -123,8 +125,8 @@ public class viewDuAdNativeHome extends RelativeLayout {
     };
 
     /**
-     * Text and images come from the ad passed in, but interaction is registered on the duNativeAd
-     * field. The field and imageLoader must be non-null before this runs.
+     * Text and images come from the ad passed in, which is stored in the duNativeAd field before
+     * interaction is registered on it. imageLoader must be non-null before this runs.
      */
     private void bindAd(DuNativeAd duNativeAd) {
         adContainer.setVisibility(View.VISIBLE);
@@ -133,6 +135,7 @@ public class viewDuAdNativeHome extends RelativeLayout {
         descView.setText(duNativeAd.getShortDesc());
 
         //变成可以点击的
+        this.duNativeAd = duNativeAd;
         this.duNativeAd.registerViewForInteraction(bigAdLayout);
         //加载封面图
         imageLoader.displayImage(duNativeAd.getImageUrl(), coverImageView, new ImageLoadingListener() {
