@@ -136,6 +136,7 @@ public class viewDuLockAdNative extends RelativeLayout {
      */
     private void bindAd(com.duapps.ad.DuNativeAd ad) {
         // The container starts INVISIBLE in initViews and is shown only once an ad has bound.
+        setVisibility(View.VISIBLE);
         adContainer.setVisibility(View.VISIBLE);
         titleView.setText(ad.getTitle());
         descView.setText(ad.getShortDesc());
