@@ -155,7 +155,10 @@ public class view_altamob_native_view extends RelativeLayout implements NatvieAd
     }
 
     public void requestAd() {
-        // Each request builds a new unit and replaces the field.
+        // Each request releases the previous unit, builds a new one and replaces the field.
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
         nativeAd = new d(context, oid, 1);
         nativeAd.a(new b_2() {
 
