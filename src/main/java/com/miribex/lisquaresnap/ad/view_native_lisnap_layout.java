@@ -52,8 +52,8 @@ public class view_native_lisnap_layout extends RelativeLayout {
 
     AdRateItem adRate = new AdRateItem();
     /**
-     * Between 0 and 99 once loadRateConfig has run. Until then it is 0, which passes any rate of 0
-     * or more.
+     * Between 0 and 99 once loadRateConfig has run. Until then it is 0, which passes any rate above
+     * 0.
      */
     int randomRoll = 0;
 
@@ -61,20 +61,20 @@ public class view_native_lisnap_layout extends RelativeLayout {
 
 
     /**
-     * A manager passes when the roll is at or under the rate for its class name, e.g. roll 42
-     * passes with rate 50 and fails with rate 40. "nativebg" always passes, and any other class
+     * A manager passes when the roll is under the rate for its class name, e.g. roll 42
+     * passes with rate 50 and fails with rate 42. "nativebg" always passes, and any other class
      * name never does.
      */
     private boolean isAllowed(NatvieAdManagerInterface adManager) {
-        return (adManager.getClassName().equals("view_fb_native_view") && randomRoll <= adRate.getFacebookRate())
-                || (adManager.getClassName().equals("view_dap_native_view") && randomRoll <= adRate.getDapRate())
-                || (adManager.getClassName().equals("view_kika_native_view") && randomRoll <= adRate.getKikaRate())
-                || (adManager.getClassName().equals("view_batmobi_native_view") && randomRoll <= adRate.getBatmobRate())
-                || (adManager.getClassName().equals("view_pingstart_native_view") && randomRoll <= adRate.getSoloRate())
-                || (adManager.getClassName().equals("view_altamob_native_view") && randomRoll <= adRate.getAltmobRate())
-                || (adManager.getClassName().equals("view_mobjoy_native_view") && randomRoll <= adRate.getMobjoyRate())
-                || (adManager.getClassName().equals("view_pubnative_native_view") && randomRoll <= adRate.getPubnativeRate())
-                || (adManager.getClassName().equals("view_mobvista_native_view") && randomRoll <= adRate.getMobvistaRate())
+        return (adManager.getClassName().equals("view_fb_native_view") && randomRoll < adRate.getFacebookRate())
+                || (adManager.getClassName().equals("view_dap_native_view") && randomRoll < adRate.getDapRate())
+                || (adManager.getClassName().equals("view_kika_native_view") && randomRoll < adRate.getKikaRate())
+                || (adManager.getClassName().equals("view_batmobi_native_view") && randomRoll < adRate.getBatmobRate())
+                || (adManager.getClassName().equals("view_pingstart_native_view") && randomRoll < adRate.getSoloRate())
+                || (adManager.getClassName().equals("view_altamob_native_view") && randomRoll < adRate.getAltmobRate())
+                || (adManager.getClassName().equals("view_mobjoy_native_view") && randomRoll < adRate.getMobjoyRate())
+                || (adManager.getClassName().equals("view_pubnative_native_view") && randomRoll < adRate.getPubnativeRate())
+                || (adManager.getClassName().equals("view_mobvista_native_view") && randomRoll < adRate.getMobvistaRate())
                 || adManager.getClassName().equals("nativebg");
     }
 
@@ -212,14 +212,18 @@ public class view_native_lisnap_layout extends RelativeLayout {
         for (int i = 0; i < adManagers.size(); i++) {
             if (adManagers.get(i) == null) {
                 adManagers.remove(i);
+                i--;
+                continue;
             }
 
 
-            // A Facebook view is dropped when the roll is above its rate. When it is kept, a
+            // A Facebook view is dropped when the roll reaches its rate. When it is kept, a
             // configured id longer than 5 characters becomes its placement id.
             if (managers.get(i) instanceof view_fb_native_view
-                    && (randomRoll > adRate.getFacebookRate())) {
+                    && (randomRoll >= adRate.getFacebookRate())) {
                 adManagers.remove(i);
+                i--;
+                continue;
             } else if (managers.get(i) instanceof view_fb_native_view
                     && adRate.getFacebookID() != null
                     && adRate.getFacebookID().length() > 5) {
@@ -234,7 +238,8 @@ public class view_native_lisnap_layout extends RelativeLayout {
         // Each ad starts loading hidden. Only the tick in scheduleNextAd or showCurrentAd makes
         // one visible.
         for (int i = 0; i < managers.size(); i++) {
-            adContainer.addView((View) managers.get(i));
+            if (((View) managers.get(i)).getParent() != adContainer)
+                adContainer.addView((View) managers.get(i));
             managers.get(i).loadAd();
             managers.get(i).hideAd();
             // chain the ads into a ring so each one points to the next
@@ -313,7 +318,7 @@ public class view_native_lisnap_layout extends RelativeLayout {
                     if (view_native_lisnap_layout.this.adManagers.size() > 0) {
 
                         if (view_native_lisnap_layout.this.currentAd == null) {
-                            if ((view_native_lisnap_layout.this.facebookAd != null && (view_native_lisnap_layout.this.randomRoll <= view_native_lisnap_layout.this.adRate.getFacebookRate()))) {
+                            if ((view_native_lisnap_layout.this.facebookAd != null && (view_native_lisnap_layout.this.randomRoll < view_native_lisnap_layout.this.adRate.getFacebookRate()))) {
                                 view_native_lisnap_layout.this.currentAd = view_native_lisnap_layout.this.facebookAd;
                             } else {
                                 view_native_lisnap_layout.this.currentAd = ((NatvieAdManagerInterface) view_native_lisnap_layout.this.adManagers.get(0));
@@ -350,7 +355,8 @@ public class view_native_lisnap_layout extends RelativeLayout {
                                     outAnimation.setDuration(500L);
                                     // A banner replacing the previous ad disposes that previous
                                     // ad.
-                                    if (view_native_lisnap_layout.this.currentAd.getClassName().equals("nativebg")) {
+                                    if (view_native_lisnap_layout.this.currentAd.getClassName().equals("nativebg")
+                                            && view_native_lisnap_layout.this.adManagers.get(view_native_lisnap_layout.this.lastShownIndex) != view_native_lisnap_layout.this.currentAd) {
                                         ((NatvieAdManagerInterface) view_native_lisnap_layout.this.adManagers.get(view_native_lisnap_layout.this.lastShownIndex)).dispose();
                                     }
                                     ((View) view_native_lisnap_layout.this.adManagers.get(view_native_lisnap_layout.this.lastShownIndex)).setAnimation(outAnimation);
@@ -387,10 +393,11 @@ public class view_native_lisnap_layout extends RelativeLayout {
 
 
     /**
-     * Disposes the ads only. A tick already posted still runs and reschedules itself.
+     * Disposes the ads and removes any tick already posted.
      */
     public void destroyAds() {
         try {
+            this.handler.removeCallbacksAndMessages(null);
             for (int i = 0; i < this.adManagers.size(); i++) {
                 ((NatvieAdManagerInterface) this.adManagers.get(i)).dispose();
             }
