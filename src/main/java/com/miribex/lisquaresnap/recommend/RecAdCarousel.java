@@ -111,9 +111,12 @@ public class RecAdCarousel implements ButtonAdManagerInterface {
 	        	@Override
 				public void onClick(View v) {
 	        		PreferencesUtil.save(context, "home_btn_ad_config", "RecGuid_url", recApp.getIdFlag());
-					Uri uri = Uri.parse(recApp.getRecLink());
-					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					context.startActivity(intent);
+					try {
+						Uri uri = Uri.parse(recApp.getRecLink());
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						context.startActivity(intent);
+					} catch (Exception e) {
+					}
 				}
 			});
 			
@@ -150,8 +153,11 @@ public class RecAdCarousel implements ButtonAdManagerInterface {
             intent.setData(Uri.parse(link));
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
-            context.startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
+                context.startActivity(intent);
+            } catch (Exception ex) {
+            }
         } catch (Exception e) {
         }
     }
