@@ -83,6 +83,8 @@ public class RecConfigFetcher {
 	        } 
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	    
 	    return null;
