@@ -45,9 +45,15 @@ public class RecConfigLoader {
 						}
 					});
 				} catch (Exception e) {
-					if(callback!=null){
-						callback.onLoaded(null);
-					}
+					handler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							if(callback!=null){
+								callback.onLoaded(null);
+							}
+						}
+					});
 				}
 			}
 		}).start();
