@@ -98,18 +98,17 @@ public class AdjustActivity extends LidowFragmentFather
 	}
 
 	private void onOkClick() {
+		// OK is disabled from here on, so later taps do not start another render.
+		bt_ok.setEnabled(false);
 		this.showProcessDialog();
 		// The preview view is paused before filtering src. The delayed post first returns to the
 		// looper, so the progress dialog can be drawn before the filtering begins.
 		this.filtered.onPause();
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
-				// OK is disabled from here on, so later taps do not start another render.
-				bt_ok.setEnabled(false);
-				// Only these values are compared against 50, and mVigProgress is not checked. When
-				// all of them equal 50, src itself goes to filteredToApp, which then publishes no
-				// result bitmap.
-				if(mBrightnessProgress == 50 && mContrastProgress == 50 && mSaturationProgress == 50 && mExposureProgress == 50 && mTemperatureProgress == 50 && mSharpenProgress == 50 && mGammaProgress == 50 && mHueProgress == 50 && mShadowProgress == 50 && mHighlightProgress == 50 && mRProgress == 50 && mGProgress == 50 && mBProgress == 50) {
+				// These values are compared against their starting values. When all of them match,
+				// src itself goes to filteredToApp, which then publishes no result bitmap.
+				if(mBrightnessProgress == 50 && mContrastProgress == 50 && mSaturationProgress == 50 && mExposureProgress == 50 && mTemperatureProgress == 50 && mSharpenProgress == 50 && mGammaProgress == 50 && mHueProgress == 0 && mShadowProgress == 0 && mHighlightProgress == 0 && mRProgress == 50 && mGProgress == 50 && mBProgress == 50 && mVigProgress == 0) {
 					filteredToApp(src);
 				}
 				else {
@@ -702,10 +701,10 @@ public class AdjustActivity extends LidowFragmentFather
 			}
 		}
 		if(!notHave) {
-			// On first use the vignette start is fixed at 0.75 instead of the mapped value. Only
-			// later slider moves set the mapped value.
+			// On first use the vignette start is set to the mapped value, as on later slider
+			// moves.
 			GPUImageVignetteFilter filter = new GPUImageVignetteFilter();
-			filter.setVignetteStart(0.75f);
+			filter.setVignetteStart(percent);
 			strengthfilter.addFilter(filter);
 			filtered.setFilter(strengthfilter);
 		}
