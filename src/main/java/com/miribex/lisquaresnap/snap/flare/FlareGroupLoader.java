@@ -14,6 +14,7 @@ import android.graphics.RectF;
 
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -167,7 +168,13 @@ public class FlareGroupLoader {
         try {
             DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder domBuilder = domFactory.newDocumentBuilder();
-            Document doc = domBuilder.parse(context.getAssets().open(filePath + "flareinfo.xml"));
+            InputStream in = context.getAssets().open(filePath + "flareinfo.xml");
+            Document doc;
+            try {
+                doc = domBuilder.parse(in);
+            } finally {
+                in.close();
+            }
             Element root = doc.getDocumentElement();
             if (root.getAttribute("type").equals("line")) {
                 return parseLineGroup(root);
