@@ -40,7 +40,7 @@ public class FlareShape {
 
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.isRecycled();
+            bitmap.recycle();
             bitmap = null;
         }
     }
