@@ -46,6 +46,7 @@ public class SplashActivity extends LidowFragmentFather {
      */
     private Bitmap src;
     private Uri srcUri;
+    private boolean mDestroyed = false;
 
     private View ly_splashShape_x;
 
@@ -358,6 +359,7 @@ public class SplashActivity extends LidowFragmentFather {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
 
         if (mSplashShapeView != null) {
             // Detaches the bitmap from the view before src is recycled below, so the view no
@@ -396,6 +398,8 @@ public class SplashActivity extends LidowFragmentFather {
                 src = BitmapIoCache.getBitmap(cacheKey);
                 mSplashShapeView = new SplashShapeView(LiSquareSnapApplication.getAppContext());
                 if (src == null || src.isRecycled()) {
+                    setResult(Activity.RESULT_CANCELED, null);
+                    SplashActivity.this.finish();
                     Toast.makeText(LiSquareSnapApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -448,6 +452,12 @@ public class SplashActivity extends LidowFragmentFather {
                 BitmapCropper.cropAsync(LiSquareSnapApplication.getAppContext(), srcUri, nMaxSize, new OnBitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
+                        if (mDestroyed) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
                         // A null or recycled result ends the screen with RESULT_CANCELED and the
                         // "no image" toast.
                         if (bitmap == null || bitmap.isRecycled()) {
