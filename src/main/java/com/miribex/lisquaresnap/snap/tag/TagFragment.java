@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -122,13 +123,14 @@ public class TagFragment extends LidowFragmentFather {
         // the image about 200 ms later.
         editLayout.setVisibility(View.GONE);
         topbar.setVisibility(View.VISIBLE);
-        tagViewFactory.addLeftTag(editText.getText(), new TagViewFactory.Callback() {
+        final SpannableStringBuilder text = new SpannableStringBuilder(editText.getText());
+        tagViewFactory.addLeftTag(text, new TagViewFactory.Callback() {
             @Override
             public void onTagReady(final View tagView) {
-                // The text is read here, when the callback fires, not when Done was pressed. The
+                // The text was captured when Done was pressed, not when the callback fires. The
                 // tagView parameter is the built row; the field is the image view.
                 if (TagFragment.this.tagView != null && editText != null) {
-                    TagFragment.this.tagView.addTag(tagView, editText.getText());
+                    TagFragment.this.tagView.addTag(tagView, text);
                 }
 
             }
