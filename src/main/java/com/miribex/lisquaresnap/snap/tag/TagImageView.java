@@ -46,9 +46,9 @@ public class TagImageView extends ImageView {
             r.set(pos[0], pos[1], pos[2], pos[3]);
 
             r.left += (float) getPaddingLeft();
-            r.right += (float) getPaddingRight();
+            r.right += (float) getPaddingLeft();
             r.top += (float) getPaddingTop();
-            r.bottom += (float) getPaddingBottom();
+            r.bottom += (float) getPaddingTop();
 
         }
         drawImageRect = r;
