@@ -275,6 +275,7 @@ public class SnapBottomBar extends FrameLayout {
 		switch (type){
 			case SQUARE:
 				squareIcon.setSelected(true);
+				squareText.setSelected(true);
 				break;
 			case SNAP:
 				snapIcon.setSelected(true);
