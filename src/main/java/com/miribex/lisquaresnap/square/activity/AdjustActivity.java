@@ -570,10 +570,8 @@ public class AdjustActivity extends LidowFragmentFather {
         }
         if (isExisted == false) {
             GPUImageVignetteFilter bf = new GPUImageVignetteFilter();
-            // 75.0f / 100 = 0.75. The first vignette filter is created with this fixed start. Only
-            // later slider moves apply the mapped level.
-            float max = (float) 75.0f / 100;
-            bf.setVignetteStart(max);
+            // The first vignette filter starts at the mapped level, as later slider moves do.
+            bf.setVignetteStart(level);
             strengthfilter.addFilter(bf);
             ((GPUImageView) filtered).setFilter(strengthfilter);
         }
@@ -756,6 +754,9 @@ public class AdjustActivity extends LidowFragmentFather {
     }
 
     private void onOkClick() {
+        // The OK button is disabled before the render is posted, so a second tap cannot start
+        // another render.
+        bt_ok.setEnabled(false);
         showProcessDialog();
         // The on-screen GPU view is paused before the group is applied offscreen to the full src
         // bitmap.
@@ -764,13 +765,8 @@ public class AdjustActivity extends LidowFragmentFather {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The OK button is disabled when the posted work starts, so it cannot start
-                // another render afterwards.
-                bt_ok.setEnabled(false);
-
-
-                // Only when every progress listed here equals 50 is src passed back without
-                // filtering. Any other combination renders the whole filter group onto src.
+                // Only when every progress listed here is at its starting value is src passed back
+                // without filtering. Any other combination renders the whole filter group onto src.
                 if (mBrightnessProgress == 50
                         && mContrastProgress == 50
                         && mSaturationProgress == 50
@@ -778,9 +774,10 @@ public class AdjustActivity extends LidowFragmentFather {
                         && mTemperatureProgress == 50
                         && mSharpenProgress == 50
                         && mGammaProgress == 50
-                        && mHueProgress == 50
-                        && mShadowProgress == 50
-                        && mHighlightProgress == 50
+                        && mHueProgress == 0
+                        && mShadowProgress == 0
+                        && mHighlightProgress == 0
+                        && mVigProgress == 0
                         && mRProgress == 50
                         && mGProgress == 50
                         && mBProgress == 50) {
