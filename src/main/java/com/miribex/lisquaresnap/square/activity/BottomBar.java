@@ -262,6 +262,7 @@ public class BottomBar extends RelativeLayout {
 		flareImage.setSelected(false);
 		frameImage.setSelected(false);
 		editImage.setSelected(false);
+		insideImage.setSelected(false);
 	}
 
 	/**
@@ -312,6 +313,7 @@ public class BottomBar extends RelativeLayout {
 			editImage.setSelected(true);
 			break;
 		case INSIDE:
+			selectedInsideView.setVisibility(VISIBLE);
 			insideImage.setSelected(true);
 			break;
 		}
