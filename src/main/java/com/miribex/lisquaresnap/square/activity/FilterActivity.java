@@ -203,6 +203,7 @@ public class FilterActivity extends LidowFragmentFather implements
 					if (filterType == GPUFilterType.BLEND_SOFT_LIGHT) {
 						if (null == blendBitmap || blendBitmap.isRecycled()) {
 							filteredToApp(src);
+							return;
 						}
 						GPUImageFilter filter = GpuFilterUtils
 								.createMaskedFilter(
