@@ -106,6 +106,7 @@ public class GradientFilterFragment extends LidowFragmentFather implements Adapt
 			setResult(Activity.RESULT_CANCELED, null);
 			finish();
 			Toast.makeText(LiSquareSnapApplication.getAppContext(), R.string.warning_no_image, Toast.LENGTH_LONG).show();
+			return;
 		}
 		// Setup runs on the first resume only, so later resumes keep the user's edits.
 		if (isIniFlag) {
