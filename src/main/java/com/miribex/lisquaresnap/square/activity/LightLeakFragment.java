@@ -106,6 +106,7 @@ public class LightLeakFragment extends LidowFragmentFather implements AdapterVie
             setResult(Activity.RESULT_CANCELED, null);
             finish();
             Toast.makeText(LiSquareSnapApplication.getAppContext(), R.string.warning_no_image, Toast.LENGTH_LONG).show();
+            return;
         }
 
 
