@@ -228,9 +228,9 @@ public class LightLeakView extends FrameLayout {
         this.getLocationOnScreen(location);
 
         // Events whose coordinates fall outside the rectangle built from the view's screen
-        // position and size are ignored.
+        // position and size are ignored, except a finger lift.
         RectF frame = new RectF(location[0], location[1], location[0] + this.getWidth(), location[1] + this.getHeight());
-        if (!frame.contains(event.getX(), event.getY())) {
+        if (!frame.contains(event.getX(), event.getY()) && event.getAction() != MotionEvent.ACTION_UP) {
             return;
         }
 
@@ -395,8 +395,8 @@ public class LightLeakView extends FrameLayout {
             // Each call computes the slop by passing 5 to c.a.
             int slop = c.a(LightLeakView.this.getContext(), 5f);
 
-            // Until a direction is chosen, both axes must move past the slop
-            if (!scrollDecided && ((Math.abs(e2.getX() - e1.getX()) < slop) || (Math.abs(e2.getY() - e1.getY()) < slop))) {
+            // Until a direction is chosen, at least one axis must move past the slop
+            if (!scrollDecided && ((Math.abs(e2.getX() - e1.getX()) < slop) && (Math.abs(e2.getY() - e1.getY()) < slop))) {
                 return false;
             }
 
