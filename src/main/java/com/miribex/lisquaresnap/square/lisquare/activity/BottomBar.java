@@ -70,7 +70,8 @@ public class BottomBar extends RelativeLayout {
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(itemView, id, tag);
 
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 try {
                     // Null items are skipped. An entry without an Integer "id", or any other
                     // failure in this block, ends the loop through the catch below and leaves the
