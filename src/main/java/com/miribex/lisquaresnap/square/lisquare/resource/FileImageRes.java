@@ -35,8 +35,11 @@ public class FileImageRes extends WBImageRes {
                 opts.inPurgeable = true;
                 opts.inInputShareable = true;
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                bitmap = BitmapFactory.decodeStream(imageStream, null, opts);
-                imageStream.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream, null, opts);
+                } finally {
+                    imageStream.close();
+                }
             }
 
         } catch (IOException e) {
@@ -66,11 +69,14 @@ public class FileImageRes extends WBImageRes {
                 imageLoadListener.onImageLoadFinish(bitmap);
             }
         } else if (imageType == LocationType.CACHE) {
-            // The decoded bitmap is passed on even when it is null, so a failed decode reaches the
-            // listener through onImageLoadFinish and not the failure callback.
+            // A failed decode gives null, and that null is reported through onImageLoadFaile.
             Bitmap bitmap = decodeFile(context, getImageFileName(),1);
             if (imageLoadListener != null) {
-                imageLoadListener.onImageLoadFinish(bitmap);
+                if (bitmap == null) {
+                    imageLoadListener.onImageLoadFaile();
+                } else {
+                    imageLoadListener.onImageLoadFinish(bitmap);
+                }
             }
         }
     }
