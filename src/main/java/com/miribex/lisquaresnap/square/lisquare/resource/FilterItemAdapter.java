@@ -137,14 +137,19 @@ public class FilterItemAdapter extends BaseAdapter
         }
 
         // The icon is drawn on white, then the base is shrunk into the 7..93 square (86x86). On a
-        // 100px base this leaves a 7px margin. This branch relies on both the icon and the base
-        // being loaded.
+        // 100px base this leaves a 7px margin. A missing icon or base is skipped.
         if (createRes.getName().equals("border_shadow")) {
             canvas.drawColor(-1);
-            canvas.drawBitmap(ico, 0,0, new Paint());
-            canvas.drawBitmap(bitmap, null, new Rect(7, 7, 93, 93), new Paint());
+            if (ico != null) {
+                canvas.drawBitmap(ico, 0,0, new Paint());
+            }
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, null, new Rect(7, 7, 93, 93), new Paint());
+            }
         } else {
-            canvas.drawBitmap(bitmap, 0,0, new Paint());
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, 0,0, new Paint());
+            }
             if (ico != null) {
                 canvas.drawBitmap(ico, 0, 0, new Paint());
             }
