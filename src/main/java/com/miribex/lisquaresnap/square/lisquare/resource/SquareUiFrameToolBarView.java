@@ -79,7 +79,7 @@ public class SquareUiFrameToolBarView extends FrameLayout {
 				WBRes res = frameSource.getRes(position);
 				if (listener != null) {
 					listener.onFrameSelected(res,position);
-					adapter.onPositionChanged(position);
+					if (adapter != null) adapter.onPositionChanged(position);
 				}
 			}
 		});
