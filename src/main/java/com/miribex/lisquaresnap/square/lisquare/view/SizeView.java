@@ -336,12 +336,12 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         Bitmap result;
         try {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        } catch (Exception e) {
-            // When allocation throws an Exception the size is halved, then quartered; a failure at
+        } catch (OutOfMemoryError e) {
+            // When allocation runs out of memory the size is halved, then quartered; a failure at
             // quarter size reaches the caller.
             try {
                 result = Bitmap.createBitmap(source.getWidth() / 2, source.getHeight() / 2, Bitmap.Config.ARGB_8888);
-            } catch (Exception e2) {
+            } catch (OutOfMemoryError e2) {
                 result = Bitmap.createBitmap(source.getWidth() / 4, source.getHeight() / 4, Bitmap.Config.ARGB_8888);
             }
         }
@@ -349,7 +349,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
-        Rect dstRect = new Rect(0, 0, source.getWidth(), source.getHeight());
+        Rect dstRect = new Rect(0, 0, result.getWidth(), result.getHeight());
         // The white fill goes under the picture so transparent source pixels come out white rather
         // than clear.
         canvas.drawRect(dstRect, paint);
@@ -358,8 +358,8 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
         paint = new Paint();
 
         int gradSize = mosaicIntensity;
-        int right = source.getWidth();
-        int bottom = source.getHeight();
+        int right = result.getWidth();
+        int bottom = result.getHeight();
 
         paint.setShader(new LinearGradient(0, 0, gradSize, 0, 0x00ffffff, 0xffffffff, Shader.TileMode.CLAMP));
         // DST_IN keeps what is already drawn and multiplies its alpha by the gradient's alpha.
@@ -994,8 +994,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
     public void setShadow(int shadowWidth) {
         shadowRadius = shadowWidth;
 
-        // With a filtered bitmap the shadow is for display only; without one, the shadowed copy of
-        // the source becomes filteredBitmap.
+        // The shadow is for display only; filteredBitmap keeps the unshadowed image.
         if (shadowRadius > 0 && shadowed == false) {
             if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
                 Bitmap bmp = addShadow(filteredBitmap, 0xff000000, shadowRadius);
@@ -1003,12 +1002,13 @@ public class SizeView extends RelativeLayout implements StrawPicker.StrawPickerL
                 pictureView.setImageBitmapWithStatKeep(bmp);
             } else if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                 Bitmap bmp = addShadow(sourceBitmap, 0xff000000, shadowRadius);
-                filteredBitmap = bmp;
-                pictureView.setImageBitmapWithStatKeep(filteredBitmap);
+                pictureView.setImageBitmapWithStatKeep(null);
+                pictureView.setImageBitmapWithStatKeep(bmp);
             }
             mosaicApplied = false;
             shadowed = true;
         } else {
+            shadowed = false;
             applyFilter(null);
         }
     }
