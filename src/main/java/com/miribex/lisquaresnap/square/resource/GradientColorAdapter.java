@@ -124,22 +124,27 @@ public class GradientColorAdapter extends BaseAdapter {
 
                 convertView.setTag(holder);
 
-                // Only newly inflated rows are recorded, so each view appears once in holders.
+                // Rows are recorded when inflated, or when reused after holders was cleared, so each
+                // view appears once in holders.
                 holders.add(holder);
 
             } else {
                 holder = (GradientColorHolder) convertView.getTag();
+                if (!holders.contains(holder)) {
+                    holders.add(holder);
+                }
             }
 
             if (provider != null) {
                 final GradientColorHolder captured = holder;
+                holder.position = position;
                 final GradientColorResource res = (GradientColorResource)provider.getRes(position);
                 // The icon may arrive later, and it is dropped if it was recycled in the meantime.
                 res.getAsyncIconBitmap(new org.cyvirix.lib.resource.a_2() {
 
                     @Override
                     public void a(Bitmap bmp) {
-                        if (captured != null && bmp != null && !bmp.isRecycled()) {
+                        if (captured != null && captured.position == position && bmp != null && !bmp.isRecycled()) {
                             captured.image.setImageBitmap(bmp);
                         }
                     }
@@ -191,5 +196,6 @@ public class GradientColorAdapter extends BaseAdapter {
         public View adjust;
         public View colors;
         public TextView label;
+        public int position;
     }
 }
