@@ -102,8 +102,8 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
         } else {
 
             try {
-                // A source must already be set through a(Bitmap). Otherwise the lock throws, the
-                // catch swallows it and the callback never runs.
+                // A source must already be set through a(Bitmap). Otherwise the lock throws and
+                // the catch hands the callback null.
                 synchronized (source) {
                     final GPUImageSoftLightBlendFilter softLightBlendFilter = new GPUImageSoftLightBlendFilter();
                     GradientBitmapRenderer gradientBitmapRenderer = new GradientBitmapRenderer();
@@ -138,6 +138,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
                 }
 
             } catch (Throwable e) {
+                callback.a(null);
             }
 
 
