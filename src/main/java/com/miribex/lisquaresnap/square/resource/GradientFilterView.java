@@ -46,6 +46,7 @@ public class GradientFilterView extends GPUImageView {
         preview = BitmapUtil.scaleDown(image, PREVIEW_SIZE);
         if (image != null && !image.isRecycled()) {
             imgWHScale = (float) image.getWidth() / image.getHeight();
+            updateGradient();
         }
         super.setImage(preview);
         if (old != null && !old.isRecycled()) {
