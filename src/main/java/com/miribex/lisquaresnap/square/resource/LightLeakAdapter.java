@@ -115,6 +115,9 @@ public class LightLeakAdapter extends BaseAdapter {
                 holders.add(holder);
             } else {
                 holder = (LightLeakHolder) convertView.getTag();
+                if (!holders.contains(holder)) {
+                    holders.add(holder);
+                }
                 // A reused row still holds its previous icon, so that icon is recycled before the
                 // new one is set.
                 ImageView image = holder.image;
