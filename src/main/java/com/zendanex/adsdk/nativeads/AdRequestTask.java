@@ -67,7 +67,7 @@ public final class AdRequestTask {
                 failRequest(requestTag, "response is empty", 1001);
             } else {
                 AdResponse adResponse = AdResponse.parse(responseBody);
-                if (Logger.isEnabled()) {
+                if (Logger.isEnabled() && adResponse != null) {
                     Logger.debug("loadOriginalNativeAd() responseBody strategy name:" + adResponse.getStrategy());
                 }
                 // A null response, a non-200 code or a missing item list ends the request as 1001.
