@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 public final class NativeAdManager implements NativeAdCallback {
 
     private static NativeAdManager instance = null;
+    private static final String CACHE_SERVED_MSG = "request interval too short,use cache";
     private AdRequestTask requestTask = null;
     private Context context = null;
     private String requestUrl = null;
@@ -167,9 +168,11 @@ public final class NativeAdManager implements NativeAdCallback {
                     if (Logger.isEnabled()) {
                         Logger.debug("NativeAdManager::requestAd onSuccess：" + msg);
                     }
-                    // A cache-served result also lands here, so it restarts the interval clock
-                    // too.
-                    lastRequestTime = System.currentTimeMillis();
+                    // A cache-served result also lands here, but it does not restart the interval
+                    // clock.
+                    if (!CACHE_SERVED_MSG.equals(msg)) {
+                        lastRequestTime = System.currentTimeMillis();
+                    }
                     for (NativeAdData ad : content) {
                         // Every ad in a list load gets this title, which overwrites the server's
                         // title.
@@ -211,7 +214,9 @@ public final class NativeAdManager implements NativeAdCallback {
                     if (Logger.isEnabled()) {
                         Logger.debug("NativeAdManager::requestAd onSuccess：" + msg);
                     }
-                    lastRequestTime = System.currentTimeMillis();
+                    if (!CACHE_SERVED_MSG.equals(msg)) {
+                        lastRequestTime = System.currentTimeMillis();
+                    }
                     cacheAds(content);
                     // Both paths below report success only with at least one ad. The cache path
                     // checks the size, and the request path fails with 1003 on an empty list.
@@ -256,25 +261,28 @@ public final class NativeAdManager implements NativeAdCallback {
                     // The copy keeps the delivered list intact when a later cacheAds clears the
                     // cache.
                     List<NativeAdData> adList = new LinkedList<>();
-                    for (NativeAdData data : cachedAds) {
-                        adList.add(data);
+                    synchronized (cachedAds) {
+                        for (NativeAdData data : cachedAds) {
+                            adList.add(data);
+                        }
                     }
 
                     if (adList.size() <= 0) {
                         listener.onError("request interval too short", 1021);
                     } else {
-                        listener.onLoaded("request interval too short,use cache", adList);
+                        listener.onLoaded(CACHE_SERVED_MSG, adList);
                     }
                     return;
                 }
 
                 requestParams = buildRequestParams(context, adRequestSetting, limit);
-                requestTask = new AdRequestTask(context, listener, adRequestSetting.getPlacementId());
+                AdRequestTask currentTask = new AdRequestTask(context, listener, adRequestSetting.getPlacementId());
+                requestTask = currentTask;
                 if (Logger.isEnabled()) {
                     Logger.debug("NativeAdManager::updateAdDataList() sendRequest");
                 }
                 // This blocks on HTTP. Parsing and listener calls happen on this worker thread.
-                requestTask.sendRequest2(requestParams, pageType, curRequestId, adRequestSetting.isTestMode());
+                currentTask.sendRequest2(requestParams, pageType, curRequestId, adRequestSetting.isTestMode());
                 requestTask = null;
             }
         };
@@ -293,9 +301,11 @@ public final class NativeAdManager implements NativeAdCallback {
     final void cacheAds(List<NativeAdData> list) {
         // A null list leaves the cache as it is, while an empty list empties it.
         if (list != null) {
-            cachedAds.clear();
-            for (NativeAdData nativeAd : list) {
-                cachedAds.add(nativeAd);
+            synchronized (cachedAds) {
+                cachedAds.clear();
+                for (NativeAdData nativeAd : list) {
+                    cachedAds.add(nativeAd);
+                }
             }
         }
     }
