@@ -279,6 +279,9 @@ public abstract class TemplateStickerCameraActivity extends Activity implements 
                 startPreview();
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             Toast.makeText(this, R.string.fsc_camera_unavailable, Toast.LENGTH_SHORT).show();
         }
@@ -311,6 +314,7 @@ public abstract class TemplateStickerCameraActivity extends Activity implements 
             camera.stopPreview();
             camera.release();
             camera = null;
+            taking = false;
         }
     }
 
