@@ -92,12 +92,18 @@ public abstract class TemplateStickerPreviewActivity extends Activity {
             public void onSaveDone(String path, Uri uri) {
                 saving = false;
                 savedUri = uri;
+                if (photo == null) {
+                    return;
+                }
                 open(share);
             }
 
             @Override
             public void onSavingException(Exception e) {
                 saving = false;
+                if (photo == null) {
+                    return;
+                }
                 Toast.makeText(TemplateStickerPreviewActivity.this, R.string.fsc_save_failed, Toast.LENGTH_SHORT).show();
             }
         });
@@ -124,7 +130,9 @@ public abstract class TemplateStickerPreviewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (photo != null) {
-            photo.recycle();
+            if (!saving) {
+                photo.recycle();
+            }
             photo = null;
         }
     }
