@@ -64,8 +64,11 @@ public class WBStickerMaterialRes extends WBRes {
         Properties params = new Properties();
         try {
             InputStream in = open(PARAMS);
-            params.load(in);
-            in.close();
+            try {
+                params.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
         }
         return params;
