@@ -66,6 +66,7 @@ public class StickerBarTheme2View extends RelativeLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            items.remove(object);
         }
 
         @Override
