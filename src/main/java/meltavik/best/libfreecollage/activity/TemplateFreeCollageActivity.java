@@ -522,7 +522,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     public void onBgItemClicked() {//背景选项
 
         if(viewBgImageBg!= null){
-            resetBottomBar();
+            onToolBarDone();
         }else {
             resetBottomBar();
 
@@ -688,6 +688,11 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         }
         else if (itemId == 8) {
             //处理滤镜效果
+            if (viewBgImageFilter != null) {
+                onFreeFilterAllStyleCancel();
+                return;
+            }
+            resetBottomBar();
             viewBgImageFilter = new ViewSelectorFilterAll(this, null);
             viewBgImageFilter.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
                 @Override
@@ -735,8 +740,9 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     public void onBlurItemClicked() {
 
             if(viewBgImageBlur!= null){
-                resetBottomBar();
+                onToolBarDone();
             }else {
+                if (mSrcBitmaps == null || mSrcBitmaps.isEmpty()) return;
                 resetBottomBar();
 
                 if (common_bar != null) {
@@ -791,7 +797,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 blur_bg = true;
 
                 // 设置模糊背景处理bitmap
-                setBlurBackground(mBlurProgress/100f);
+                blur_ratio = mBlurProgress / 100f;
+                setBlurBackground(blur_ratio);
 
                 screenUp();
         }
@@ -805,7 +812,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     public void onFrameItemClicked() {
 
         if(viewBgImageBorder != null){
-            resetBottomBar();
+            onToolBarDone();
         }
         else{
             resetBottomBar();
@@ -869,7 +876,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     //布局布局按钮
     public void onLayoutItemClicked(){
         if(viewBgImageLayout!=null){
-            resetBottomBar();
+            onToolBarDone();
 
         }else {
         resetBottomBar();
@@ -1010,7 +1017,9 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 && !(instaTextView != null && instaTextView.isEditing())) {
             if (mViewOnKeyDownAction == null
                     || !mViewOnKeyDownAction.handle(keyCode, event)) {
-                if (isBottomOperationViewShow) {
+                if (viewBgImageFilter != null) {
+                    onFreeFilterAllStyleCancel();
+                } else if (isBottomOperationViewShow) {
                     onToolBarDone();
                 } else {
                     onBackImpl();
@@ -1321,8 +1330,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     Bitmap blurBitmap = null; //滤镜导出bitmap
 
     /**
-     * viewBgImageBlur must be non-null when this runs, because the seek bar is set without a
-     * check. The blur is re-applied at mBlurProgress, so 20 gives a progress of 0.2.
+     * The seek bar is set only while viewBgImageBlur exists. The blur is re-applied at
+     * mBlurProgress, so 20 gives a progress of 0.2.
      */
     private void setBlurSeekBar() {
         if (bgBitmap != null)
@@ -1330,8 +1339,10 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 viewBgImageBlur.setBlurImage(bgBitmap);
             }
 
-        viewBgImageBlur.setBlurSeekBarRatio(mBlurProgress);
-        setBlurBackground(mBlurProgress / 100f);
+        if (viewBgImageBlur != null)
+            viewBgImageBlur.setBlurSeekBarRatio(mBlurProgress);
+        blur_ratio = mBlurProgress / 100f;
+        setBlurBackground(blur_ratio);
     }
 
     /**
@@ -1436,7 +1447,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
 
         // bgBitmap was recycled in onStop, so the blur background is rebuilt here from the saved
-        // pick intent. It uses the same URI / resolver / inline-bitmap order as onActivityResult
+        // pick intent, or from the first photo when none was picked. It uses the same URI /
+        // resolver / inline-bitmap order as onActivityResult
         // and re-applies the last blur_ratio.
         if (blur_bg) {
             if(blurData != null){
@@ -1450,6 +1462,9 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                             bgBitmap = null;
                         }
                         bgBitmap = (Bitmap) bundle.get("data");
+                        if (viewBgImageBlur != null) {
+                            viewBgImageBlur.setBlurImage(bgBitmap);
+                        }
                         setBlurBackground(blur_ratio);
                         return;
                     }
@@ -1460,10 +1475,19 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                         bgBitmap = null;
                     }
                     bgBitmap = BitmapUtil.loadBitmap(this, selectedImageUri, 400);
+                    if (viewBgImageBlur != null) {
+                        viewBgImageBlur.setBlurImage(bgBitmap);
+                    }
                     setBlurBackground(blur_ratio);
                 }else{
                     Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
                 }
+            } else if (mSrcBitmaps != null && mSrcBitmaps.size() > 0) {
+                bgBitmap = BitmapUtil.scaleBitmap(mSrcBitmaps.get(0), 300, 300);
+                if (viewBgImageBlur != null) {
+                    viewBgImageBlur.setBlurImage(bgBitmap);
+                }
+                setBlurBackground(blur_ratio);
             }
         } else {
             // Without blur, the chosen local background is re-applied so it matches the current
@@ -1491,7 +1515,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
 
     /**
-     * Layout starts only with at least one cropped bitmap; otherwise only a toast is shown.
+     * Layout starts only with at least one cropped bitmap; otherwise the dialog is dismissed and a
+     * toast is shown.
      */
     @Override
     public void onBitmapCropSuccess(List<Bitmap> croplist) {
@@ -1503,6 +1528,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
             dismissProcessDialog();
         } else {
+            dismissProcessDialog();
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
         }
 
