@@ -1,5 +1,6 @@
 package meltavik.best.libfreecollage.resource.collage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.collagelib.resource.CollageLayoutRes;
@@ -7,7 +8,7 @@ import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
 public class CollageResList  implements ResourceManager{
-	private List<CollageLayoutRes> resources;
+	private List<CollageLayoutRes> resources = new ArrayList<CollageLayoutRes>();
 	
 	/**
 	 * Returns null when the list is null or empty; otherwise index must be within range.
