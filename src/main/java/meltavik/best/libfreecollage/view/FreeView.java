@@ -400,9 +400,15 @@ public class FreeView extends FrameLayout {
 
     /** Touches on the photos: selecting one reports it, a blank touch, removing and flipping. */
     private class PhotoCallback implements StickerStateCallback {
+        private Photo selectedPhoto;
+
         @Override
         public void onStickerRemove() {
             photoCanvas.removeCurSticker();
+            if (selectedPhoto != null) {
+                photos.remove(selectedPhoto);
+                selectedPhoto = null;
+            }
             if (listener != null) {
                 listener.afterdeleteSticker();
             }
@@ -425,6 +431,7 @@ public class FreeView extends FrameLayout {
 
         @Override
         public void onStickerSelect(Sticker sticker) {
+            selectedPhoto = sticker instanceof Photo ? (Photo) sticker : null;
             if (listener != null && sticker instanceof Photo) {
                 listener.addViewFreePhotoEditorBar(((Photo) sticker).shown, ((Photo) sticker).uri);
             }
