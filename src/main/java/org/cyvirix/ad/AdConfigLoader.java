@@ -54,7 +54,9 @@ public class AdConfigLoader {
             // 128 is PackageManager.GET_META_DATA, which fills in metaData. Returns null when the
             // package lookup fails or the key is absent.
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
-            appKey = appInfo.metaData.getString("batmobi_app_key");
+            if (appInfo.metaData != null) {
+                appKey = appInfo.metaData.getString("batmobi_app_key");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
