@@ -144,6 +144,9 @@ public class view_mobvista_native_view extends RelativeLayout implements
 		Map<String, Object> properties = MvNativeHandler
 				.getNativeProperties(oid);
 		properties.put("ad_num", 2);
+		if (nativeHandler != null) {
+			nativeHandler.release();
+		}
 		nativeHandler = new MvNativeHandler(properties, context);
 		nativeHandler.addTemplate(new MvNativeHandler.Template(2, 1));
 		nativeHandler.addTemplate(new MvNativeHandler.Template(3, 3));
