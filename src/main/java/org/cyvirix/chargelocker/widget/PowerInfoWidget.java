@@ -98,7 +98,7 @@ public class PowerInfoWidget extends LinearLayout {
      * When isCharging is true, it shows the discharge text, resets the speed tab and stops the
      * countdown. Otherwise it shows the remaining minutes or, at 0, the full text.
      */
-    public void updateDisplay(boolean isCharging, boolean needCutMin) {
+    public synchronized void updateDisplay(boolean isCharging, boolean needCutMin) {
 
         final CharSequence text;
 
@@ -114,7 +114,9 @@ public class PowerInfoWidget extends LinearLayout {
                     remainingMinutes--;
                 }
 
-                text = formatRemainingTime(remainingMinutes);
+                text = remainingMinutes == 0
+                        ? getResources().getString(R.string.org_cl_power_saving_time_charge_full)
+                        : formatRemainingTime(remainingMinutes);
             }
 
         } else {
@@ -149,7 +151,7 @@ public class PowerInfoWidget extends LinearLayout {
         }
     }
 
-    public void setBatteryLevel(final int level) {
+    public synchronized void setBatteryLevel(final int level) {
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
