@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
@@ -25,7 +27,13 @@ public class InstagramShare {
             return;
         }
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                closeQuietly(in);
+            }
             if (bitmap != null) {
                 shareImageBitmap(context, bitmap, true);
                 bitmap.recycle();
@@ -50,6 +58,14 @@ public class InstagramShare {
                         e.printStackTrace();
                     }
                 });
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static Bitmap toSquare(Bitmap bitmap) {
