@@ -75,7 +75,7 @@ public class RecommendButtonManager {
 	/**
 	 * 检查包名是否在本机已安装包名列表中
 	 */
-	public static boolean isInstalled(String pkgName,Context con) {
+	public static synchronized boolean isInstalled(String pkgName,Context con) {
 		if(pkgName==null)
 			return false;
 		if (loading) {
@@ -96,6 +96,8 @@ public class RecommendButtonManager {
 			e.printStackTrace();
 		} catch (Throwable e){
 			e.printStackTrace();;
+		} finally {
+			loading = false;
 		}
 		return false;
 	}
