@@ -80,7 +80,7 @@ public class RecommendManager {
 						return;
 					}
 					if (result == null) {
-						fStore.writeFile(cacheDir + "/recNatInfo.tdata", " ");
+						PreferencesUtil.save(activity,"rec_apps_native", "last_time_dy", "0");
 						return;
 					}
 					JSONObject jsonObj = new JSONObject(result);
