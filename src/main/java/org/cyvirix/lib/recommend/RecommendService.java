@@ -63,9 +63,9 @@ public class RecommendService {
 		nameValuePairs.add(new BasicNameValuePair("package_name", String.valueOf(recommendRequest.getPackageName())));
 		
 		//使用execute方法发送HTTP POST请求，并返回HttpResponse对象
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
@@ -79,6 +79,8 @@ public class RecommendService {
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return content;
 	}
