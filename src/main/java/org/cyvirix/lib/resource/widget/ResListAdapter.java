@@ -125,6 +125,8 @@ public class ResListAdapter extends BaseAdapter {
             text.setTextColor(res.getTextColor());
             if (res.isSetTextBgColor()) {
                 text.setBackgroundColor(res.getTextBgColor());
+            } else {
+                text.setBackgroundColor(0);
             }
         } else {
             text.setVisibility(View.GONE);
