@@ -29,6 +29,7 @@ public class a_2 {
         b_2 selected = h().a();
         if (selected != null) {
             items.remove(selected);
+            a((b_2) null);
         }
     }
 
