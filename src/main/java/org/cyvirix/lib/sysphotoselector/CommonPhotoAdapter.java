@@ -21,6 +21,7 @@ public class CommonPhotoAdapter extends FragmentPagerAdapter {
 
 	public CommonPhotoAdapter(FragmentManager fm) {
 		super(fm);
+		gridFragmentMap = new HashMap<Integer, CommonPhotoGridFragment>();
 	}
 
 	public CommonPhotoAdapter(FragmentManager fm, Context context) {
