@@ -72,14 +72,18 @@ public abstract class SingleVideoSelectorActivity extends FragmentActivityTempla
                 items.addAll(groups.get(index));
             }
             if (this.gridFragement == null) {
-                this.gridFragement = new VideoGridFragment();
+                android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentById(R.id.video_sel_container);
+                boolean isRestored = restored instanceof VideoGridFragment;
+                this.gridFragement = isRestored ? (VideoGridFragment) restored : new VideoGridFragment();
                 this.gridFragement.setSingleSelector(true);
                 this.gridFragement.setContext(this);
                 this.gridFragement.setOnPhotoItemSelected(this);
                 this.gridFragement.setDisplayData(items, false);
                 // commitAllowingStateLoss does not throw if the activity state has already been
                 // saved, but then the add is not part of that saved state.
-                getSupportFragmentManager().beginTransaction().add(R.id.video_sel_container, this.gridFragement).commitAllowingStateLoss();
+                if (!isRestored) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.video_sel_container, this.gridFragement).commitAllowingStateLoss();
+                }
             } else if (this.gridFragement != null) {
                 // Old thumbnails are recycled before new data is set. The existing fragment is
                 // reused and shown again rather than added twice.
@@ -181,11 +185,12 @@ public abstract class SingleVideoSelectorActivity extends FragmentActivityTempla
                 case 2:
                     // Request 2 comes from onCameraClick. The result is read from the same fixed
                     // file that was passed to the recorder as its output.
-                    Uri uri2 = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/video_tmp.mp4"));
+                    File file2 = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/video_tmp.mp4");
+                    Uri uri2 = file2.exists() ? Uri.fromFile(file2) : null;
                     if (uri2 != null) {
                         onCameraTakePictureFinish(uri2);
                         return;
-                    } else if (data.getExtras() != null) {
+                    } else if (data != null && data.getExtras() != null) {
                         onCameraTakePictureFinish(IntentUriResolver.resolve(data));
                         return;
                     } else {
