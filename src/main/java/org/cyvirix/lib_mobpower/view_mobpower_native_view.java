@@ -187,9 +187,6 @@ public class view_mobpower_native_view extends RelativeLayout implements NatvieA
         this.titleView.setText(title);
         this.descView.setText(description);
         this.btnView.setText(buttonText);
-        if (this.mLoadListener != null) {
-            this.mLoadListener.onSuccess();
-        }
         // The SDK treats these views as click targets for the ad inside bigADLayout.
         List<View> clickViews = new ArrayList<>();
         clickViews.add(this.titleView);
