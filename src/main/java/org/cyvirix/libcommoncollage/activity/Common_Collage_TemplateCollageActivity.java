@@ -290,7 +290,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
             }
         };
         //70是预留空间
-        screenHeight = ScreenUtil.dip2px(this, ScreenUtil.screenHeightDp(this) - 50 + 50 + 50 + 70);
+        screenHeight = ScreenUtil.dip2px(this, ScreenUtil.screenHeightDp(this) - 50 - 50 - 50 - 70);
         screenWidth = ScreenUtil.screenWidth(this);
         if (screenHeight > (int) (screenWidth + 0.5f)) {
             //按照宽度设置
@@ -339,6 +339,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
         mSrcBitmaps = srcBitmaps;
 
         if (mSrcBitmaps == null || mSrcBitmaps.size() < 1) {
+            dismissProcessDialog();
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -495,7 +496,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
     //背景bar控制
     public void onBgItemClicked() {
         if (mBackgroundBarView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             if (templateBar != null) {
@@ -553,7 +554,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
     //边框控制条
     public void onFrameItemClicked() {
         if (mBorderBarView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             if (templateBar != null) {
@@ -627,7 +628,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
     //调节边框和间隔
     public void onAdjustItemClicked() {
         if (mAdjustView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             isBottomOperationViewShow = true;
@@ -635,7 +636,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
                 templateBar.setImageSelected(TemplateBar.SELECTED_TYPE.ADJUST);
             }
 
-            mAdjustView = new Common_Collage_AdjustView(this, null, toolbarHeight, mCurrentInnerValue, mCurrentInnerValue, mCurrentCornerValue, mCurrentShadowValue);
+            mAdjustView = new Common_Collage_AdjustView(this, null, toolbarHeight, mCurrentInnerValue, mCurrentOutterValue, mCurrentCornerValue, mCurrentShadowValue);
             mAdjustView.setOnCollageAdjustBarClickListener(new Common_Collage_AdjustView.OnCollageAdjustBarClickListener() {
 
                 @Override
@@ -697,7 +698,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
     //等比例调节
     public void onScaleItemClicked() {
         if (mScaleBarView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             if (templateBar != null) {
@@ -870,7 +871,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
     //模板
     public void onTemplateItemClicked() {
         if (mTemplateView != null) {
-            resetBottomBar();
+            onToolBarDone();
         } else {
             resetBottomBar();
             if (templateBar != null) {
@@ -1087,7 +1088,7 @@ public class Common_Collage_TemplateCollageActivity extends FragmentActivityTemp
         // Back first goes to the current bar's key handler, if one is set. An open bar is closed
         // before the page is finished. The event is always reported as unconsumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (minstaTextView == null
+            if (minstaTextView != null
                     && (mViewOnKeyDownAction == null || !mViewOnKeyDownAction.onKeyEvent(keyCode, event))) {
                 if (isBottomOperationViewShow) {
                     resetBottomBar();
