@@ -156,6 +156,13 @@ public class Collage_BgToolsBar_ImageListView extends FrameLayout {
                 mergeJsonData(jsonAllString);
 
             } catch (Exception e) {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 mergeJsonData(null);
             }
         } else {
@@ -164,8 +171,9 @@ public class Collage_BgToolsBar_ImageListView extends FrameLayout {
     }
 
     /**
-     * Rebuilds items from scratch: provider groups first, then the parsed groups merged in. Any
-     * exception or an empty result returns before setupAdapter, so no adapter is attached.
+     * Rebuilds items from scratch: provider groups first, then the parsed groups merged in. An
+     * exception with json given retries with null, so the built-in groups are still shown. Any
+     * other exception or an empty result returns before setupAdapter, so no adapter is attached.
      */
     public void mergeJsonData(String json){
         try {
@@ -219,6 +227,9 @@ public class Collage_BgToolsBar_ImageListView extends FrameLayout {
             }
 
         } catch (Exception e) {
+            if (json != null) {
+                mergeJsonData(null);
+            }
             return;
         }
 
@@ -262,14 +273,13 @@ public class Collage_BgToolsBar_ImageListView extends FrameLayout {
                             }
                         }
                         List<String> fileKeys = new ArrayList<>();
-                        // A known group that currently has no images gets nothing appended,
-                        // because the key list and the append both require existing items.
+                        // The key list is built only when the group already has images.
                         if (bgGroup != null && bgGroup.getItems().size() > 0){
                             for (int j = 0; j < bgGroup.getItems().size(); j++){
                                 fileKeys.add(bgGroup.getItems().get(j).getKey());
                             }
                         }
-                        if (bgGroup != null && bgGroup.getItems().size() > 0) {
+                        if (bgGroup != null) {
                             for (int j = 0; j < group.getItems().size(); j++) {
                                 BgImage fileItem = group.getItems().get(j);
                                 if (fileKeys.contains(fileItem.getKey())){
