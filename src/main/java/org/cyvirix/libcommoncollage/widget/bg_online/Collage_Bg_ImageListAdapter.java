@@ -110,7 +110,10 @@ public class Collage_Bg_ImageListAdapter extends RecyclerView.Adapter<Collage_Bg
 							{
 								if(!bgItem.hasFile("main.data") )
 								{
-									dialog.show();
+									if(dialog != null)
+									{
+										dialog.show();
+									}
 									bgItem.download(context, new DownloadCallback(bgItem, postion));
 								}
 							}
@@ -202,8 +205,8 @@ public class Collage_Bg_ImageListAdapter extends RecyclerView.Adapter<Collage_Bg
 				}
 			}	
 			
-			// The download badge stays visible until main.data exists. Asset icons never show it.
-			if(bgItem.hasFile("main.data") || bgItem.getIconType() == WBRes.LocationType.ASSERT){
+			// The download badge stays visible until main.data exists. Asset images never show it.
+			if(bgItem.hasFile("main.data") || bgItem.getLocationType() == WBRes.LocationType.ASSERT){
 				downloadView.setVisibility(View.INVISIBLE);
 			}else{
 				downloadView.setVisibility(View.VISIBLE);
