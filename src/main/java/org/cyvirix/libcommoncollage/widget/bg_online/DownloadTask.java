@@ -32,6 +32,7 @@ public class DownloadTask implements Runnable {
 	 * 下载 urls[0] 到文件 urls[1]
 	 */
 	protected boolean download() {
+		boolean completed = false;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(urls[0])
 					.openConnection();
@@ -42,23 +43,42 @@ public class DownloadTask implements Runnable {
 			// catch block.
 			if (conn.getResponseCode() == 200) {
 				contentLength = conn.getContentLength();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(urls[1]);
-				byte[] buff = new byte[4096];
-				while ((bytesRead = is.read(buff)) != -1) {
-					downloadedBytes += bytesRead;
-					handler.post(new Runnable() {
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					is = conn.getInputStream();
+					fos = new FileOutputStream(urls[1]);
+					byte[] buff = new byte[4096];
+					while ((bytesRead = is.read(buff)) != -1) {
+						downloadedBytes += bytesRead;
+						if (contentLength > 0) {
+							handler.post(new Runnable() {
 
-						@Override
-						public void run() {
-							// Percent of the reported length. 2048 of 8192 bytes gives 25.
-							notifyProgress((int) (downloadedBytes * 100 / contentLength));
+								@Override
+								public void run() {
+									// Percent of the reported length. 2048 of 8192 bytes gives 25.
+									notifyProgress((int) (downloadedBytes * 100 / contentLength));
+								}
+							});
 						}
-					});
-					fos.write(buff, 0, bytesRead);
+						fos.write(buff, 0, bytesRead);
+					}
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							conn.disconnect();
+						}
+					}
 				}
-				is.close();
-				fos.close();
+				completed = true;
 			} else {
 				throw new RuntimeException(String.valueOf(conn
 						.getResponseCode()));
@@ -71,10 +91,10 @@ public class DownloadTask implements Runnable {
 				listener.onError();
 			}
 		}
-		// Success means the byte count equals a nonzero reported length. Any earlier failure
-		// leaves this false.
+		// Success means the byte count equals a nonzero reported length, or, when no length is
+		// reported, that the stream was read to its end. Any earlier failure leaves this false.
 		return urls[1] != null && contentLength != 0
-				&& contentLength == downloadedBytes;
+				&& (contentLength == downloadedBytes || (contentLength < 0 && completed));
 	}
 
 	@Override
