@@ -49,7 +49,9 @@ public class ScaleAdapter extends BaseAdapter {
 	 */
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
-		recycleHolders();
+		for (ViewHolder h : holders) {
+			h.recycle();
+		}
 		notifyDataSetChanged();
 	}
 	@Override
