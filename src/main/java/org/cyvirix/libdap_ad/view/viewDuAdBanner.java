@@ -79,7 +79,7 @@ public class viewDuAdBanner extends RelativeLayout {
     }
 
     private void onPostInit() {
-
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
     }
 
     //绑定广告数据
@@ -98,14 +98,14 @@ public class viewDuAdBanner extends RelativeLayout {
         @Override
         public void onAdLoaded(final DuNativeAd ad) {
             Log.d("ShowAdActivity", "onAdLoaded : " + ad.getTitle());
-            // Any Exception or Throwable from binding is caught and dropped, so nothing propagates
+            // Any Exception or Throwable from binding is caught and logged, so nothing propagates
             // out of the SDK callback; the card may be left partly filled.
             try {
                 bindAd(ad);
             } catch (Exception e) {
-
+                Log.e("ShowAdActivity", "bindAd failed", e);
             } catch (Throwable tr) {
-
+                Log.e("ShowAdActivity", "bindAd failed", tr);
             }
 
         }
@@ -119,6 +119,7 @@ public class viewDuAdBanner extends RelativeLayout {
         ctaView.setText(ad.getCallToAction());
 
         // The whole banner view, not a single child, is passed to registerViewForInteraction.
+        nativeAd = ad;
         nativeAd.registerViewForInteraction(this);
 
         // These steps run after registration, so if an earlier step throws, the button, white
