@@ -87,6 +87,7 @@ public class viewDuAdNative extends RelativeLayout {
         ctaView = (TextView) findViewById(R.id.card_btn);
         progressBar = (ProgressBar) findViewById(com.miribex.lisquaresnap.R.id.load_view);
         whiteBg = findViewById(com.miribex.lisquaresnap.R.id.white_bg);
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
     }
 
     private void onPostInit() {
@@ -134,10 +135,10 @@ public class viewDuAdNative extends RelativeLayout {
         whiteBg.setVisibility(View.GONE);
 
         // Only the call-to-action view is registered, not the whole card.
+        nativeAd = ad;
         nativeAd.registerViewForInteraction(ctaView);
 
-        // The progress bar is hidden only in onLoadingComplete. After a failed or cancelled load
-        // it stays visible, because those callbacks are empty.
+        // The progress bar is hidden once the main image load completes, fails or is cancelled.
         imageLoader.displayImage(ad.getImageUrl(), imageView,
                 new ImageLoadingListener() {
 
@@ -149,19 +150,19 @@ public class viewDuAdNative extends RelativeLayout {
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        // This is the only place in this class that hides the progress bar.
+                        // Hides the progress bar once the image has loaded.
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
