@@ -100,6 +100,7 @@ public class viewDuAdNativeBack extends RelativeLayout {
         descView = (TextView) findViewById(R.id.card__des);
         imageView = (ImageView) findViewById(R.id.card_image);
         ctaView = (TextView) findViewById(R.id.card_btn);
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
 
         // INVISIBLE rather than GONE, so the empty card still takes its layout space until bindAd
         // makes it VISIBLE.
@@ -148,6 +149,7 @@ public class viewDuAdNativeBack extends RelativeLayout {
     };
 
     private void bindAd(DuNativeAd ad) {
+        nativeAd = ad;
         adContainer.setVisibility(View.VISIBLE);
         titleView.setText(ad.getTitle());
         imageLoader.displayImage(ad.getIconUrl(), iconView);
