@@ -106,6 +106,7 @@ public class viewDuAdNativeNoProgress extends RelativeLayout {
     }
 
     private void onPostInit() {
+        imageLoader = ImageLoaderProvider.getImageLoader(context);
 
     }
 
@@ -154,6 +155,7 @@ public class viewDuAdNativeNoProgress extends RelativeLayout {
         ctaView.setText(ad.getCallToAction());
 
         // The container is registered instead of the single button.
+        nativeAd = ad;
         nativeAd.registerViewForInteraction(adContainer);
 
         // The main image arrives through the image library's asynchronous load; its four callbacks
