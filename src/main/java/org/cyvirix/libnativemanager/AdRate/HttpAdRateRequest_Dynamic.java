@@ -72,11 +72,11 @@ public class HttpAdRateRequest_Dynamic {
 		list.add(new BasicNameValuePair("app_version", String.valueOf(item
 				.getAppVersion())));
 
+		HttpClient client = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(list,
 					"UTF-8");
 			((HttpPost) (httpRequest)).setEntity(formEntity);
-			HttpClient client = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
 			// 请求超时
 			HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
@@ -90,6 +90,8 @@ public class HttpAdRateRequest_Dynamic {
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
