@@ -101,7 +101,7 @@ public class onlineRequestItem_Dynamic {
 				|| code.equals("tw") || code.equals("th")
 				|| code.equals("my") || code.equals("sg")
 				|| code.equals("id") || code.equals("ph")
-				|| code.equals("jp") || code.equals("kp")
+				|| code.equals("jp") || code.equals("kr")
 				|| code.equals("in")) {
 			return 2;
 		} else {
