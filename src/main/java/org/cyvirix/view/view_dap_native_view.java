@@ -26,7 +26,7 @@ import org.cyvirix.libnativemanager.R;
 public class view_dap_native_view extends RelativeLayout implements
 		NatvieAdManagerInterface {
 
-	private static int pid = 21099;
+	private int pid = 21099;
 
 	private Context context;
 	private ImageLoader imageLoader;
@@ -298,7 +298,7 @@ public class view_dap_native_view extends RelativeLayout implements
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					lightView.startAnimation(lightAnimation);
+					lightView.startAnimation(animation);
 				}
 
 				@Override
@@ -328,7 +328,7 @@ public class view_dap_native_view extends RelativeLayout implements
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								bigImgView.startAnimation(lightAnimation);
+								bigImgView.startAnimation(animation);
 							}
 
 							@Override
