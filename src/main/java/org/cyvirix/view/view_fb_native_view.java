@@ -237,6 +237,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                return;
 
             } else {
                 nativeAd = new NativeAd(context, placementId);
@@ -267,9 +268,8 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                             nativeAd.unregisterView();
 
 
-                            // bindNativeAd installs its own AdListener, replacing this one. After
-                            // the first successful load, clicks only reach
-                            // successListener.onClick("FaceBook").
+                            // bindNativeAd installs its own AdListener, replacing this one; that
+                            // listener also marks the cache entry clicked and records the click.
                             bindNativeAd(nativeAd, bigAdLayout, context);
                             if (adChoicesView == null) {
                                 adChoicesView = new AdChoicesView(context, nativeAd, true);
@@ -400,6 +400,10 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 
             @Override
             public void onAdClicked(Ad ad) {
+                if (fbAdInfo != null) {
+                    fbAdInfo.setIsclick(true);
+                }
+                onClick(getClassName(), adState);
                 if (successListener != null) {
                     successListener.onClick("FaceBook");
                 }
@@ -410,10 +414,14 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 
     @Override
     public void dispose() {
-        // The ad is destroyed, but its cache entry still refers to it.
+        // An ad still held by the cache may be shown by another instance, so it is only
+        // destroyed here once the cache no longer refers to it.
         cardIcon.setImageBitmap(null);
         if (nativeAd != null) {
-            nativeAd.destroy();
+            fbAdInfo cached = adCache != null ? adCache.getFbAdInfo(placementId) : null;
+            if (cached == null || cached.getmNativeAd() != nativeAd) {
+                nativeAd.destroy();
+            }
             nativeAd = null;
         }
     }
@@ -480,7 +488,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Restarting on end makes the sweep loop for as long as the view is shown.
-                    lightView.startAnimation(lightAnimation);
+                    lightView.startAnimation(animation);
                 }
 
             });
@@ -496,8 +504,8 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                 bigImageLightView.setVisibility(View.VISIBLE);
                 int screenWidth = ScreenUtil.getScreenWidthDp(context);
                 int endWidth = ScreenUtil.dpToPx(context, screenWidth - 12);
-                // This reassigns the shared lightAnimation field that the first sweep's listener
-                // also reads.
+                // This reassigns the lightAnimation field; the first sweep's listener restarts
+                // its own animation instead.
                 lightAnimation = new TranslateAnimation(-100, endWidth, 0, 0);
                 lightAnimation.setDuration(1400);
                 lightAnimation.setAnimationListener(new Animation.AnimationListener() {
