@@ -181,6 +181,17 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
                                     // reads getIsSuccess, so it never shows this view half-filled.
                                     isSuccess = true;
                                     startLightTranslateAnimation();
+                                } else {
+                                    // dispose ran while the bitmaps were loading, so they are
+                                    // released here.
+                                    if (iconBitmap != null && !iconBitmap.isRecycled()) {
+                                        iconBitmap.recycle();
+                                    }
+                                    if (bigImageBitmap != null && !bigImageBitmap.isRecycled()) {
+                                        bigImageBitmap.recycle();
+                                    }
+                                    iconBitmap = null;
+                                    bigImageBitmap = null;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -370,9 +381,9 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
                 lightView.setVisibility(View.VISIBLE);
                 int screenWidth = ScreenUtil.getScreenWidthDp(context);
                 int trans = ScreenUtil.dip2px(context,screenWidth - 12);
-                lightAnimation = new TranslateAnimation(-100, trans, 0, 0);
-                lightAnimation.setDuration(1400);
-                lightAnimation.setAnimationListener(new Animation.AnimationListener() {
+                final TranslateAnimation bigLightAnimation = new TranslateAnimation(-100, trans, 0, 0);
+                bigLightAnimation.setDuration(1400);
+                bigLightAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -381,10 +392,10 @@ public class view_kika_native_view extends RelativeLayout implements NatvieAdMan
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        lightView.startAnimation(lightAnimation);
+                        lightView.startAnimation(bigLightAnimation);
                     }
                 });
-                lightView.startAnimation(lightAnimation);
+                lightView.startAnimation(bigLightAnimation);
             }
         }
 
