@@ -146,12 +146,16 @@ public class view_native_layout extends RelativeLayout {
         for (int i = 0; i < adManagers.size(); i++) {
             if (adManagers.get(i) == null) {
                 adManagers.remove(i);
+                i--;
+                continue;
             }
-            // The facebook view is dropped when the roll exceeds its rate. Otherwise a configured
+            // The facebook view is dropped when the roll reaches its rate. Otherwise a configured
             // ID longer than 5 characters replaces its placement.
-            if(adManagerList.get(i) instanceof view_fb_native_view && randomRoll > rateItem.getFacebookRate()){
+            if(adManagerList.get(i) instanceof view_fb_native_view && randomRoll >= rateItem.getFacebookRate()){
                 ((view_fb_native_view)adManagerList.get(i)).hideAd();
                 adManagers.remove(i);
+                i--;
+                continue;
             } else if(adManagerList.get(i) instanceof view_fb_native_view && rateItem.getFacebookID() != null && rateItem.getFacebookID().length() > 5){
                 ((view_fb_native_view)adManagerList.get(i)).setPLACEMENT_ID(rateItem.getFacebookID());
             }
@@ -232,8 +236,8 @@ public class view_native_layout extends RelativeLayout {
         try {
             int random = 0;
             Random rand = new Random();
-            // The roll is 0 to 99 and a network passes when roll <= rate. A rate of 0 still passes
-            // on a roll of 0 (1 in 100), and a rate of 99 or more always passes.
+            // The roll is 0 to 99 and a network passes when roll < rate. A rate of 0 never passes,
+            // and a rate of 100 or more always passes.
             random = rand.nextInt(100);
             randomRoll = random;
             if (js != null && js.length() >= 5) {
@@ -288,7 +292,7 @@ public class view_native_layout extends RelativeLayout {
         public void run() {
             if (adManagers.size() > 0) {
                 if (currentAdManager == null) {
-                    if (facebookAdManager != null && randomRoll <= rateItem.getFacebookRate()) {
+                    if (facebookAdManager != null && randomRoll < rateItem.getFacebookRate()) {
                         currentAdManager = facebookAdManager;
                     } else {
                         currentAdManager = adManagers.get(0);
@@ -368,39 +372,39 @@ public class view_native_layout extends RelativeLayout {
      * Names must match each view's getClassName exactly. Unknown names are never allowed.
      */
     public boolean isRateAllowed(NatvieAdManagerInterface admanager) {
-        if (admanager.getClassName().equals("view_fb_native_view") && randomRoll <= rateItem.getFacebookRate()) {
+        if (admanager.getClassName().equals("view_fb_native_view") && randomRoll < rateItem.getFacebookRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_dap_native_view") && randomRoll <= rateItem.getDapRate()) {
+        if (admanager.getClassName().equals("view_dap_native_view") && randomRoll < rateItem.getDapRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_kika_native_view") && randomRoll <= rateItem.getKikaRate()) {
+        if (admanager.getClassName().equals("view_kika_native_view") && randomRoll < rateItem.getKikaRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_batmobi_native_view") && randomRoll <= rateItem.getBatmobRate()) {
+        if (admanager.getClassName().equals("view_batmobi_native_view") && randomRoll < rateItem.getBatmobRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_pingstart_native_view") && randomRoll <= rateItem.getSoloRate()) {
+        if (admanager.getClassName().equals("view_pingstart_native_view") && randomRoll < rateItem.getSoloRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_altamob_native_view") && randomRoll <= rateItem.getAltmobRate()) {
+        if (admanager.getClassName().equals("view_altamob_native_view") && randomRoll < rateItem.getAltmobRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_mobjoy_native_view") && randomRoll <= rateItem.getMobjoyRate()) {
+        if (admanager.getClassName().equals("view_mobjoy_native_view") && randomRoll < rateItem.getMobjoyRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_pubnative_native_view") && randomRoll <= rateItem.getPubnativeRate()) {
+        if (admanager.getClassName().equals("view_pubnative_native_view") && randomRoll < rateItem.getPubnativeRate()) {
             return true;
         }
-        if (admanager.getClassName().equals("view_mobvista_native_view") && randomRoll <= rateItem.getMobvistaRate()) {
-            return true;
-        }
-
-        if (admanager.getClassName().equals("view_yeahmobi_native_view") && randomRoll <= rateItem.getYeahmobRate()) {
+        if (admanager.getClassName().equals("view_mobvista_native_view") && randomRoll < rateItem.getMobvistaRate()) {
             return true;
         }
 
-        if (admanager.getClassName().equals("view_mobpower_native_view") && randomRoll <= rateItem.getMobPowerRate()) {
+        if (admanager.getClassName().equals("view_yeahmobi_native_view") && randomRoll < rateItem.getYeahmobRate()) {
+            return true;
+        }
+
+        if (admanager.getClassName().equals("view_mobpower_native_view") && randomRoll < rateItem.getMobPowerRate()) {
             return true;
         }
 
