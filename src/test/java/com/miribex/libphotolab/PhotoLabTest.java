@@ -138,6 +138,7 @@ public class PhotoLabTest {
         assertEquals(photo, toPip.getParcelableExtra("uri"));
 
         PhotoLabPIPActivity pip = Robolectric.buildActivity(PhotoLabPIPActivity.class, toPip).setup().get();
+        pip.findViewById(R.id.btn_adjust).performClick(); // before the framed photo is ready: nothing to adjust yet
         final ViewGroup display = (ViewGroup) pip.findViewById(R.id.ly_display);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -168,6 +169,7 @@ public class PhotoLabTest {
 
         final PhotoLabBlendActivity blend = Robolectric.buildActivity(PhotoLabBlendActivity.class, toBlend).setup().get();
         final TouchBlendView view = (TouchBlendView) blend.findViewById(R.id.blendView);
+        blend.findViewById(R.id.btn_topbar_save).performClick(); // before the photo is in: nothing to save yet
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return view.layer1Bitmap != null && view.layer2Bitmap != null && view.getWidth() > 0;
