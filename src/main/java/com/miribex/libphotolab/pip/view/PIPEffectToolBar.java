@@ -188,6 +188,9 @@ public class PIPEffectToolBar extends FrameLayout{
                 return;
             }
         } catch (Exception ex) {
+            if (resultStr != null) {
+                handleJsonBindDataLocal(null);
+            }
             return;
         }
         if (WBGroupRess != null) {
@@ -227,14 +230,14 @@ public class PIPEffectToolBar extends FrameLayout{
                             }
                         }
                         List<String> localUrls = new ArrayList<String>();
-                        // A matched group with no items receives nothing from the server.
+                        // The URL list is built only when the group already has items.
                         if (localGroupTmp != null && localGroupTmp.getItems().size() > 0) {
                             for (int x = 0; x < localGroupTmp.getItems().size(); x++) {
                                 localUrls.add(localGroupTmp.getItems().get(x).getContentUrl());
                             }
                         }
 
-                        if (localGroupTmp != null && localGroupTmp.getItems().size() > 0) {
+                        if (localGroupTmp != null) {
                             for (int x = 0; x < onlinegroup.getItems().size(); x++) {
                                 OnlineEffectItem item = onlinegroup.getItems().get(x);
                                 if (!localUrls.contains(item.getContentUrl())) {
@@ -277,14 +280,22 @@ public class PIPEffectToolBar extends FrameLayout{
             return;
         }
 
+        BufferedReader breader = null;
         try {
             FileReader fr = new FileReader(name + "/.photolabjsoncache.txt");
-            BufferedReader breader = new BufferedReader(fr);
+            breader = new BufferedReader(fr);
             // Only the first line is read, so the cache must hold its JSON on a single line.
             String jsondata = breader.readLine();
             breader.close();
             handleJsonBindDataLocal(jsondata);
         } catch (Exception ex) {
+            if (breader != null) {
+                try {
+                    breader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             handleJsonBindDataLocal(null);
         }
     }
