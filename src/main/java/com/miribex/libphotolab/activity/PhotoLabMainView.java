@@ -144,15 +144,23 @@ public class PhotoLabMainView extends FrameLayout {
         String filepath = sdpath + "/.photolabjsoncache.txt";
 
         if (new File(filepath).exists()) {
+            BufferedReader br = null;
             try {
                 FileReader fr = new FileReader(filepath);
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 // Only the first line is read, so the cached JSON must sit on one line. Any read
                 // failure falls back to asset groups alone.
                 String jsondata = br.readLine();
                 br.close();
                 mergeGroups(jsondata);
             } catch (Exception ex) {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 mergeGroups(null);
             }
         } else {
@@ -165,8 +173,9 @@ public class PhotoLabMainView extends FrameLayout {
      * Rebuilds groupList from asset groups, then folds in cached groups. A cached group whose name
      * matches an asset group has all its items appended to that group, with no duplicate check.
      * Unmatched groups go at the end. Example: assets A,B and cache B(2 items),C give A, B+2
-     * items, C. An empty result toasts and builds no pager. Any exception returns silently, also
-     * without a pager.
+     * items, C. An empty result toasts and builds no pager. An exception with jsondata given
+     * retries with null, so the asset groups still show; any other exception returns without a
+     * pager.
      */
     public void mergeGroups(String jsondata) {
         try {
@@ -224,6 +233,9 @@ public class PhotoLabMainView extends FrameLayout {
             }
 
         } catch (Exception ex) {
+            if (jsondata != null) {
+                mergeGroups(null);
+            }
             return;
         }
         if (groupList != null) {
@@ -240,9 +252,8 @@ public class PhotoLabMainView extends FrameLayout {
 
     /**
      * Merges network groups into the current groupList in place. For a group with a matching name,
-     * only items whose names are not yet present are added. Nothing is added if that group
-     * currently has no items. Unmatched groups are appended. Example: current B{x,y} and network
-     * B{y,z},D give B{x,y,z}, D.
+     * only items whose names are not yet present are added. Unmatched groups are appended.
+     * Example: current B{x,y} and network B{y,z},D give B{x,y,z}, D.
      */
     public void updateGroups(final String jsondata) {
         try {
@@ -286,7 +297,7 @@ public class PhotoLabMainView extends FrameLayout {
                         }
 
 
-                        if (assetgroup != null && assetgroup.getItems().size() > 0) {
+                        if (assetgroup != null) {
 
                             for (int j = 0; j < grouptemp.getItems().size(); j++) {
                                 OnlineEffectItem item = grouptemp.getItems().get(j);
