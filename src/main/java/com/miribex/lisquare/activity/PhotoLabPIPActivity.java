@@ -93,6 +93,10 @@ public class PhotoLabPIPActivity extends PIPActivity {
 
     @Override
     protected void onDestroy() {
+        // A leave dialog still showing is dismissed so its window does not outlive the screen.
+        if (backadDialog != null && backadDialog.isShowing()) {
+            backadDialog.dismiss();
+        }
         super.onDestroy();
         if (mBackNativeAd != null) {
             mBackNativeAd.release();
