@@ -121,6 +121,9 @@ public class FreeActivity extends TemplateFreeCollageActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (backadDialog != null && backadDialog.isShowing()) {
+			backadDialog.dismiss();
+		}
 		super.onDestroy();
 		if (mBackNativeAd != null) {
 			mBackNativeAd.release();
