@@ -161,6 +161,8 @@ public class BgItemAdapter extends BaseAdapter
 
 					convertView.findViewById(R.id.img_text_container).getLayoutParams().width = itemWidth;
 					convertView.findViewById(R.id.img_text_container).setBackgroundColor(src.getTextBgColor());
+			} else {
+					convertView.findViewById(R.id.img_text_container).setBackgroundColor(0);
 			}
 		}
 
