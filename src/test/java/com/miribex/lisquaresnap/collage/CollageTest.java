@@ -43,6 +43,9 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.border.res.WBBorderRes;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.sticker.a.b_2;
+import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
+import org.cyvirix.lib.sticker.drawonview.a_2;
 import org.cyvirix.lib.ui.HorizontalListView;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
 import org.cyvirix.libcommoncollage.loader.CollageLoader;
@@ -58,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -344,6 +348,17 @@ public class CollageTest {
         assertColor(WHITE, out.getPixel(2, 2));
         assertColor(RED, out.getPixel(200, 400));
         assertColor(BLUE, out.getPixel(600, 400));
+
+        // a touch selects the blue photo, a touch on its delete corner removes it, and a new layout leaves it out
+        StickerCanvasView canvas = ReflectionHelpers.getField(view, "photoCanvas");
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 200, 0));
+        a_2 renderer = ReflectionHelpers.getField(canvas, "renderer");
+        float[] corners = ((b_2) ReflectionHelpers.getField(renderer.h(), "selected")).getCorners();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, corners[0], corners[1], 0));
+        assertEquals(1, view.getStickerFreeCount());
+        view.layoutCollage(400, 400);
+        assertColor(RED, share(view, 800).getPixel(600, 400));
 
         view.setBitmapList(Arrays.asList(solid(RED)), null); // one photo: plate 0 is 92% wide, centred
         view.layoutCollage(400, 400);
