@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.miribex.lisquare.activity.CollageActivity;
@@ -98,6 +99,14 @@ public class CollageTest {
                 return collage.tlView.bitmaps != null;
             }
         });
+        // Adjust: the spacing set on the Inner tab leaves the border (Outer) where it was
+        collage.onAdjustItemClicked();
+        ((SeekBar) collage.findViewById(R.id.adjust_seekbar)).setProgress(5);
+        collage.findViewById(R.id.btn_ok).performClick();
+        collage.onAdjustItemClicked();
+        collage.findViewById(R.id.tv_outter).performClick();
+        assertEquals(20, ((SeekBar) collage.findViewById(R.id.adjust_seekbar)).getProgress());
+        collage.findViewById(R.id.btn_ok).performClick();
         collage.onBgItemClicked();
         collage.findViewById(R.id.img_background_color).performClick();
         ((AdapterView<?>) collage.findViewById(R.id.hrzBackgroundBlur)).performItemClick(null, 11, 11); // yellow
