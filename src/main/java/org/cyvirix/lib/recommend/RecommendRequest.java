@@ -72,7 +72,7 @@ public class RecommendRequest {
 				country.equals("id") ||
 				country.equals("ph") ||
 				country.equals("jp") ||
-				country.equals("kp") ||
+				country.equals("kr") ||
 				country.equals("in")) {
 			
 			return 2; //港澳台与其他特定国家 
