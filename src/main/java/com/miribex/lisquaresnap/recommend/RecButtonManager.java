@@ -113,7 +113,7 @@ public class RecButtonManager {
 		    				}
 		    			}
 		            }else{
-		            	io.writeFile(key, " ");
+		            	PreferencesUtil.save(activity, "rec_apps_button", "last_time_dy", "0");
 		            }
 				} catch (JSONException e) {
 					e.printStackTrace();
