@@ -32,9 +32,14 @@ public class RecommendFetcher {
 					});
 				}
 				catch(Exception e){
-					if (listener!=null){
-						listener.onResult(null);
-					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (listener!=null){
+								listener.onResult(null);
+							}
+						}
+					});
 				}
 			}
 		}).start();
