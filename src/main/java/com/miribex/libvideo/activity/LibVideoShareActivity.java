@@ -208,12 +208,14 @@ public class LibVideoShareActivity extends Activity {
         }
     }
     /**
-     * Attaches the saved file with a fixed subject. The body names savedApplicationName.
+     * Attaches the saved file, when it exists, with a fixed subject. The body names savedApplicationName.
      */
     private class emailOnClickListener implements OnClickListener
     {
         @Override
         public void onClick(View v) {
+            if (savePath == null || !new File(savePath).exists())
+                return;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Video");
             intent.putExtra(Intent.EXTRA_TEXT, "Video create by "+LibVideoConfig.savedApplicationName);
