@@ -167,14 +167,20 @@ public class MultiVideoSelectorActivity extends FragmentActivityTemplate impleme
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				List<VideoItem> items = (List<VideoItem>) adapter.getItem(position);
-				// The first bucket tap creates and adds the fragment. Later taps reuse it: they
-				// free its bitmaps, swap the data and show it again.
+				// The first bucket tap creates and adds the fragment, or shows the one restored with the
+				// activity. Later taps reuse it: they free its bitmaps, swap the data and show it again.
 				if(gridFragement == null){
-					gridFragement = new VideoGridFragment();
+					android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentById(R.id.video_sel_container);
+					boolean isRestored = restored instanceof VideoGridFragment;
+					gridFragement = isRestored ? (VideoGridFragment) restored : new VideoGridFragment();
 					gridFragement.setContext(MultiVideoSelectorActivity.this);
 					gridFragement.setOnPhotoItemSelected(MultiVideoSelectorActivity.this);
 					gridFragement.setDisplayData(items,false);
-					getSupportFragmentManager().beginTransaction().add(R.id.video_sel_container, gridFragement).commitAllowingStateLoss();
+					if (isRestored) {
+						getSupportFragmentManager().beginTransaction().show(gridFragement).commitAllowingStateLoss();
+					} else {
+						getSupportFragmentManager().beginTransaction().add(R.id.video_sel_container, gridFragement).commitAllowingStateLoss();
+					}
 				}else{
 					gridFragement.clearBitmapMemory();
 					gridFragement.setContext(MultiVideoSelectorActivity.this);
