@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home, share, selectors, settings, recommend, charge protection and beat jobs (issue 10). */
+/** Home, share, selectors, settings, recommend, charge protection and beat jobs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Sticker camera jobs (issue 9) from Home, and the sticker group and face sticker rules. */
+/** Sticker camera jobs from Home, and the sticker group and face sticker rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerCameraTest {
