@@ -29,11 +29,11 @@ import com.miribex.lisquaresnap.application.AppConfig;
 import com.miribex.lisquaresnap.square.resource.AlphaProgressView;
 import com.miribex.lisquaresnap.square.widget.HueProgressView;
 
-import org.cyvirix.lib.bitmap.d;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.filter.gpu.blend.GPUImageLightLeakBlendFilter;
-import org.cyvirix.lib.l.b_2;
-import org.cyvirix.lib.l.c;
+import org.cyvirix.lib.util.PreferencesUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 public class LightLeakView extends FrameLayout {
     private GPUImageLightLeakBlendFilter lightLeakFilter;
@@ -92,7 +92,7 @@ public class LightLeakView extends FrameLayout {
 
     /**
      * Horizontal gap kept between the touch point and the indicator; initView replaces 20 with the
-     * value c.a returns for it.
+     * value ScreenUtil.dip2px returns for it.
      */
     private int threshold = 20;
 
@@ -130,8 +130,8 @@ public class LightLeakView extends FrameLayout {
         gpuImageView.setBackgroundColor(AppConfig.backgroundColor);
 
         topLayout = (RelativeLayout) findViewById(R.id.top_view_layout);
-        // Both indicators are square, a quarter of the value c.c returns.
-        this.indicatorSize = c.c(this.getContext()) / 4;
+        // Both indicators are square, a quarter of the value ScreenUtil.screenWidth returns.
+        this.indicatorSize = ScreenUtil.screenWidth(this.getContext()) / 4;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(indicatorSize, indicatorSize);
         this.indicatorPos = new Point();
 
@@ -150,13 +150,13 @@ public class LightLeakView extends FrameLayout {
         this.gestureDetector = new GestureDetector(this.getContext(), new ScrollListener());
         this.scaleGestureDetector = new ScaleGestureDetector(this.getContext(), new ScaleListener());
 
-        this.threshold = c.a(this.getContext(), this.threshold);
+        this.threshold = ScreenUtil.dip2px(this.getContext(), this.threshold);
 
-        // The prompt image is shown only while b_2.b returns null for light_leak_prompt;
-        // handleTouch calls b_2.a for that key on the first touch and removes the prompt.
-        Object o = b_2.b(this.getContext(), ".temp", "light_leak_prompt");
+        // The prompt image is shown only while PreferencesUtil.get returns null for light_leak_prompt;
+        // handleTouch calls PreferencesUtil.save for that key on the first touch and removes the prompt.
+        Object o = PreferencesUtil.get(this.getContext(), ".temp", "light_leak_prompt");
         if (o == null) {
-            promptBitmap = d.a(this.getResources(), "lightleaks/prompt/gesture.png");
+            promptBitmap = BitmapUtil.getImageFromAsset(this.getResources(), "lightleaks/prompt/gesture.png");
             if (promptBitmap != null && !promptBitmap.isRecycled()) {
                 topLayout.setBackgroundDrawable(new BitmapDrawable(promptBitmap));
             }
@@ -212,11 +212,11 @@ public class LightLeakView extends FrameLayout {
     }
 
     public void handleTouch(MotionEvent event) {
-        // On the first touch while the key is unset, this stores "yes" through b_2.a, clears the
+        // On the first touch while the key is unset, this stores "yes" through PreferencesUtil.save, clears the
         // prompt background and recycles the prompt bitmap.
-        Object o = b_2.b(this.getContext(), ".temp", "light_leak_prompt");
+        Object o = PreferencesUtil.get(this.getContext(), ".temp", "light_leak_prompt");
         if (o == null) {
-            b_2.a(this.getContext(), ".temp", "light_leak_prompt", "yes");
+            PreferencesUtil.save(this.getContext(), ".temp", "light_leak_prompt", "yes");
             topLayout.setBackgroundColor(Color.TRANSPARENT);
             if (promptBitmap != null && !promptBitmap.isRecycled()) {
                 promptBitmap.recycle();
@@ -392,8 +392,8 @@ public class LightLeakView extends FrameLayout {
                 return false;
             }
 
-            // Each call computes the slop by passing 5 to c.a.
-            int slop = c.a(LightLeakView.this.getContext(), 5f);
+            // Each call computes the slop by passing 5 to ScreenUtil.dip2px.
+            int slop = ScreenUtil.dip2px(LightLeakView.this.getContext(), 5f);
 
             // Until a direction is chosen, at least one axis must move past the slop
             if (!scrollDecided && ((Math.abs(e2.getX() - e1.getX()) < slop) && (Math.abs(e2.getY() - e1.getY()) < slop))) {

@@ -121,7 +121,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
                     softLightBlendFilter.setBitmap(maskBitmap);
                     softLightBlendFilter.setMix(mixAmount);
 
-                    org.cyvirix.instafilter.d.a(source, softLightBlendFilter, new OnPostFilteredListener() {
+                    org.cyvirix.instafilter.GpuFilterUtils.filterBitmapWithListener(source, softLightBlendFilter, new OnPostFilteredListener() {
 
 
                         @Override

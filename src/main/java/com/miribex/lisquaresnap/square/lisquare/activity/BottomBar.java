@@ -2,8 +2,9 @@
  * Hosts a ResImageLayout bar, relays its item clicks to an outside listener, and then marks the
  * clicked item. After forwarding a click, the handler walks the adapter's item maps. It colours
  * the text view of the item whose "id" matches with Color.rgb(255, 54, 92) and colours every other
- * one black. For id 17 it also clears the background of item 5's image view and calls b_2.a for
- * click_new_flare_btn, but only while b_2.b returns null for that key.
+ * one black. For id 17 it also clears the background of item 5's image view and calls
+ * PreferencesUtil.save for click_new_flare_btn, but only while PreferencesUtil.get returns null
+ * for that key.
  */
 package com.miribex.lisquaresnap.square.lisquare.activity;
 
@@ -19,8 +20,8 @@ import com.miribex.lisquaresnap.R;
 
 import java.util.Map;
 
-import org.cyvirix.lib.l.b_2;
 import org.cyvirix.lib.resource.view.ResImageLayout;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 public class BottomBar extends RelativeLayout {
 
@@ -93,14 +94,14 @@ public class BottomBar extends RelativeLayout {
                     }
 
                     if (id == 17) {
-                        Object o = b_2.b(getContext(), "temp", "click_new_flare_btn");
+                        Object o = PreferencesUtil.get(getContext(), "temp", "click_new_flare_btn");
                         if (o == null) {
                             Object iconObj = adapter.getItem(5).get("ImageViewObgect");
                             if (iconObj instanceof View) {
                                 ((View) iconObj).setBackgroundColor(Color.TRANSPARENT);
                             }
 
-                            b_2.a(getContext(), "temp", "click_new_flare_btn", "yes");
+                            PreferencesUtil.save(getContext(), "temp", "click_new_flare_btn", "yes");
                         }
                     }
                 } catch (Exception e) {

@@ -60,12 +60,12 @@ public class FileImageRes extends WBImageRes {
         // listener.
         if (imageType == LocationType.RES) {
             if (imageLoadListener != null) {
-                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), imageFileName);
+                Bitmap bitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromAsset(getResources(), imageFileName);
                 imageLoadListener.onImageLoadFinish(bitmap);
             }
         } else if (imageType == LocationType.ASSERT) {
             if (imageLoadListener != null) {
-                Bitmap bitmap = org.cyvirix.lib.bitmap.d.a(getResources(), imageFileName);
+                Bitmap bitmap = org.cyvirix.lib.bitmap.BitmapUtil.getImageFromAsset(getResources(), imageFileName);
                 imageLoadListener.onImageLoadFinish(bitmap);
             }
         } else if (imageType == LocationType.CACHE) {
