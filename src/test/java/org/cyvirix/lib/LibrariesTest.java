@@ -108,9 +108,9 @@ public class LibrariesTest {
         GradientColorResource res = (GradientColorResource) provider.getRes(8);
         res.a(solid(Color.rgb(120, 120, 120)));
         final AtomicReference<Bitmap> icon = new AtomicReference<>();
-        res.getAsyncIconBitmap(new org.cyvirix.lib.resource.a_2() {
+        res.getAsyncIconBitmap(new org.cyvirix.lib.resource.OnIconBitmapReadyListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onIconBitmapReady(Bitmap bitmap) {
                 icon.set(bitmap);
             }
         });

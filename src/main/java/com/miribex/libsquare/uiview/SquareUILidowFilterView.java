@@ -20,7 +20,7 @@ import com.miribex.libsquare.widget.BarItems;
 import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
-import org.cyvirix.lib.resource.a_2;
+import org.cyvirix.lib.resource.OnIconBitmapReadyListener;
 import org.cyvirix.lib.util.ScreenUtil;
 
 /**
@@ -185,9 +185,9 @@ public class SquareUILidowFilterView extends LinearLayout {
         name.setTextColor(Color.WHITE);
         name.setTextSize(10);
         item.addView(name);
-        filters[pos].getAsyncIconBitmap(new a_2() {
+        filters[pos].getAsyncIconBitmap(new OnIconBitmapReadyListener() {
             @Override
-            public void a(Bitmap bmp) {
+            public void onIconBitmapReady(Bitmap bmp) {
                 icon.setImageBitmap(bmp);
             }
         });

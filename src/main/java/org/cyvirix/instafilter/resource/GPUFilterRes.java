@@ -8,7 +8,7 @@ import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.cyvirix.lib.filter.gpu.father.GPUImageTwoInputFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 import org.cyvirix.lib.resource.WBImageRes;
-import org.cyvirix.lib.resource.a_2;
+import org.cyvirix.lib.resource.OnIconBitmapReadyListener;
 
 /**
  * A filter choice: a GPUFilterType, plus for two-input (blend) types the picture that is blended
@@ -48,13 +48,13 @@ public class GPUFilterRes extends WBImageRes {
      * main looper; that icon is kept for later calls until recycleIcon.
      */
     @Override
-    public void getAsyncIconBitmap(final a_2 callback) {
+    public void getAsyncIconBitmap(final OnIconBitmapReadyListener callback) {
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             super.getAsyncIconBitmap(callback);
             return;
         }
         if (iconBitmap != null && !iconBitmap.isRecycled()) {
-            callback.a(iconBitmap);
+            callback.onIconBitmapReady(iconBitmap);
             return;
         }
         GPUImageFilter filter = GpuFilterUtils.createFilter(context, filterType);
@@ -69,7 +69,7 @@ public class GPUFilterRes extends WBImageRes {
                     layer.recycle();
                 }
                 iconBitmap = bitmap;
-                callback.a(bitmap);
+                callback.onIconBitmapReady(bitmap);
             }
         });
     }

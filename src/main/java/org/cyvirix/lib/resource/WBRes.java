@@ -68,9 +68,9 @@ public class WBRes {
     }
 
     /** Hands the icon to the callback; this base decodes it at once, on the calling thread. */
-    public void getAsyncIconBitmap(a_2 callback) {
+    public void getAsyncIconBitmap(OnIconBitmapReadyListener callback) {
         if (callback != null) {
-            callback.a(getIconBitmap());
+            callback.onIconBitmapReady(getIconBitmap());
         }
     }
 

@@ -140,10 +140,10 @@ public class GradientColorAdapter extends BaseAdapter {
                 holder.position = position;
                 final GradientColorResource res = (GradientColorResource)provider.getRes(position);
                 // The icon may arrive later, and it is dropped if it was recycled in the meantime.
-                res.getAsyncIconBitmap(new org.cyvirix.lib.resource.a_2() {
+                res.getAsyncIconBitmap(new org.cyvirix.lib.resource.OnIconBitmapReadyListener() {
 
                     @Override
-                    public void a(Bitmap bmp) {
+                    public void onIconBitmapReady(Bitmap bmp) {
                         if (captured != null && captured.position == position && bmp != null && !bmp.isRecycled()) {
                             captured.image.setImageBitmap(bmp);
                         }

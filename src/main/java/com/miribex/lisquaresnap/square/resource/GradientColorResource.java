@@ -95,10 +95,10 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
 
 
     @Override
-    public void getAsyncIconBitmap(final org.cyvirix.lib.resource.a_2 callback) {
+    public void getAsyncIconBitmap(final org.cyvirix.lib.resource.OnIconBitmapReadyListener callback) {
         // Use the cached result if it is available
         if (result != null && !result.isRecycled()) {
-            callback.a(result);
+            callback.onIconBitmapReady(result);
         } else {
 
             try {
@@ -129,7 +129,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
                             // Caching before the callback lets later requests reuse this bitmap.
                             // The mask is recycled only after the filter has used it.
                             result = bitmap;
-                            callback.a(result);
+                            callback.onIconBitmapReady(result);
                             if(maskBitmap!=null&&!maskBitmap.isRecycled()){
                                 maskBitmap.recycle();
                             }
@@ -138,7 +138,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
                 }
 
             } catch (Throwable e) {
-                callback.a(null);
+                callback.onIconBitmapReady(null);
             }
 
 

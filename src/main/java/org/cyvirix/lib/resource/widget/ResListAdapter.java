@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.cyvirix.lib.R;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.a_2;
+import org.cyvirix.lib.resource.OnIconBitmapReadyListener;
 
 /**
  * Shows an array of resources as cells of a horizontal list: each cell holds the resource's
@@ -103,9 +103,9 @@ public class ResListAdapter extends BaseAdapter {
         final WBRes res = resources[position];
         if (icons[position] == null) {
             final Bitmap[] owner = icons;
-            res.getAsyncIconBitmap(new a_2() {
+            res.getAsyncIconBitmap(new OnIconBitmapReadyListener() {
                 @Override
-                public void a(Bitmap bmp) {
+                public void onIconBitmapReady(Bitmap bmp) {
                     // the list may have been disposed, or the cell rebound, before the icon came
                     if (owner != icons) {
                         return;
