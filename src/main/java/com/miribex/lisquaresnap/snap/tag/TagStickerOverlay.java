@@ -17,7 +17,7 @@ import java.util.List;
 import org.cyvirix.lib.sticker.a.b_2;
 import org.cyvirix.lib.sticker.drawonview.a_2;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
-import org.cyvirix.lib.sticker.util.f;
+import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
 public class TagStickerOverlay extends a_2
 {
@@ -77,9 +77,9 @@ public class TagStickerOverlay extends a_2
 
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
-							f ic = j();
+							StickerGestureListener ic = j();
 							if (ic != null) {
-								ic.g();
+								ic.onFlipSelected();
 							}
 
 							return false;
@@ -95,7 +95,7 @@ public class TagStickerOverlay extends a_2
 						public void onLongPress(MotionEvent e) {
 							// Acts only when a(x, y) finds something at the press point.
 							if (a(e.getX(), e.getY()) != null) {
-								j().e();
+								j().onRemoveSelected();
 							}
 						}
 

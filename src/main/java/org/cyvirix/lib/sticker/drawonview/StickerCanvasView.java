@@ -18,7 +18,7 @@ import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;
-import org.cyvirix.lib.sticker.util.f;
+import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
 /**
  * Transparent view that shows stickers over a picture. A touch on a sticker selects it; it is
@@ -45,14 +45,14 @@ public class StickerCanvasView extends View {
 
     public void setRenderer(a_2 renderer) {
         this.renderer = renderer;
-        renderer.a(new f() {
+        renderer.a(new StickerGestureListener() {
             @Override
-            public void e() {
+            public void onRemoveSelected() {
                 if (callback != null) callback.onStickerRemove();
             }
 
             @Override
-            public void g() {
+            public void onFlipSelected() {
                 Sticker sticker = getCurRemoveSticker();
                 if (callback != null && sticker != null) callback.onStickerFlip(sticker);
             }

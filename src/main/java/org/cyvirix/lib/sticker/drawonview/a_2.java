@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.cyvirix.lib.sticker.a.b_2;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
-import org.cyvirix.lib.sticker.util.f;
+import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
 /**
  * Renderer of a StickerCanvasView: holds the items (last drawn on top), the transform panel
@@ -21,7 +21,7 @@ public class a_2 {
     private final List<b_2> items = new ArrayList<b_2>();
     private ImageTransformPanel panel;
     private GestureDetector detector;
-    private f callback;
+    private StickerGestureListener callback;
     private boolean rendering;
 
     /** Removes the selected item. */
@@ -59,7 +59,7 @@ public class a_2 {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
                     if (j() != null && h().a() != null) {
-                        j().g();
+                        j().onFlipSelected();
                     }
                     return false;
                 }
@@ -67,7 +67,7 @@ public class a_2 {
                 @Override
                 public void onLongPress(MotionEvent e) {
                     if (a(e.getX(), e.getY()) != null && j() != null) {
-                        j().e();
+                        j().onRemoveSelected();
                     }
                 }
             }));
@@ -104,11 +104,11 @@ public class a_2 {
         this.rendering = rendering;
     }
 
-    public f j() {
+    public StickerGestureListener j() {
         return callback;
     }
 
-    public void a(f callback) {
+    public void a(StickerGestureListener callback) {
         this.callback = callback;
     }
 

@@ -3,10 +3,10 @@ package org.cyvirix.lib.sticker.util;
 /**
  * Gesture requests a sticker renderer passes to its canvas.
  */
-public interface f {
+public interface StickerGestureListener {
     /** Long press on a sticker: remove the selected one. */
-    void e();
+    void onRemoveSelected();
 
     /** Double tap: flip the selected one. */
-    void g();
+    void onFlipSelected();
 }
