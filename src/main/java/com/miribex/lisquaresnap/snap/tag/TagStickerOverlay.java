@@ -3,7 +3,7 @@
  * three layers in order: the preview from e(), then every item from g(), then the drawable from
  * f(). Later layers therefore cover earlier ones, and nothing is drawn while i() is false.
  * a(ImageTransformPanel) installs one gesture detector, and a() deletes the item returned by
- * h().a() from that same list.
+ * h().getSelected() from that same list.
  */
 package com.miribex.lisquaresnap.snap.tag;
 
@@ -24,7 +24,7 @@ public class TagStickerOverlay extends a_2
 	@Override
 	public void a()
 	{		
-		b_2 stSelect = this.h().a();
+		b_2 stSelect = this.h().getSelected();
 		List<b_2> ss = g();
 		if(ss == null || stSelect == null) return;
 		
@@ -36,9 +36,9 @@ public class TagStickerOverlay extends a_2
 	{
 		if(!i()) return;
 
-		org.cyvirix.lib.sticker.util.b_2 previewContent = this.e();
+		org.cyvirix.lib.sticker.util.RendererOverlay previewContent = this.e();
 		if(previewContent != null)
-			previewContent.a(canvas);		
+			previewContent.draw(canvas);		
 
 		List<b_2> texts = this.g();
 
@@ -68,7 +68,7 @@ public class TagStickerOverlay extends a_2
 		b(panel);
 		// A detector is built only while k() returns null, so repeated calls keep the first one.
 		if(k() == null) {
-			a(new GestureDetector(panel.b(),
+			a(new GestureDetector(panel.getContext(),
 					new GestureDetector.SimpleOnGestureListener() {
 						@Override
 						public boolean onDown(MotionEvent e) {

@@ -105,7 +105,7 @@ public class StickerCanvasView extends View {
 
     /** The selected sticker, the one a remove request is about; null when none is selected. */
     public Sticker getCurRemoveSticker() {
-        b_2 item = renderer.h().a();
+        b_2 item = renderer.h().getSelected();
         return item instanceof StickerItem ? ((StickerItem) item).getSticker() : null;
     }
 

@@ -26,7 +26,7 @@ public class a_2 {
 
     /** Removes the selected item. */
     public void a() {
-        b_2 selected = h().a();
+        b_2 selected = h().getSelected();
         if (selected != null) {
             items.remove(selected);
             a((b_2) null);
@@ -41,9 +41,9 @@ public class a_2 {
                 items.get(n).a(canvas);
             }
         }
-        org.cyvirix.lib.sticker.util.b_2 frame = e();
+        org.cyvirix.lib.sticker.util.RendererOverlay frame = e();
         if (frame != null) {
-            frame.a(canvas);
+            frame.draw(canvas);
         }
         BitmapDrawable drawable = f();
         if (drawable != null) {
@@ -55,10 +55,10 @@ public class a_2 {
     public void a(ImageTransformPanel panel) {
         b(panel);
         if (k() == null) {
-            a(new GestureDetector(panel.b(), new GestureDetector.SimpleOnGestureListener() {
+            a(new GestureDetector(panel.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (j() != null && h().a() != null) {
+                    if (j() != null && h().getSelected() != null) {
                         j().onFlipSelected();
                     }
                     return false;
@@ -79,13 +79,13 @@ public class a_2 {
     }
 
     /** The selection frame, when an item is selected. */
-    public org.cyvirix.lib.sticker.util.b_2 e() {
-        return panel != null && panel.a() != null ? panel : null;
+    public org.cyvirix.lib.sticker.util.RendererOverlay e() {
+        return panel != null && panel.getSelected() != null ? panel : null;
     }
 
     /** The delete corner of the selected item, or null. */
     public BitmapDrawable f() {
-        return panel == null ? null : panel.c();
+        return panel == null ? null : panel.getDeleteDrawable();
     }
 
     public List<b_2> g() {
@@ -148,6 +148,6 @@ public class a_2 {
 
     /** Selects the item. */
     public void a(b_2 item) {
-        panel.a(item);
+        panel.setSelected(item);
     }
 }

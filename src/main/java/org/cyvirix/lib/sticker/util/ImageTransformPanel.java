@@ -13,7 +13,7 @@ import android.view.MotionEvent;
  * Holds the selected sticker item, moves it with one finger and scales and rotates it with two,
  * and draws its frame and its delete corner (at the item's top-left corner).
  */
-public class ImageTransformPanel implements b_2 {
+public class ImageTransformPanel implements RendererOverlay {
     private static final int NONE = 0, DRAG = 1, ZOOM = 2;
 
     private Context context;
@@ -50,21 +50,21 @@ public class ImageTransformPanel implements b_2 {
     }
 
     /** The selected item, or null. */
-    public org.cyvirix.lib.sticker.a.b_2 a() {
+    public org.cyvirix.lib.sticker.a.b_2 getSelected() {
         return selected;
     }
 
-    public void a(org.cyvirix.lib.sticker.a.b_2 item) {
+    public void setSelected(org.cyvirix.lib.sticker.a.b_2 item) {
         selected = item;
         mode = NONE;
     }
 
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 
     /** The delete drawable placed on the selected item's top-left corner, or null. */
-    public BitmapDrawable c() {
+    public BitmapDrawable getDeleteDrawable() {
         if (selected == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public class ImageTransformPanel implements b_2 {
 
     /** Draws the frame around the selected item. */
     @Override
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (selected == null) {
             return;
         }

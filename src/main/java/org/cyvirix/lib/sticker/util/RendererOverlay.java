@@ -5,6 +5,6 @@ import android.graphics.Canvas;
 /**
  * Content a sticker renderer draws besides its items.
  */
-public interface b_2 {
-    void a(Canvas canvas);
+public interface RendererOverlay {
+    void draw(Canvas canvas);
 }
