@@ -289,10 +289,10 @@ public class FreeView extends FrameLayout {
         canvas.scale(quality / (float) getWidth(), height / (float) getHeight());
         drawBackground(canvas);
         for (StickerItem item : photoCanvas.getStickers()) {
-            item.a(canvas);
+            item.draw(canvas);
         }
         for (StickerItem item : sfcView_faces.getStickers()) {
-            item.a(canvas);
+            item.draw(canvas);
         }
         drawBitmap(canvas, frameBitmap);
         callback.onBitmapReady(result);

@@ -44,7 +44,7 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.border.res.WBBorderRes;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.sticker.a.b_2;
+import org.cyvirix.lib.sticker.a.CanvasItem;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.drawonview.a_2;
 import org.cyvirix.lib.ui.HorizontalListView;
@@ -363,7 +363,7 @@ public class CollageTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 200, 0));
         a_2 renderer = ReflectionHelpers.getField(canvas, "renderer");
-        float[] corners = ((b_2) ReflectionHelpers.getField(renderer.h(), "selected")).getCorners();
+        float[] corners = ((CanvasItem) ReflectionHelpers.getField(renderer.h(), "selected")).getCorners();
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, corners[0], corners[1], 0));
         assertEquals(1, view.getStickerFreeCount());
         view.layoutCollage(400, 400);

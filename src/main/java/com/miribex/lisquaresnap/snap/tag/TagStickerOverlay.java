@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 import java.util.List;
 
-import org.cyvirix.lib.sticker.a.b_2;
+import org.cyvirix.lib.sticker.a.CanvasItem;
 import org.cyvirix.lib.sticker.drawonview.a_2;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.StickerGestureListener;
@@ -24,8 +24,8 @@ public class TagStickerOverlay extends a_2
 	@Override
 	public void a()
 	{		
-		b_2 stSelect = this.h().getSelected();
-		List<b_2> ss = g();
+		CanvasItem stSelect = this.h().getSelected();
+		List<CanvasItem> ss = g();
 		if(ss == null || stSelect == null) return;
 		
 		ss.remove(stSelect);
@@ -40,7 +40,7 @@ public class TagStickerOverlay extends a_2
 		if(previewContent != null)
 			previewContent.draw(canvas);		
 
-		List<b_2> texts = this.g();
+		List<CanvasItem> texts = this.g();
 
 		// The list is locked while it is iterated, so another thread holding the same lock cannot
 		// change it mid-draw.
@@ -48,8 +48,8 @@ public class TagStickerOverlay extends a_2
 		{
 			if (texts != null) {
 				for (int i = 0; i < texts.size(); i++) {
-					b_2 tsi = texts.get(i);
-					tsi.a(canvas);
+					CanvasItem tsi = texts.get(i);
+					tsi.draw(canvas);
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class TagStickerOverlay extends a_2
 						public boolean onSingleTapUp(MotionEvent e) {
 							// A tapped item goes to b(st) and then a(st); the tap counts as
 							// consumed even when nothing was hit.
-							b_2 st = b(e.getX(), e.getY());
+							CanvasItem st = b(e.getX(), e.getY());
 							if (st != null) {
 								b(st);
 								a(st);

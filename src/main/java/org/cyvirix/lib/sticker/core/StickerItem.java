@@ -3,12 +3,12 @@ package org.cyvirix.lib.sticker.core;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import org.cyvirix.lib.sticker.a.b_2;
+import org.cyvirix.lib.sticker.a.CanvasItem;
 
 /**
  * A sticker placed on the canvas, with the matrices that place it.
  */
-public class StickerItem extends b_2 {
+public class StickerItem extends CanvasItem {
     private Sticker sticker;
 
     public StickerItem(Sticker sticker, Matrix flipMatrix, Matrix positionMatrix, Matrix scaleMatrix) {
@@ -31,7 +31,7 @@ public class StickerItem extends b_2 {
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         sticker.transformMatrix.set(getMappingMatrix());
         sticker.draw(canvas);
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.sticker.a.b_2;
+import org.cyvirix.lib.sticker.a.CanvasItem;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
@@ -82,7 +82,7 @@ public class StickerCanvasView extends View {
 
     /** Selects the last added sticker. */
     public void onStickerAdded() {
-        List<b_2> items = renderer.g();
+        List<CanvasItem> items = renderer.g();
         if (!items.isEmpty()) {
             renderer.a(items.get(items.size() - 1));
         }
@@ -91,7 +91,7 @@ public class StickerCanvasView extends View {
 
     public List<StickerItem> getStickers() {
         List<StickerItem> list = new ArrayList<StickerItem>();
-        for (b_2 item : renderer.g()) {
+        for (CanvasItem item : renderer.g()) {
             if (item instanceof StickerItem) {
                 list.add((StickerItem) item);
             }
@@ -105,13 +105,13 @@ public class StickerCanvasView extends View {
 
     /** The selected sticker, the one a remove request is about; null when none is selected. */
     public Sticker getCurRemoveSticker() {
-        b_2 item = renderer.h().getSelected();
+        CanvasItem item = renderer.h().getSelected();
         return item instanceof StickerItem ? ((StickerItem) item).getSticker() : null;
     }
 
     public void removeCurSticker() {
         renderer.a();
-        renderer.a((b_2) null);
+        renderer.a((CanvasItem) null);
         invalidate();
     }
 
@@ -127,7 +127,7 @@ public class StickerCanvasView extends View {
 
     public void clearStickers() {
         renderer.g().clear();
-        renderer.a((b_2) null);
+        renderer.a((CanvasItem) null);
         invalidate();
     }
 
@@ -137,8 +137,8 @@ public class StickerCanvasView extends View {
         Canvas canvas = new Canvas(bmp);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         if (renderer != null) {
-            for (b_2 item : renderer.g()) {
-                item.a(canvas);
+            for (CanvasItem item : renderer.g()) {
+                item.draw(canvas);
             }
         }
         return bmp;
@@ -164,9 +164,9 @@ public class StickerCanvasView extends View {
                 if (callback != null) callback.onStickerRemove();
                 return true;
             }
-            b_2 hit = renderer.b(x, y);
+            CanvasItem hit = renderer.b(x, y);
             if (hit == null) {
-                renderer.a((b_2) null);
+                renderer.a((CanvasItem) null);
                 invalidate();
                 if (callback != null) callback.onBlankClick();
                 return touchResult;

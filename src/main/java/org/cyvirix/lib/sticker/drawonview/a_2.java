@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.sticker.a.b_2;
+import org.cyvirix.lib.sticker.a.CanvasItem;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
@@ -18,7 +18,7 @@ import org.cyvirix.lib.sticker.util.StickerGestureListener;
  * until rendering is switched on.
  */
 public class a_2 {
-    private final List<b_2> items = new ArrayList<b_2>();
+    private final List<CanvasItem> items = new ArrayList<CanvasItem>();
     private ImageTransformPanel panel;
     private GestureDetector detector;
     private StickerGestureListener callback;
@@ -26,10 +26,10 @@ public class a_2 {
 
     /** Removes the selected item. */
     public void a() {
-        b_2 selected = h().getSelected();
+        CanvasItem selected = h().getSelected();
         if (selected != null) {
             items.remove(selected);
-            a((b_2) null);
+            a((CanvasItem) null);
         }
     }
 
@@ -38,7 +38,7 @@ public class a_2 {
         if (!i()) return;
         synchronized (items) {
             for (int n = 0; n < items.size(); n++) {
-                items.get(n).a(canvas);
+                items.get(n).draw(canvas);
             }
         }
         org.cyvirix.lib.sticker.util.RendererOverlay frame = e();
@@ -88,7 +88,7 @@ public class a_2 {
         return panel == null ? null : panel.getDeleteDrawable();
     }
 
-    public List<b_2> g() {
+    public List<CanvasItem> g() {
         return items;
     }
 
@@ -121,8 +121,8 @@ public class a_2 {
     }
 
     /** The top item at (x, y), which also becomes the selection; null when none is there. */
-    public b_2 a(float x, float y) {
-        b_2 item = b(x, y);
+    public CanvasItem a(float x, float y) {
+        CanvasItem item = b(x, y);
         if (item != null) {
             a(item);
         }
@@ -130,7 +130,7 @@ public class a_2 {
     }
 
     /** The top item at (x, y), or null. */
-    public b_2 b(float x, float y) {
+    public CanvasItem b(float x, float y) {
         for (int n = items.size() - 1; n >= 0; n--) {
             if (items.get(n).contains(x, y)) {
                 return items.get(n);
@@ -140,14 +140,14 @@ public class a_2 {
     }
 
     /** Brings the item to the top. */
-    public void b(b_2 item) {
+    public void b(CanvasItem item) {
         if (items.remove(item)) {
             items.add(item);
         }
     }
 
     /** Selects the item. */
-    public void a(b_2 item) {
+    public void a(CanvasItem item) {
         panel.setSelected(item);
     }
 }

@@ -17,7 +17,7 @@ public class ImageTransformPanel implements RendererOverlay {
     private static final int NONE = 0, DRAG = 1, ZOOM = 2;
 
     private Context context;
-    private org.cyvirix.lib.sticker.a.b_2 selected;
+    private org.cyvirix.lib.sticker.a.CanvasItem selected;
     private BitmapDrawable deleteDrawable;
     private Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int iconSize;
@@ -50,11 +50,11 @@ public class ImageTransformPanel implements RendererOverlay {
     }
 
     /** The selected item, or null. */
-    public org.cyvirix.lib.sticker.a.b_2 getSelected() {
+    public org.cyvirix.lib.sticker.a.CanvasItem getSelected() {
         return selected;
     }
 
-    public void setSelected(org.cyvirix.lib.sticker.a.b_2 item) {
+    public void setSelected(org.cyvirix.lib.sticker.a.CanvasItem item) {
         selected = item;
         mode = NONE;
     }

@@ -7,12 +7,12 @@ import android.graphics.Matrix;
  * Item on a sticker canvas. A local point is flipped, then scaled, then placed by the position
  * matrix, which takes the touch moves, scales and rotations in view coordinates.
  */
-public abstract class b_2 {
+public abstract class CanvasItem {
     protected Matrix flipMatrix;
     protected Matrix positionMatrix;
     protected Matrix scaleMatrix;
 
-    protected b_2(Matrix flipMatrix, Matrix positionMatrix, Matrix scaleMatrix) {
+    protected CanvasItem(Matrix flipMatrix, Matrix positionMatrix, Matrix scaleMatrix) {
         this.flipMatrix = new Matrix(flipMatrix);
         this.positionMatrix = new Matrix(positionMatrix);
         this.scaleMatrix = new Matrix(scaleMatrix);
@@ -23,7 +23,7 @@ public abstract class b_2 {
     public abstract int getHeight();
 
     /** Draws the item at its place. */
-    public abstract void a(Canvas canvas);
+    public abstract void draw(Canvas canvas);
 
     /** A new matrix from local coordinates to view coordinates. */
     public Matrix getMappingMatrix() {
