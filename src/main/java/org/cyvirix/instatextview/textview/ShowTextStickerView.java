@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import org.cyvirix.lib.sticker.a.a_2;
+import org.cyvirix.lib.sticker.a.BitmapSticker;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
@@ -33,8 +33,8 @@ public class ShowTextStickerView extends FrameLayout implements StickerStateCall
     public void addTextSticker(TextDrawer td) {
         b = td;
         Bitmap bmp = td.a();
-        a_2 sticker = new a_2(a.getWidth());
-        sticker.a(bmp);
+        BitmapSticker sticker = new BitmapSticker(a.getWidth());
+        sticker.setBitmap(bmp);
         float scale = Math.min(1f, a.getWidth() * 2 / 3f / bmp.getWidth());
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(scale, scale);
@@ -68,8 +68,8 @@ public class ShowTextStickerView extends FrameLayout implements StickerStateCall
             return;
         }
         for (StickerItem item : a.getStickers()) {
-            if (item.getSticker() instanceof a_2) {
-                Bitmap bmp = ((a_2) item.getSticker()).getBitmap();
+            if (item.getSticker() instanceof BitmapSticker) {
+                Bitmap bmp = ((BitmapSticker) item.getSticker()).getBitmap();
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }

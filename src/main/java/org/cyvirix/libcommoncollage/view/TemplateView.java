@@ -33,7 +33,7 @@ import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.sticker.a.a_2;
+import org.cyvirix.lib.sticker.a.BitmapSticker;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;
@@ -373,8 +373,8 @@ public class TemplateView extends FrameLayout implements StickerStateCallback {
         if (bitmap == null || getWidth() <= 0) {
             return;
         }
-        a_2 sticker = new a_2(getWidth());
-        sticker.a(bitmap);
+        BitmapSticker sticker = new BitmapSticker(getWidth());
+        sticker.setBitmap(bitmap);
         float scale = Math.min(1f, getWidth() / 3f / bitmap.getWidth());
         float offset = multiple ? (sfcView.getStickersCount() % 5) * getWidth() / 20f : 0;
         Matrix scaleMatrix = new Matrix();

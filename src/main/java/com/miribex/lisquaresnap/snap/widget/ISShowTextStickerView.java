@@ -11,7 +11,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
-import org.cyvirix.lib.sticker.a.a_2;
+import org.cyvirix.lib.sticker.a.BitmapSticker;
 
 public class ISShowTextStickerView extends ShowTextStickerView {
 
@@ -59,11 +59,11 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 
     public void addBitmap(Bitmap bmp) {
         int width = getWidth();
-        a_2 sticker = new a_2(width);
-        sticker.a(bmp);
-        // The scale is a's width divided by six and then by sticker.b(); for example, 1200 / 6 /
+        BitmapSticker sticker = new BitmapSticker(width);
+        sticker.setBitmap(bmp);
+        // The scale is a's width divided by six and then by sticker.getBitmapWidth(); for example, 1200 / 6 /
         // 400 gives 0.5.
-        float scaleSize = a.getWidth() / 6f / sticker.b();
+        float scaleSize = a.getWidth() / 6f / sticker.getBitmapWidth();
         Matrix flipMatrix = new Matrix();
         Matrix moveMatrix = new Matrix();
         moveMatrix.postTranslate(getWithRandom(), getHeightRandom());

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
-import org.cyvirix.lib.sticker.a.a_2;
+import org.cyvirix.lib.sticker.a.BitmapSticker;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 
 /**
@@ -30,8 +30,8 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 
     /** Adds bmp to the canvas, a third of the canvas wide, centred and selected. */
     public static void addBitmapSticker(StickerCanvasView canvas, Bitmap bmp) {
-        a_2 sticker = new a_2(canvas.getWidth());
-        sticker.a(bmp);
+        BitmapSticker sticker = new BitmapSticker(canvas.getWidth());
+        sticker.setBitmap(bmp);
         float scale = canvas.getWidth() / 3f / bmp.getWidth();
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(scale, scale);

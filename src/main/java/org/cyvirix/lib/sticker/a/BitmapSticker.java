@@ -9,16 +9,16 @@ import org.cyvirix.lib.sticker.core.Sticker;
 /**
  * Sticker that draws a bitmap. Nothing is drawn once the bitmap is recycled.
  */
-public class a_2 extends Sticker {
+public class BitmapSticker extends Sticker {
     private Bitmap bitmap;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public a_2(int screenWidth) {
+    public BitmapSticker(int screenWidth) {
         super(screenWidth);
     }
 
     /** Sets the bitmap to draw. */
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
@@ -27,7 +27,7 @@ public class a_2 extends Sticker {
     }
 
     /** The bitmap width, the size callers scale the sticker by. */
-    public int b() {
+    public int getBitmapWidth() {
         return getWidth();
     }
 
