@@ -1,9 +1,9 @@
 /*
- * Draws a list of items from g() on a canvas and connects tap gestures to them. a(Canvas) paints
- * three layers in order: the preview from e(), then every item from g(), then the drawable from
- * f(). Later layers therefore cover earlier ones, and nothing is drawn while i() is false.
- * a(ImageTransformPanel) installs one gesture detector, and a() deletes the item returned by
- * h().getSelected() from that same list.
+ * Draws a list of items from getItems() on a canvas and connects tap gestures to them. draw(Canvas) paints
+ * three layers in order: the preview from getSelectionFrame(), then every item from getItems(), then the drawable from
+ * getDeleteCorner(). Later layers therefore cover earlier ones, and nothing is drawn while isRendering() is false.
+ * setupPanel(ImageTransformPanel) installs one gesture detector, and removeSelected() deletes the item returned by
+ * getPanel().getSelected() from that same list.
  */
 package com.miribex.lisquaresnap.snap.tag;
 
@@ -15,32 +15,32 @@ import android.view.MotionEvent;
 import java.util.List;
 
 import org.cyvirix.lib.sticker.a.CanvasItem;
-import org.cyvirix.lib.sticker.drawonview.a_2;
+import org.cyvirix.lib.sticker.drawonview.StickerRenderer;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
-public class TagStickerOverlay extends a_2
+public class TagStickerOverlay extends StickerRenderer
 {
 	@Override
-	public void a()
+	public void removeSelected()
 	{		
-		CanvasItem stSelect = this.h().getSelected();
-		List<CanvasItem> ss = g();
+		CanvasItem stSelect = this.getPanel().getSelected();
+		List<CanvasItem> ss = getItems();
 		if(ss == null || stSelect == null) return;
 		
 		ss.remove(stSelect);
 	}
 	
 	@Override
-	public void a(Canvas canvas)
+	public void draw(Canvas canvas)
 	{
-		if(!i()) return;
+		if(!isRendering()) return;
 
-		org.cyvirix.lib.sticker.util.RendererOverlay previewContent = this.e();
+		org.cyvirix.lib.sticker.util.RendererOverlay previewContent = this.getSelectionFrame();
 		if(previewContent != null)
 			previewContent.draw(canvas);		
 
-		List<CanvasItem> texts = this.g();
+		List<CanvasItem> texts = this.getItems();
 
 		// The list is locked while it is iterated, so another thread holding the same lock cannot
 		// change it mid-draw.
@@ -54,7 +54,7 @@ public class TagStickerOverlay extends a_2
 			}
 		}
 
-		BitmapDrawable drawable = this.f();
+		BitmapDrawable drawable = this.getDeleteCorner();
 		if(drawable != null)
 		{
 			drawable.draw(canvas);
@@ -63,12 +63,12 @@ public class TagStickerOverlay extends a_2
 
 
 	@Override
-	public  void a(ImageTransformPanel panel)
+	public  void setupPanel(ImageTransformPanel panel)
 	{
-		b(panel);
-		// A detector is built only while k() returns null, so repeated calls keep the first one.
-		if(k() == null) {
-			a(new GestureDetector(panel.getContext(),
+		setPanel(panel);
+		// A detector is built only while getDetector() returns null, so repeated calls keep the first one.
+		if(getDetector() == null) {
+			setDetector(new GestureDetector(panel.getContext(),
 					new GestureDetector.SimpleOnGestureListener() {
 						@Override
 						public boolean onDown(MotionEvent e) {
@@ -77,7 +77,7 @@ public class TagStickerOverlay extends a_2
 
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
-							StickerGestureListener ic = j();
+							StickerGestureListener ic = getCallback();
 							if (ic != null) {
 								ic.onFlipSelected();
 							}
@@ -93,9 +93,9 @@ public class TagStickerOverlay extends a_2
 
 						@Override
 						public void onLongPress(MotionEvent e) {
-							// Acts only when a(x, y) finds something at the press point.
-							if (a(e.getX(), e.getY()) != null) {
-								j().onRemoveSelected();
+							// Acts only when selectAt(x, y) finds something at the press point.
+							if (selectAt(e.getX(), e.getY()) != null) {
+								getCallback().onRemoveSelected();
 							}
 						}
 
@@ -112,12 +112,12 @@ public class TagStickerOverlay extends a_2
 
 						@Override
 						public boolean onSingleTapUp(MotionEvent e) {
-							// A tapped item goes to b(st) and then a(st); the tap counts as
+							// A tapped item goes to bringToTop(st) and then select(st); the tap counts as
 							// consumed even when nothing was hit.
-							CanvasItem st = b(e.getX(), e.getY());
+							CanvasItem st = findAt(e.getX(), e.getY());
 							if (st != null) {
-								b(st);
-								a(st);
+								bringToTop(st);
+								select(st);
 							}
 							return true;
 						}

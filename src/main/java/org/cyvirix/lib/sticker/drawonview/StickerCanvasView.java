@@ -26,7 +26,7 @@ import org.cyvirix.lib.sticker.util.StickerGestureListener;
  * flipped by a double tap. Call initRenderer, then startRender, before use.
  */
 public class StickerCanvasView extends View {
-    private a_2 renderer;
+    private StickerRenderer renderer;
     private StickerStateCallback callback;
     private boolean touchResult;
 
@@ -40,12 +40,12 @@ public class StickerCanvasView extends View {
 
     /** Installs the default renderer. */
     public void initRenderer() {
-        setRenderer(new a_2());
+        setRenderer(new StickerRenderer());
     }
 
-    public void setRenderer(a_2 renderer) {
+    public void setRenderer(StickerRenderer renderer) {
         this.renderer = renderer;
-        renderer.a(new StickerGestureListener() {
+        renderer.setCallback(new StickerGestureListener() {
             @Override
             public void onRemoveSelected() {
                 if (callback != null) callback.onStickerRemove();
@@ -57,12 +57,12 @@ public class StickerCanvasView extends View {
                 if (callback != null && sticker != null) callback.onStickerFlip(sticker);
             }
         });
-        renderer.a(new ImageTransformPanel(getContext()));
+        renderer.setupPanel(new ImageTransformPanel(getContext()));
     }
 
     /** Starts drawing and handling touches. */
     public void startRender() {
-        renderer.a(true);
+        renderer.setRendering(true);
         invalidate();
     }
 
@@ -77,21 +77,21 @@ public class StickerCanvasView extends View {
 
     /** Adds a sticker drawn through flipMatrix, then scaleMatrix, then positionMatrix. */
     public void addSticker(Sticker sticker, Matrix flipMatrix, Matrix positionMatrix, Matrix scaleMatrix) {
-        renderer.g().add(new StickerItem(sticker, flipMatrix, positionMatrix, scaleMatrix));
+        renderer.getItems().add(new StickerItem(sticker, flipMatrix, positionMatrix, scaleMatrix));
     }
 
     /** Selects the last added sticker. */
     public void onStickerAdded() {
-        List<CanvasItem> items = renderer.g();
+        List<CanvasItem> items = renderer.getItems();
         if (!items.isEmpty()) {
-            renderer.a(items.get(items.size() - 1));
+            renderer.select(items.get(items.size() - 1));
         }
         invalidate();
     }
 
     public List<StickerItem> getStickers() {
         List<StickerItem> list = new ArrayList<StickerItem>();
-        for (CanvasItem item : renderer.g()) {
+        for (CanvasItem item : renderer.getItems()) {
             if (item instanceof StickerItem) {
                 list.add((StickerItem) item);
             }
@@ -100,18 +100,18 @@ public class StickerCanvasView extends View {
     }
 
     public int getStickersCount() {
-        return renderer == null ? 0 : renderer.g().size();
+        return renderer == null ? 0 : renderer.getItems().size();
     }
 
     /** The selected sticker, the one a remove request is about; null when none is selected. */
     public Sticker getCurRemoveSticker() {
-        CanvasItem item = renderer.h().getSelected();
+        CanvasItem item = renderer.getPanel().getSelected();
         return item instanceof StickerItem ? ((StickerItem) item).getSticker() : null;
     }
 
     public void removeCurSticker() {
-        renderer.a();
-        renderer.a((CanvasItem) null);
+        renderer.removeSelected();
+        renderer.select((CanvasItem) null);
         invalidate();
     }
 
@@ -126,8 +126,8 @@ public class StickerCanvasView extends View {
     }
 
     public void clearStickers() {
-        renderer.g().clear();
-        renderer.a((CanvasItem) null);
+        renderer.getItems().clear();
+        renderer.select((CanvasItem) null);
         invalidate();
     }
 
@@ -137,7 +137,7 @@ public class StickerCanvasView extends View {
         Canvas canvas = new Canvas(bmp);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         if (renderer != null) {
-            for (CanvasItem item : renderer.g()) {
+            for (CanvasItem item : renderer.getItems()) {
                 item.draw(canvas);
             }
         }
@@ -147,16 +147,16 @@ public class StickerCanvasView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (renderer != null) {
-            renderer.a(canvas);
+            renderer.draw(canvas);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (renderer == null || !renderer.i()) {
+        if (renderer == null || !renderer.isRendering()) {
             return false;
         }
-        ImageTransformPanel panel = renderer.h();
+        ImageTransformPanel panel = renderer.getPanel();
         float x = event.getX();
         float y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -164,21 +164,21 @@ public class StickerCanvasView extends View {
                 if (callback != null) callback.onStickerRemove();
                 return true;
             }
-            CanvasItem hit = renderer.b(x, y);
+            CanvasItem hit = renderer.findAt(x, y);
             if (hit == null) {
-                renderer.a((CanvasItem) null);
+                renderer.select((CanvasItem) null);
                 invalidate();
                 if (callback != null) callback.onBlankClick();
                 return touchResult;
             }
-            renderer.b(hit);
-            renderer.a(hit);
+            renderer.bringToTop(hit);
+            renderer.select(hit);
             if (callback != null && hit instanceof StickerItem) {
                 callback.onStickerSelect(((StickerItem) hit).getSticker());
             }
         }
-        if (renderer.k() != null) {
-            renderer.k().onTouchEvent(event);
+        if (renderer.getDetector() != null) {
+            renderer.getDetector().onTouchEvent(event);
         }
         if (panel.onTouch(event) && callback != null) {
             callback.onStickerChanged();

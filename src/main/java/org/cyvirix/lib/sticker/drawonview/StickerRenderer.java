@@ -17,7 +17,7 @@ import org.cyvirix.lib.sticker.util.StickerGestureListener;
  * with the selection, the gesture detector and the canvas's gesture callback. Nothing is drawn
  * until rendering is switched on.
  */
-public class a_2 {
+public class StickerRenderer {
     private final List<CanvasItem> items = new ArrayList<CanvasItem>();
     private ImageTransformPanel panel;
     private GestureDetector detector;
@@ -25,112 +25,112 @@ public class a_2 {
     private boolean rendering;
 
     /** Removes the selected item. */
-    public void a() {
-        CanvasItem selected = h().getSelected();
+    public void removeSelected() {
+        CanvasItem selected = getPanel().getSelected();
         if (selected != null) {
             items.remove(selected);
-            a((CanvasItem) null);
+            select((CanvasItem) null);
         }
     }
 
     /** Draws every item, then the selection frame and the delete corner. */
-    public void a(Canvas canvas) {
-        if (!i()) return;
+    public void draw(Canvas canvas) {
+        if (!isRendering()) return;
         synchronized (items) {
             for (int n = 0; n < items.size(); n++) {
                 items.get(n).draw(canvas);
             }
         }
-        org.cyvirix.lib.sticker.util.RendererOverlay frame = e();
+        org.cyvirix.lib.sticker.util.RendererOverlay frame = getSelectionFrame();
         if (frame != null) {
             frame.draw(canvas);
         }
-        BitmapDrawable drawable = f();
+        BitmapDrawable drawable = getDeleteCorner();
         if (drawable != null) {
             drawable.draw(canvas);
         }
     }
 
     /** Takes the panel and builds the detector: double tap flips, long press removes. */
-    public void a(ImageTransformPanel panel) {
-        b(panel);
-        if (k() == null) {
-            a(new GestureDetector(panel.getContext(), new GestureDetector.SimpleOnGestureListener() {
+    public void setupPanel(ImageTransformPanel panel) {
+        setPanel(panel);
+        if (getDetector() == null) {
+            setDetector(new GestureDetector(panel.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (j() != null && h().getSelected() != null) {
-                        j().onFlipSelected();
+                    if (getCallback() != null && getPanel().getSelected() != null) {
+                        getCallback().onFlipSelected();
                     }
                     return false;
                 }
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    if (a(e.getX(), e.getY()) != null && j() != null) {
-                        j().onRemoveSelected();
+                    if (selectAt(e.getX(), e.getY()) != null && getCallback() != null) {
+                        getCallback().onRemoveSelected();
                     }
                 }
             }));
         }
     }
 
-    public void b(ImageTransformPanel panel) {
+    public void setPanel(ImageTransformPanel panel) {
         this.panel = panel;
     }
 
     /** The selection frame, when an item is selected. */
-    public org.cyvirix.lib.sticker.util.RendererOverlay e() {
+    public org.cyvirix.lib.sticker.util.RendererOverlay getSelectionFrame() {
         return panel != null && panel.getSelected() != null ? panel : null;
     }
 
     /** The delete corner of the selected item, or null. */
-    public BitmapDrawable f() {
+    public BitmapDrawable getDeleteCorner() {
         return panel == null ? null : panel.getDeleteDrawable();
     }
 
-    public List<CanvasItem> g() {
+    public List<CanvasItem> getItems() {
         return items;
     }
 
-    public ImageTransformPanel h() {
+    public ImageTransformPanel getPanel() {
         return panel;
     }
 
-    public boolean i() {
+    public boolean isRendering() {
         return rendering;
     }
 
-    public void a(boolean rendering) {
+    public void setRendering(boolean rendering) {
         this.rendering = rendering;
     }
 
-    public StickerGestureListener j() {
+    public StickerGestureListener getCallback() {
         return callback;
     }
 
-    public void a(StickerGestureListener callback) {
+    public void setCallback(StickerGestureListener callback) {
         this.callback = callback;
     }
 
-    public GestureDetector k() {
+    public GestureDetector getDetector() {
         return detector;
     }
 
-    public void a(GestureDetector detector) {
+    public void setDetector(GestureDetector detector) {
         this.detector = detector;
     }
 
     /** The top item at (x, y), which also becomes the selection; null when none is there. */
-    public CanvasItem a(float x, float y) {
-        CanvasItem item = b(x, y);
+    public CanvasItem selectAt(float x, float y) {
+        CanvasItem item = findAt(x, y);
         if (item != null) {
-            a(item);
+            select(item);
         }
         return item;
     }
 
     /** The top item at (x, y), or null. */
-    public CanvasItem b(float x, float y) {
+    public CanvasItem findAt(float x, float y) {
         for (int n = items.size() - 1; n >= 0; n--) {
             if (items.get(n).contains(x, y)) {
                 return items.get(n);
@@ -140,14 +140,14 @@ public class a_2 {
     }
 
     /** Brings the item to the top. */
-    public void b(CanvasItem item) {
+    public void bringToTop(CanvasItem item) {
         if (items.remove(item)) {
             items.add(item);
         }
     }
 
     /** Selects the item. */
-    public void a(CanvasItem item) {
+    public void select(CanvasItem item) {
         panel.setSelected(item);
     }
 }
