@@ -1,8 +1,9 @@
 /*
- * Draws a list of items from getItems() on a canvas and connects tap gestures to them. draw(Canvas) paints
- * three layers in order: the preview from getSelectionFrame(), then every item from getItems(), then the drawable from
- * getDeleteCorner(). Later layers therefore cover earlier ones, and nothing is drawn while isRendering() is false.
- * setupPanel(ImageTransformPanel) installs one gesture detector, and removeSelected() deletes the item returned by
+ * Draws a list of items from getItems() on a canvas and connects tap gestures to them.
+ * draw(Canvas) paints three layers in order: the preview from getSelectionFrame(), then every item
+ * from getItems(), then the drawable from getDeleteCorner(). Later layers therefore cover earlier
+ * ones, and nothing is drawn while isRendering() is false. setupPanel(ImageTransformPanel)
+ * installs one gesture detector, and removeSelected() deletes the item returned by
  * getPanel().getSelected() from that same list.
  */
 package com.miribex.lisquaresnap.snap.tag;
@@ -17,6 +18,7 @@ import java.util.List;
 import org.cyvirix.lib.sticker.a.CanvasItem;
 import org.cyvirix.lib.sticker.drawonview.StickerRenderer;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
+import org.cyvirix.lib.sticker.util.RendererOverlay;
 import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
 public class TagStickerOverlay extends StickerRenderer
@@ -36,7 +38,7 @@ public class TagStickerOverlay extends StickerRenderer
 	{
 		if(!isRendering()) return;
 
-		org.cyvirix.lib.sticker.util.RendererOverlay previewContent = this.getSelectionFrame();
+		RendererOverlay previewContent = this.getSelectionFrame();
 		if(previewContent != null)
 			previewContent.draw(canvas);		
 
@@ -66,7 +68,8 @@ public class TagStickerOverlay extends StickerRenderer
 	public  void setupPanel(ImageTransformPanel panel)
 	{
 		setPanel(panel);
-		// A detector is built only while getDetector() returns null, so repeated calls keep the first one.
+		// A detector is built only while getDetector() returns null, so repeated calls keep the
+		// first one.
 		if(getDetector() == null) {
 			setDetector(new GestureDetector(panel.getContext(),
 					new GestureDetector.SimpleOnGestureListener() {

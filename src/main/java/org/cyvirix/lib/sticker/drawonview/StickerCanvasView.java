@@ -111,7 +111,7 @@ public class StickerCanvasView extends View {
 
     public void removeCurSticker() {
         renderer.removeSelected();
-        renderer.select((CanvasItem) null);
+        renderer.select(null);
         invalidate();
     }
 
@@ -127,7 +127,7 @@ public class StickerCanvasView extends View {
 
     public void clearStickers() {
         renderer.getItems().clear();
-        renderer.select((CanvasItem) null);
+        renderer.select(null);
         invalidate();
     }
 
@@ -166,7 +166,7 @@ public class StickerCanvasView extends View {
             }
             CanvasItem hit = renderer.findAt(x, y);
             if (hit == null) {
-                renderer.select((CanvasItem) null);
+                renderer.select(null);
                 invalidate();
                 if (callback != null) callback.onBlankClick();
                 return touchResult;

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.cyvirix.lib.sticker.a.CanvasItem;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
+import org.cyvirix.lib.sticker.util.RendererOverlay;
 import org.cyvirix.lib.sticker.util.StickerGestureListener;
 
 /**
@@ -29,7 +30,7 @@ public class StickerRenderer {
         CanvasItem selected = getPanel().getSelected();
         if (selected != null) {
             items.remove(selected);
-            select((CanvasItem) null);
+            select(null);
         }
     }
 
@@ -41,7 +42,7 @@ public class StickerRenderer {
                 items.get(n).draw(canvas);
             }
         }
-        org.cyvirix.lib.sticker.util.RendererOverlay frame = getSelectionFrame();
+        RendererOverlay frame = getSelectionFrame();
         if (frame != null) {
             frame.draw(canvas);
         }
@@ -79,7 +80,7 @@ public class StickerRenderer {
     }
 
     /** The selection frame, when an item is selected. */
-    public org.cyvirix.lib.sticker.util.RendererOverlay getSelectionFrame() {
+    public RendererOverlay getSelectionFrame() {
         return panel != null && panel.getSelected() != null ? panel : null;
     }
 

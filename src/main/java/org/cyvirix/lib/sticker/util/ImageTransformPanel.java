@@ -9,6 +9,8 @@ import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 
+import org.cyvirix.lib.sticker.a.CanvasItem;
+
 /**
  * Holds the selected sticker item, moves it with one finger and scales and rotates it with two,
  * and draws its frame and its delete corner (at the item's top-left corner).
@@ -17,7 +19,7 @@ public class ImageTransformPanel implements RendererOverlay {
     private static final int NONE = 0, DRAG = 1, ZOOM = 2;
 
     private Context context;
-    private org.cyvirix.lib.sticker.a.CanvasItem selected;
+    private CanvasItem selected;
     private BitmapDrawable deleteDrawable;
     private Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int iconSize;
@@ -50,11 +52,11 @@ public class ImageTransformPanel implements RendererOverlay {
     }
 
     /** The selected item, or null. */
-    public org.cyvirix.lib.sticker.a.CanvasItem getSelected() {
+    public CanvasItem getSelected() {
         return selected;
     }
 
-    public void setSelected(org.cyvirix.lib.sticker.a.CanvasItem item) {
+    public void setSelected(CanvasItem item) {
         selected = item;
         mode = NONE;
     }
