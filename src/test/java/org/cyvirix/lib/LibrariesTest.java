@@ -106,7 +106,7 @@ public class LibrariesTest {
         assertEquals("M8", provider.getRes(23).getName());
 
         GradientColorResource res = (GradientColorResource) provider.getRes(8);
-        res.a(solid(Color.rgb(120, 120, 120)));
+        res.setSrcBitmap(solid(Color.rgb(120, 120, 120)));
         final AtomicReference<Bitmap> icon = new AtomicReference<>();
         res.getAsyncIconBitmap(new org.cyvirix.lib.resource.OnIconBitmapReadyListener() {
             @Override

@@ -146,7 +146,7 @@ public class GradientFilterFragment extends LidowFragmentFather implements Adapt
 			Bitmap iconBitmap = BitmapUtil.scaleBitmap(src, 110, 136);
 			for (int i = 0; i < filterCount; i++) {
 				grdientFilterRess[i] = (GradientColorResource) manager.getRes(i);
-				grdientFilterRess[i].setBitmap(iconBitmap);
+				grdientFilterRess[i].setSrcBitmap(iconBitmap);
 			}
 
 			filterIconAdapter = new GradientColorAdapter(LiSquareSnapApplication.getAppContext(), manager);

@@ -178,7 +178,7 @@ public class GradientColorProvider implements org.cyvirix.lib.resource.manager.R
         if (resources != null) {
             for (WBRes res : resources) {
                 GradientColorResource res2 = (GradientColorResource) res;
-                res2.c();
+                res2.recycleIcon();
             }
         }
     }

@@ -2,14 +2,15 @@ package com.miribex.lisquaresnap.square.resource;
 
 import android.graphics.Bitmap;
 
+import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.lib.filter.gpu.blend.GPUImageSoftLightBlendFilter;
 import org.cyvirix.lib.filter.listener.OnPostFilteredListener;
 
 /**
  * A preset whose icon is the source bitmap soft-light blended with a rendered gradient mask. The
- * result is cached until c() recycles it.
+ * result is cached until recycleIcon() recycles it.
  */
-public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
+public class GradientColorResource extends GPUFilterRes {
 
     /**
      * -1 means unset. A color3 of -1 selects the two-colour gradient.
@@ -38,7 +39,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
      * Sets the bitmap that the gradient is blended onto. Nothing here recycles it.
      */
     @Override
-    public void a(Bitmap bmp) {
+    public void setSrcBitmap(Bitmap bmp) {
         source = bmp;
     }
 
@@ -59,7 +60,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
     }
 
     @Override
-    public void c() {
+    public void recycleIcon() {
         if (result != null && !result.isRecycled()) {
             result.recycle();
         }
@@ -102,7 +103,7 @@ public class GradientColorResource extends org.cyvirix.instafilter.a.b_2 {
         } else {
 
             try {
-                // A source must already be set through a(Bitmap). Otherwise the lock throws and
+                // A source must already be set through setSrcBitmap. Otherwise the lock throws and
                 // the catch hands the callback null.
                 synchronized (source) {
                     final GPUImageSoftLightBlendFilter softLightBlendFilter = new GPUImageSoftLightBlendFilter();

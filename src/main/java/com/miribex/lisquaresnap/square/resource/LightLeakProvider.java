@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cyvirix.instafilter.resource.GPUFilterRes;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.WBRes;
 
@@ -18,15 +19,15 @@ public class LightLeakProvider implements org.cyvirix.lib.resource.manager.Resou
     List<WBRes> resources = new ArrayList<WBRes>();
     private Context context;
 
-    protected org.cyvirix.instafilter.a.b_2 createLightLeakRes(Context context, String name, String iconFileName, String imageFileName, GPUFilterType type){
-        org.cyvirix.instafilter.a.b_2 res=new org.cyvirix.instafilter.a.b_2();
+    protected GPUFilterRes createLightLeakRes(Context context, String name, String iconFileName, String imageFileName, GPUFilterType type){
+        GPUFilterRes res=new GPUFilterRes();
         res.setContext(context);
         res.setName(name);
         res.setIconFileName(iconFileName);
         res.setIconType(WBRes.LocationType.ASSERT);
-        res.i(imageFileName);
-        res.a(WBRes.LocationType.ASSERT);
-        res.a(type);
+        res.setImageFileName(imageFileName);
+        res.setImageType(WBRes.LocationType.ASSERT);
+        res.setFilterType(type);
         return res;
     }
 
@@ -44,7 +45,7 @@ public class LightLeakProvider implements org.cyvirix.lib.resource.manager.Resou
                         fileName.lastIndexOf("."));
                 String imgFileName= "lightleaks/images/" + fileName;
                 String iconName = "lightleaks/icons/" + iconFiles[i];
-                org.cyvirix.instafilter.a.b_2 res= createLightLeakRes(context,name,iconName,imgFileName, GPUFilterType.BLEND_SCREEN);
+                GPUFilterRes res= createLightLeakRes(context,name,iconName,imgFileName, GPUFilterType.BLEND_SCREEN);
                 resources.add(res);
                 i++;
             }
