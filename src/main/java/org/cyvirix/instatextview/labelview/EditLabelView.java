@@ -55,7 +55,7 @@ public class EditLabelView extends FrameLayout {
      * Edits with this drawer's style. Its text replaces the typed one unless it is empty, so a
      * style picked from the list keeps what was typed.
      */
-    public void a(TextDrawer td) {
+    public void editWith(TextDrawer td) {
         textDrawer = td;
         if (td.getText() != null && td.getText().length() > 0) {
             editText.setText(td.getText());

@@ -114,7 +114,7 @@ public class LabelPagerAdapter extends PagerAdapter {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                owner.a(styles.get(i).copy(""));
+                owner.onLabelSelected(styles.get(i).copy(""));
             }
         });
         grid.setTag(adapter);
@@ -138,7 +138,7 @@ public class LabelPagerAdapter extends PagerAdapter {
         for (List<TextDrawer> styles : pages) {
             List<Bitmap> bitmaps = new ArrayList<Bitmap>();
             for (TextDrawer td : styles) {
-                bitmaps.add(td.copy(sample).a());
+                bitmaps.add(td.copy(sample).drawBitmap());
             }
             previews.add(bitmaps);
         }

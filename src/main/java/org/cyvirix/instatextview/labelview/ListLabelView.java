@@ -32,7 +32,7 @@ public class ListLabelView extends FrameLayout {
     }
 
     /** Builds the list; called once, before it is first shown. */
-    public void a() {
+    public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.text_list_label_view, this, true);
         ViewPager viewPager = (ViewPager) findViewById(R.id.label_view_pager);
         pagerAdapter = new LabelPagerAdapter(this);
@@ -49,10 +49,10 @@ public class ListLabelView extends FrameLayout {
     }
 
     /** A picked style: the list hides and the editor takes the style. */
-    public void a(TextDrawer td) {
+    public void onLabelSelected(TextDrawer td) {
         setVisibility(View.INVISIBLE);
         if (editLabelView != null) {
-            editLabelView.a(td);
+            editLabelView.editWith(td);
         }
     }
 

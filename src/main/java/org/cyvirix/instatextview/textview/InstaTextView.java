@@ -14,7 +14,7 @@ import org.cyvirix.lib.text.TextEditUtil;
 
 /**
  * Text layer of an editor: inflates getLayoutView(), which holds the ShowTextStickerView
- * (id show_text_view), and adds the text editor and the style list (from a()) over it.
+ * (id show_text_view), and adds the text editor and the style list (from createListLabelView()) over it.
  */
 public class InstaTextView extends FrameLayout {
     protected ShowTextStickerView showTextView;
@@ -33,7 +33,7 @@ public class InstaTextView extends FrameLayout {
     private void init() {
         LayoutInflater.from(getContext()).inflate(getLayoutView(), this, true);
         showTextView = (ShowTextStickerView) findViewById(R.id.show_text_view);
-        ListLabelView listLabelView = a();
+        ListLabelView listLabelView = createListLabelView();
         listLabelView.setInstaTextView(this);
         textEditUtil = new TextEditUtil(this, showTextView, listLabelView);
     }
@@ -43,7 +43,7 @@ public class InstaTextView extends FrameLayout {
     }
 
     /** Makes the style list. */
-    public ListLabelView a() {
+    public ListLabelView createListLabelView() {
         return new ListLabelView(getContext());
     }
 
@@ -76,17 +76,17 @@ public class InstaTextView extends FrameLayout {
     }
 
     /** Ends editing. */
-    public void g() {
+    public void hideEditor() {
         textEditUtil.hideEditor();
     }
 
     /** Hides the soft keyboard. */
-    public void l() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     public void release() {
-        showTextView.e();
+        showTextView.release();
     }
 }

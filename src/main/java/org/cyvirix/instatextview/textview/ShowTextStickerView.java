@@ -14,60 +14,61 @@ import org.cyvirix.lib.sticker.util.StickerStateCallback;
 import org.cyvirix.lib.text.TextDrawer;
 
 /**
- * Puts texts on a sticker canvas (a) as bitmap stickers and answers the canvas's callbacks:
- * the delete corner removes the selected sticker, a double tap mirrors it. b is the last text.
+ * Puts texts on a sticker canvas as bitmap stickers and answers the canvas's callbacks: the
+ * delete corner removes the selected sticker, a double tap mirrors it. textDrawer is the last
+ * text.
  */
 public class ShowTextStickerView extends FrameLayout implements StickerStateCallback {
-    protected StickerCanvasView a;
-    protected TextDrawer b;
+    protected StickerCanvasView stickerCanvasView;
+    protected TextDrawer textDrawer;
 
     public ShowTextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setStickerCanvasView(StickerCanvasView view) {
-        this.a = view;
+        this.stickerCanvasView = view;
     }
 
     /** Draws the text and adds it centred, at most two thirds of the canvas wide, selected. */
     public void addTextSticker(TextDrawer td) {
-        b = td;
-        Bitmap bmp = td.a();
-        BitmapSticker sticker = new BitmapSticker(a.getWidth());
+        textDrawer = td;
+        Bitmap bmp = td.drawBitmap();
+        BitmapSticker sticker = new BitmapSticker(stickerCanvasView.getWidth());
         sticker.setBitmap(bmp);
-        float scale = Math.min(1f, a.getWidth() * 2 / 3f / bmp.getWidth());
+        float scale = Math.min(1f, stickerCanvasView.getWidth() * 2 / 3f / bmp.getWidth());
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(scale, scale);
         Matrix moveMatrix = new Matrix();
-        moveMatrix.postTranslate((a.getWidth() - bmp.getWidth() * scale) / 2f,
-                (a.getHeight() - bmp.getHeight() * scale) / 2f);
-        a.addSticker(sticker, new Matrix(), moveMatrix, scaleMatrix);
-        a.setVisibility(VISIBLE);
-        a.startRender();
-        a.onStickerAdded();
+        moveMatrix.postTranslate((stickerCanvasView.getWidth() - bmp.getWidth() * scale) / 2f,
+                (stickerCanvasView.getHeight() - bmp.getHeight() * scale) / 2f);
+        stickerCanvasView.addSticker(sticker, new Matrix(), moveMatrix, scaleMatrix);
+        stickerCanvasView.setVisibility(VISIBLE);
+        stickerCanvasView.startRender();
+        stickerCanvasView.onStickerAdded();
     }
 
     public int getStickerCount() {
-        return a == null ? 0 : a.getStickersCount();
+        return stickerCanvasView == null ? 0 : stickerCanvasView.getStickersCount();
     }
 
     public void setSurfaceVisibility(int visibility) {
-        if (a != null) {
-            a.setVisibility(visibility);
+        if (stickerCanvasView != null) {
+            stickerCanvasView.setVisibility(visibility);
         }
     }
 
     /** The canvas's stickers as a bitmap of the canvas's size, or null without a canvas. */
     public Bitmap getResultBitmap() {
-        return a == null ? null : a.getResultBitmap();
+        return stickerCanvasView == null ? null : stickerCanvasView.getResultBitmap();
     }
 
     /** Tear-down: recycles the bitmaps of the bitmap stickers on the canvas. */
-    public void e() {
-        if (a == null) {
+    public void release() {
+        if (stickerCanvasView == null) {
             return;
         }
-        for (StickerItem item : a.getStickers()) {
+        for (StickerItem item : stickerCanvasView.getStickers()) {
             if (item.getSticker() instanceof BitmapSticker) {
                 Bitmap bmp = ((BitmapSticker) item.getSticker()).getBitmap();
                 if (bmp != null && !bmp.isRecycled()) {
@@ -79,12 +80,12 @@ public class ShowTextStickerView extends FrameLayout implements StickerStateCall
 
     @Override
     public void onStickerRemove() {
-        a.removeCurSticker();
+        stickerCanvasView.removeCurSticker();
     }
 
     @Override
     public void onStickerFlip(Sticker sticker) {
-        a.flipSticker(sticker);
+        stickerCanvasView.flipSticker(sticker);
     }
 
     // The canvas itself selects, moves and deselects; these need nothing more here.

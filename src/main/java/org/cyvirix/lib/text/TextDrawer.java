@@ -38,9 +38,9 @@ public class TextDrawer {
 
     /**
      * Draws the text into a new bitmap, sized to the widest line and the line count, and keeps
-     * it as the bitmap i() returns.
+     * it as the bitmap getBitmap() returns.
      */
-    public Bitmap a() {
+    public Bitmap drawBitmap() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(typeface);
         paint.setColor(textColor);
@@ -69,8 +69,8 @@ public class TextDrawer {
         return bitmap;
     }
 
-    /** The bitmap last drawn by a(), or null. */
-    public Bitmap i() {
+    /** The bitmap last drawn by drawBitmap(), or null. */
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

@@ -62,15 +62,15 @@ public class TextEditUtil {
     public void showEditor() {
         showing = true;
         stickerView.setSurfaceVisibility(View.INVISIBLE);
-        editLabelView.a(new TextDrawer(root.getContext(), ""));
+        editLabelView.editWith(new TextDrawer(root.getContext(), ""));
         if (listener != null) listener.onShow();
     }
 
-    /** Shows the style list over the editor; the list's a() builds it on first use. */
+    /** Shows the style list over the editor; the list's initView() builds it on first use. */
     public void showLabelList() {
         editLabelView.hideKeyboard();
         if (!listBuilt) {
-            listLabelView.a();
+            listLabelView.initView();
             listBuilt = true;
         }
         listLabelView.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class ISInstaTextView extends InstaTextView {
     }
 
     @Override
-    public ListLabelView a() {
+    public ListLabelView createListLabelView() {
         return new ISListLabelView(getContext());
     }
 

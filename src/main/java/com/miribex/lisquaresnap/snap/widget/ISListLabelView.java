@@ -1,9 +1,9 @@
 /*
  * Shows a three-page label picker: a ViewPager of labels with three tab buttons kept in step with
- * it. The editor, text view and sticker view arrive through the setters. a() then looks up the
- * pager and buttons inside contentView, wires their listeners and adds contentView as a child, so
- * contentView must be set before a() runs. a() must also run before clearSelection or any tab
- * listener is used. Picking a label hides the picker and passes the label to the editor; the back
+ * it. The editor, text view and sticker view arrive through the setters. initView() then looks
+ * up the pager and buttons inside contentView, wires their listeners and adds contentView as a
+ * child, so contentView must be set before initView() runs. initView() must also run before
+ * clearSelection or any tab listener is used. Picking a label hides the picker and passes the label to the editor; the back
  * button hides it and shows the sticker surface again.
  */
 package com.miribex.lisquaresnap.snap.widget;
@@ -61,7 +61,7 @@ public class ISListLabelView extends org.cyvirix.instatextview.labelview.ListLab
     }
 
     @Override
-    public void a() {
+    public void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.snap_list_label_view, null);
@@ -120,9 +120,9 @@ public class ISListLabelView extends org.cyvirix.instatextview.labelview.ListLab
                     map.put("showTextStickerSurfaceView", "showTextStickerSurfaceView");
                 }
                 if (instaTextView != null) {
-                    instaTextView.g();
+                    instaTextView.hideEditor();
                 }
-                instaTextView.l();
+                instaTextView.hideKeyboard();
             }
         });
         newYearButton = contentView.findViewById(R.id.btn_label_new_year);
@@ -171,13 +171,13 @@ public class ISListLabelView extends org.cyvirix.instatextview.labelview.ListLab
     }
 
     @Override
-    public void a(TextDrawer td) {
+    public void onLabelSelected(TextDrawer td) {
         // Acts only when an editor has been set and td is non-null; otherwise the call is ignored
         // and the picker stays visible.
         if (editLabelView != null) {
             if (td != null) {
                 setVisibility(View.INVISIBLE);
-                editLabelView.a(td);
+                editLabelView.editWith(td);
             }
 
         }
@@ -233,7 +233,7 @@ public class ISListLabelView extends org.cyvirix.instatextview.labelview.ListLab
     @Override
     public void setVisibility(int visibility) {
         // VISIBLE loads the pager's images and INVISIBLE releases them, while GONE changes
-        // visibility only. Before a() has created the adapter, no image work happens at all.
+        // visibility only. Before initView() has created the adapter, no image work happens at all.
         super.setVisibility(visibility);
         if (pagerAdapter != null) {
             if (visibility == View.VISIBLE) {

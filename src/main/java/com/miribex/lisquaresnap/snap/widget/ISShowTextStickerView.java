@@ -1,7 +1,7 @@
 /*
  * Adds bitmaps as stickers at a random position and a computed scale, and frees the bitmap held by
- * b when torn down. addBitmap wraps the bitmap, builds separate flip, move and scale matrices,
- * hands them to a, then makes a visible and redraws it.
+ * textDrawer when torn down. addBitmap wraps the bitmap, builds separate flip, move and scale
+ * matrices, hands them to stickerCanvasView, then makes it visible and redraws it.
  */
 package com.miribex.lisquaresnap.snap.widget;
 
@@ -61,43 +61,43 @@ public class ISShowTextStickerView extends ShowTextStickerView {
         int width = getWidth();
         BitmapSticker sticker = new BitmapSticker(width);
         sticker.setBitmap(bmp);
-        // The scale is a's width divided by six and then by sticker.getBitmapWidth(); for example,
+        // The scale is the canvas's width divided by six and then by sticker.getBitmapWidth(); for example,
         // 1200 / 6 / 400 gives 0.5.
-        float scaleSize = a.getWidth() / 6f / sticker.getBitmapWidth();
+        float scaleSize = stickerCanvasView.getWidth() / 6f / sticker.getBitmapWidth();
         Matrix flipMatrix = new Matrix();
         Matrix moveMatrix = new Matrix();
         moveMatrix.postTranslate(getWithRandom(), getHeightRandom());
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(scaleSize, scaleSize);
 
-        a.addSticker(sticker, flipMatrix, moveMatrix, scaleMatrix);
-        if (a.getVisibility() != VISIBLE) {
-            a.setVisibility(VISIBLE);
+        stickerCanvasView.addSticker(sticker, flipMatrix, moveMatrix, scaleMatrix);
+        if (stickerCanvasView.getVisibility() != VISIBLE) {
+            stickerCanvasView.setVisibility(VISIBLE);
         }
-        a.startRender();
-        a.invalidate();
+        stickerCanvasView.startRender();
+        stickerCanvasView.invalidate();
     }
 
     @Override
     public int getStickerCount() {
-        if (a != null) {
-            return a.getStickersCount();
+        if (stickerCanvasView != null) {
+            return stickerCanvasView.getStickersCount();
         }
         return 0;
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (b != null) {
-            Bitmap bmp = b.i();
-            // An already recycled bitmap is not recycled again; b is then cleared, so a second e()
-            // call skips this block.
+    public void release() {
+        super.release();
+        if (textDrawer != null) {
+            Bitmap bmp = textDrawer.getBitmap();
+            // An already recycled bitmap is not recycled again; textDrawer is then cleared, so a
+            // second release() call skips this block.
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
-            a.clearStickers();
-            b = null;
+            stickerCanvasView.clearStickers();
+            textDrawer = null;
         }
         System.gc();
     }

@@ -20,7 +20,7 @@ public class ISShowTextStickerView extends ShowTextStickerView {
     }
 
     public void addSticker(Bitmap bmp) {
-        addBitmapSticker(a, bmp);
+        addBitmapSticker(stickerCanvasView, bmp);
     }
 
     /** The stickers and texts on the canvas, the photos not counted. */
