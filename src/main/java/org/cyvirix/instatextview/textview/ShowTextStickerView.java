@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import org.cyvirix.lib.sticker.a.BitmapSticker;
+import org.cyvirix.lib.sticker.core.BitmapSticker;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;

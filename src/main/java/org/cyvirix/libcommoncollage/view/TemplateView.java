@@ -33,7 +33,7 @@ import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.sticker.a.BitmapSticker;
+import org.cyvirix.lib.sticker.core.BitmapSticker;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;

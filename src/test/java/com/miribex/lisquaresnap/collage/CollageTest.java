@@ -44,7 +44,7 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.border.res.WBBorderRes;
 import org.cyvirix.lib.resource.ColorRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.sticker.a.CanvasItem;
+import org.cyvirix.lib.sticker.core.CanvasItem;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.drawonview.StickerRenderer;
 import org.cyvirix.lib.ui.HorizontalListView;

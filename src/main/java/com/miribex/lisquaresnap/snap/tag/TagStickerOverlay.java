@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 
 import java.util.List;
 
-import org.cyvirix.lib.sticker.a.CanvasItem;
+import org.cyvirix.lib.sticker.core.CanvasItem;
 import org.cyvirix.lib.sticker.drawonview.StickerRenderer;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.RendererOverlay;

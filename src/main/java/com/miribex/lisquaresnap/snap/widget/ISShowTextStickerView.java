@@ -11,7 +11,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
-import org.cyvirix.lib.sticker.a.BitmapSticker;
+import org.cyvirix.lib.sticker.core.BitmapSticker;
 
 public class ISShowTextStickerView extends ShowTextStickerView {
 

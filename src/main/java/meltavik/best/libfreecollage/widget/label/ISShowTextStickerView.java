@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
-import org.cyvirix.lib.sticker.a.BitmapSticker;
+import org.cyvirix.lib.sticker.core.BitmapSticker;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 
 /**

@@ -3,8 +3,6 @@ package org.cyvirix.lib.sticker.core;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import org.cyvirix.lib.sticker.a.CanvasItem;
-
 /**
  * A sticker placed on the canvas, with the matrices that place it.
  */

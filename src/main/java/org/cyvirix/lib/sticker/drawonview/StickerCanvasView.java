@@ -13,7 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.sticker.a.CanvasItem;
+import org.cyvirix.lib.sticker.core.CanvasItem;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.sticker.a.CanvasItem;
+import org.cyvirix.lib.sticker.core.CanvasItem;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.RendererOverlay;
 import org.cyvirix.lib.sticker.util.StickerGestureListener;

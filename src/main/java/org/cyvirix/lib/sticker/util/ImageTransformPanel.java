@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 
-import org.cyvirix.lib.sticker.a.CanvasItem;
+import org.cyvirix.lib.sticker.core.CanvasItem;
 
 /**
  * Holds the selected sticker item, moves it with one finger and scales and rotates it with two,

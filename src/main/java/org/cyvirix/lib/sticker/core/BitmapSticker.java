@@ -1,10 +1,8 @@
-package org.cyvirix.lib.sticker.a;
+package org.cyvirix.lib.sticker.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-
-import org.cyvirix.lib.sticker.core.Sticker;
 
 /**
  * Sticker that draws a bitmap. Nothing is drawn once the bitmap is recycled.

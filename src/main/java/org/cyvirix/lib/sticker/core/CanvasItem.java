@@ -1,4 +1,4 @@
-package org.cyvirix.lib.sticker.a;
+package org.cyvirix.lib.sticker.core;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
