@@ -1448,8 +1448,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
         // bgBitmap was recycled in onStop, so the blur background is rebuilt here from the saved
         // pick intent, or from the first photo when none was picked. It uses the same URI /
-        // resolver / inline-bitmap order as onActivityResult
-        // and re-applies the last blur_ratio.
+        // resolver / inline-bitmap order as onActivityResult and re-applies the last blur_ratio.
         if (blur_bg) {
             if(blurData != null){
                 Uri selectedImageUri = blurData.getData();

@@ -3,8 +3,8 @@
  * it. The editor, text view and sticker view arrive through the setters. initView() then looks
  * up the pager and buttons inside contentView, wires their listeners and adds contentView as a
  * child, so contentView must be set before initView() runs. initView() must also run before
- * clearSelection or any tab listener is used. Picking a label hides the picker and passes the label to the editor; the back
- * button hides it and shows the sticker surface again.
+ * clearSelection or any tab listener is used. Picking a label hides the picker and passes the
+ * label to the editor; the back button hides it and shows the sticker surface again.
  */
 package com.miribex.lisquaresnap.snap.widget;
 

@@ -61,8 +61,8 @@ public class ISShowTextStickerView extends ShowTextStickerView {
         int width = getWidth();
         BitmapSticker sticker = new BitmapSticker(width);
         sticker.setBitmap(bmp);
-        // The scale is the canvas's width divided by six and then by sticker.getBitmapWidth(); for example,
-        // 1200 / 6 / 400 gives 0.5.
+        // The scale is the canvas's width divided by six and then by sticker.getBitmapWidth(); for
+        // example, 1200 / 6 / 400 gives 0.5.
         float scaleSize = stickerCanvasView.getWidth() / 6f / sticker.getBitmapWidth();
         Matrix flipMatrix = new Matrix();
         Matrix moveMatrix = new Matrix();

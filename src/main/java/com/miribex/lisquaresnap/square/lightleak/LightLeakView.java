@@ -152,8 +152,9 @@ public class LightLeakView extends FrameLayout {
 
         this.threshold = ScreenUtil.dip2px(this.getContext(), this.threshold);
 
-        // The prompt image is shown only while PreferencesUtil.get returns null for light_leak_prompt;
-        // handleTouch calls PreferencesUtil.save for that key on the first touch and removes the prompt.
+        // The prompt image is shown only while PreferencesUtil.get returns null for
+        // light_leak_prompt; handleTouch calls PreferencesUtil.save for that key on the first touch
+        // and removes the prompt.
         Object o = PreferencesUtil.get(this.getContext(), ".temp", "light_leak_prompt");
         if (o == null) {
             promptBitmap = BitmapUtil.getImageFromAsset(this.getResources(), "lightleaks/prompt/gesture.png");
@@ -212,8 +213,8 @@ public class LightLeakView extends FrameLayout {
     }
 
     public void handleTouch(MotionEvent event) {
-        // On the first touch while the key is unset, this stores "yes" through PreferencesUtil.save, clears the
-        // prompt background and recycles the prompt bitmap.
+        // On the first touch while the key is unset, this stores "yes" through PreferencesUtil.save,
+        // clears the prompt background and recycles the prompt bitmap.
         Object o = PreferencesUtil.get(this.getContext(), ".temp", "light_leak_prompt");
         if (o == null) {
             PreferencesUtil.save(this.getContext(), ".temp", "light_leak_prompt", "yes");
