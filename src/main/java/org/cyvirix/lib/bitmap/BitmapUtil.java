@@ -170,7 +170,8 @@ public class BitmapUtil {
         return out;
     }
 
-    private static void close(InputStream in) {
+    /** Closes in, if there is one, ignoring a failure to close. */
+    public static void close(InputStream in) {
         if (in != null) {
             try {
                 in.close();

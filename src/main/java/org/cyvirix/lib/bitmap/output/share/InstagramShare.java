@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
 import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
@@ -32,7 +32,7 @@ public class InstagramShare {
             try {
                 bitmap = BitmapFactory.decodeStream(in);
             } finally {
-                closeQuietly(in);
+                BitmapUtil.close(in);
             }
             if (bitmap != null) {
                 shareImageBitmap(context, bitmap, true);
@@ -58,14 +58,6 @@ public class InstagramShare {
                         e.printStackTrace();
                     }
                 });
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private static Bitmap toSquare(Bitmap bitmap) {
