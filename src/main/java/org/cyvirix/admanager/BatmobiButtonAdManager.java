@@ -118,14 +118,6 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 							if (loadedImage != null) {
 
 								if (mIconStyle == ButtonAdManagerInterface.IconStyle.CIRCLE) {
-									// The previous circle icon is recycled before it is replaced.
-									if (batmobiIconBitmap != null
-											&& !batmobiIconBitmap
-											.isRecycled()) {
-										batmobiIconBitmap
-										.recycle();
-										batmobiIconBitmap = null;
-									}
 									batmobiIconBitmap = BitmapUtil
 											.toCircleBitmap(loadedImage,
 													loadedImage

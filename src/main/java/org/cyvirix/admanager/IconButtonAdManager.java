@@ -52,7 +52,6 @@ abstract class IconButtonAdManager implements ButtonAdManagerInterface {
                 if (loadedImage == null) {
                     return;
                 }
-                recycleIcon();
                 iconBitmap = iconStyle == IconStyle.CIRCLE ? BitmapUtil.toCircleBitmap(loadedImage, loadedImage.getWidth()) : loadedImage;
                 if (iconBitmap == null) {
                     return;

@@ -196,9 +196,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.C
                 if (bundle != null) {
                     // With no data URI, the result carries only a thumbnail in the "data" extra.
                     // The full image is expected at fileName, so that path becomes the URI and the
-                    // thumbnail is recycled at once.
+                    // thumbnail is recycled at once. With no fileName there is no image to edit.
                     Bitmap b = (Bitmap) bundle.get("data");
-                    if (b != null) {
+                    if (b != null && fileName != null) {
                         imageUri = Uri.fromFile(new File(fileName));
                         if (!b.isRecycled()) {
                             b.recycle();

@@ -134,12 +134,6 @@ public class AltamobButtonAdManager implements ButtonAdManagerInterface {
                         // getIsSuccess keeps reporting false.
                         if (loadedImage != null) {
                             if (iconStyle == IconStyle.CIRCLE) {
-                                // The previous icon is recycled before it is replaced, so a
-                                // repeated load does not keep two icon bitmaps alive.
-                                if (iconBitmap != null && !iconBitmap.isRecycled()) {
-                                    iconBitmap.recycle();
-                                    iconBitmap = null;
-                                }
                                 iconBitmap = org.cyvirix.lib.bitmap.BitmapUtil.toCircleBitmap(loadedImage, loadedImage.getWidth());
                                 // toCircleBitmap may hand back its input. The source is recycled
                                 // only when a separate bitmap was produced; otherwise this would

@@ -141,12 +141,6 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
                             // success.
                             if (loadedImage != null) {
                                 if (iconStyle == IconStyle.CIRCLE) {
-                                    // The old icon is recycled before a new one replaces it, so
-                                    // repeated loads do not leak bitmaps.
-                                    if (iconBitmap != null && !iconBitmap.isRecycled()) {
-                                        iconBitmap.recycle();
-                                        iconBitmap = null;
-                                    }
                                     iconBitmap = BitmapUtil.toCircleBitmap(loadedImage, loadedImage.getWidth());
                                     // The source is recycled only when toCircleBitmap returned a
                                     // different bitmap. Recycling the same object would destroy

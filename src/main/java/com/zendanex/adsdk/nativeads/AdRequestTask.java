@@ -104,11 +104,19 @@ public final class AdRequestTask {
                             }
                         }
                         // The next page is fetched only while below the page limit and while the
-                        // server total exceeds the list maximum. The same params are re-sent, and
-                        // the page limit bounds the recursion depth.
+                        // server total exceeds the list maximum. It asks for the range after this
+                        // one, and the shared params get this range back once the later pages are
+                        // in. The page limit bounds the recursion depth.
                         if (pageIndex < AdConfig.getMaxPageCount(pageType) && adResponse.getTotal() > AdConfig.getAdListMaxLength()) {
                             pageIndex++;
+                            int start = requestParams.getStart();
+                            int limit = requestParams.getLimit();
+                            requestParams.setStart(limit + 1);
+                            requestParams.setLimit(limit + limit - start + 1);
+                            requestParams.setVs(DeviceUtils.getRequestSignature(context, requestParams.buildRequestJson(), requestParams.getStart(), requestParams.getLimit()));
                             sendRequest2(requestParams, pageType, curRequestId, isDebugModel);
+                            requestParams.setStart(start);
+                            requestParams.setLimit(limit);
                             return;
                         }
                     }

@@ -302,13 +302,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                         if (mOnItemClickListener != null){
                             isCancel = true;
                             mOnItemClickListener.onItemCancel(selectedPos);
-                            try {
-                                Thread.sleep(500);
-                                notifyItemChanged(selectedPos);
-                                selectedPos = -1;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            notifyItemChanged(selectedPos);
+                            selectedPos = -1;
                         }
                     }else {
                         if (mOnItemClickListener != null){
@@ -318,12 +313,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                             notifyItemChanged(selectedPos);
                             selectedPos = (int) v.getTag();
                             mOnItemClickListener.onItemClick(v, (int) v.getTag());
-                            try {
-                                Thread.sleep(500);
-                                notifyItemChanged(selectedPos);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            notifyItemChanged(selectedPos);
                         }
                     }
                 }else

@@ -207,8 +207,9 @@ public class CommonPhotoSelectorActivity extends FragmentActivityTemplate implem
     public void choosedClick(List<Uri> uris) {
     }
 
-    /** OK with nothing picked: tells the user so. */
+    /** OK with nothing picked: closes the process dialog and tells the user so. */
     public void choosedNoneClick() {
+        dismissProcessDialog();
         Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_SHORT).show();
     }
 

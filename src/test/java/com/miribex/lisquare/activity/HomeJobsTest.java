@@ -371,6 +371,18 @@ public class HomeJobsTest {
         assertSame(home.dapButtonAd.getNextButtonAdManager(), home.currentButtonAd);
         home.findViewById(R.id.ly_rec).performClick();
         assertEquals(1, AppUsageInfo.getHomeButtonAdClickCount(app));
+
+        // An ad loaded again while its icon is on the button leaves that icon drawable.
+        for (org.cyvirix.admanager.ButtonAdManagerInterface ad : new org.cyvirix.admanager.ButtonAdManagerInterface[] {
+                home.dapButtonAd, home.batmobiButtonAd, home.altamobButtonAd}) {
+            ad.showAd(home, icon, home.findViewById(R.id.ly_rec), null);
+            Bitmap onButton = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            final boolean[] reloaded = {false};
+            ad.setButtonAdLoadSuccessListener(() -> reloaded[0] = true);
+            ad.loadAd();
+            assertTrue(waitFor(() -> reloaded[0]));
+            assertFalse(onButton.isRecycled());
+        }
     }
 
     /** True when a shown TextView under root has text that starts with prefix. */

@@ -17,10 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miribex.lisquaresnap.R;
+import com.miribex.lisquaresnap.application.AppConfig;
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 import com.miribex.lisquaresnap.snap.widget.LidowFragmentFather;
 import com.miribex.lisquaresnap.snap.widget.TopBar;
 
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.util.ScreenUtil;
@@ -217,10 +219,11 @@ public class TagFragment extends LidowFragmentFather {
             this.setResult(Activity.RESULT_CANCELED, null);
             this.finish();
             Toast.makeText(LiSquareSnapApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();
-        } else if (cacheKey != null) {
-            // Reloaded on each resume and passed to TagView, which recycles it when the result is
-            // built.
-            src = BitmapIoCache.getBitmap(cacheKey);
+        } else {
+            // Reloaded on each resume, from the cache key or else from the uri, and passed to
+            // TagView, which recycles it when the result is built.
+            src = cacheKey != null ? BitmapIoCache.getBitmap(cacheKey)
+                    : BitmapUtil.loadBitmap(LiSquareSnapApplication.getAppContext(), srcUri, AppConfig.getImageMaxSize("high", false));
 
             if (src == null || src.isRecycled()) {
                 this.setResult(Activity.RESULT_CANCELED, null);

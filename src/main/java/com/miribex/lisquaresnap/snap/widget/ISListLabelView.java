@@ -121,8 +121,8 @@ public class ISListLabelView extends org.cyvirix.instatextview.labelview.ListLab
                 }
                 if (instaTextView != null) {
                     instaTextView.hideEditor();
+                    instaTextView.hideKeyboard();
                 }
-                instaTextView.hideKeyboard();
             }
         });
         newYearButton = contentView.findViewById(R.id.btn_label_new_year);

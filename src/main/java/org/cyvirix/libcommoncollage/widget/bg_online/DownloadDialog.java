@@ -1,6 +1,7 @@
 package org.cyvirix.libcommoncollage.widget.bg_online;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -57,7 +58,7 @@ public class DownloadDialog extends Dialog {
         rootView.invalidate();                
     }
 
-    protected DownloadDialog() {
-        super(null);
+    protected DownloadDialog(Context context) {
+        super(context);
     }
 }

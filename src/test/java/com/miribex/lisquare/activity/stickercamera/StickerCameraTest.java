@@ -281,7 +281,9 @@ public class StickerCameraTest {
         assertEquals("1", PreferencesUtil.get(camera, TemplateStickerCameraActivity.PREFS, "unlocked"));
         assertEquals(View.VISIBLE, overlay.getVisibility());
 
+        long tapped = System.nanoTime();
         locked.performClick();
+        assertTrue(System.nanoTime() - tapped < 250_000_000L); // the tap does not hold up the screen
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         camera.findViewById(R.id.camera_shutter_filter_img).performClick();
         waitForStart(camera);
