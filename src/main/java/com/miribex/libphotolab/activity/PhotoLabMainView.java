@@ -18,6 +18,7 @@ import com.miribex.libphotolab.onlinestore.resource.OnlineEffectGroup;
 import com.miribex.libphotolab.onlinestore.resource.OnlineEffectItem;
 
 import org.cyvirix.lib.http.AsyncHttpRequest;
+import org.cyvirix.lib.io.FileStore;
 import org.cyvirix.lib.util.PreferencesUtil;
 
 import java.io.BufferedReader;
@@ -154,13 +155,7 @@ public class PhotoLabMainView extends FrameLayout {
                 br.close();
                 mergeGroups(jsondata);
             } catch (Exception ex) {
-                if (br != null) {
-                    try {
-                        br.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileStore.close(br);
                 mergeGroups(null);
             }
         } else {

@@ -277,22 +277,14 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
     @Override
     public void onSingleFilterItemClicked() {
         if (mSingleFilterView != null) {
-            ly_sub_function.removeView(mSingleFilterView);
-            mSingleFilterView.dispose();
-            mSingleFilterView = null;
-            isBottomOperationViewShow = false;
-            screenDown();
+            closeSingleFilterView();
         } else {
             isBottomOperationViewShow = true;
             mSingleFilterView = new SquareUILidowFilterView(this, mCurrentFilterPos);
             mSingleFilterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnFilterToolBarListener() {
                 @Override
                 public void onDone() {
-                    ly_sub_function.removeView(mSingleFilterView);
-                    mSingleFilterView.dispose();
-                    mSingleFilterView = null;
-                    isBottomOperationViewShow = false;
-                    screenDown();
+                    closeSingleFilterView();
                 }
 
                 @Override
@@ -303,16 +295,21 @@ public class CollageActivity extends Common_Collage_TemplateCollageActivity {
 
                 @Override
                 public void onCancel() {
-                    ly_sub_function.removeView(mSingleFilterView);
-                    mSingleFilterView.dispose();
-                    mSingleFilterView = null;
-                    isBottomOperationViewShow = false;
-                    screenDown();
+                    closeSingleFilterView();
                 }
             });
             ly_sub_function.addView(mSingleFilterView);
             screenUp();
         }
+    }
+
+    /** Takes the one-photo filter bar off the screen and frees it: a second tap, done or cancel. */
+    private void closeSingleFilterView() {
+        ly_sub_function.removeView(mSingleFilterView);
+        mSingleFilterView.dispose();
+        mSingleFilterView = null;
+        isBottomOperationViewShow = false;
+        screenDown();
     }
 
     @Override

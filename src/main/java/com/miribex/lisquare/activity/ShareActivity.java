@@ -23,7 +23,6 @@ import com.miribex.lisquaresnap.ad.view_batmobi_native_view;
 import com.miribex.lisquaresnap.application.LiSquareSnapApplication;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +36,7 @@ import org.cyvirix.lib.bitmap.output.share.FacebookShare;
 import org.cyvirix.lib.bitmap.output.share.ImageShare;
 import org.cyvirix.lib.bitmap.output.share.InstagramShare;
 import org.cyvirix.lib.io.BitmapIoCache;
+import org.cyvirix.lib.io.FileStore;
 import org.cyvirix.lib_mobpower.view_mobpower_native_view;
 import org.cyvirix.libnativemanager.NatvieAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
@@ -325,17 +325,7 @@ public class ShareActivity extends FragmentActivityTemplate
 						}
 						finally
 						{
-							if (srcStream != null)
-							{
-								try
-								{
-									srcStream.close();
-								}
-								catch (IOException e)
-								{
-									e.printStackTrace();
-								}
-							}
+							FileStore.close(srcStream);
 						}
 					}
 					catch (FileNotFoundException e)
@@ -490,7 +480,6 @@ public class ShareActivity extends FragmentActivityTemplate
 		if ((shareBitmap == null || shareBitmap.isRecycled()) && BitmapIoCache.exists("tmp"))
 		{
 			img_collage.setImageBitmap(null);
-			shareBitmap = null;
 			shareBitmap = BitmapIoCache.getBitmap("tmp");
 		}
 		if (shareBitmap != null && !shareBitmap.isRecycled())

@@ -170,8 +170,7 @@ public class BitmapUtil {
         return out;
     }
 
-    /** Closes in, if there is one, ignoring a failure to close. */
-    public static void close(InputStream in) {
+    private static void close(InputStream in) {
         if (in != null) {
             try {
                 in.close();

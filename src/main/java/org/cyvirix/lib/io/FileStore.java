@@ -82,7 +82,8 @@ public class FileStore {
         }
     }
 
-    private static void close(java.io.Closeable c) {
+    /** Closes c, if there is one; a failure to close is only printed. */
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.http.AsyncHttpRequest;
+import org.cyvirix.lib.io.FileStore;
 
 /**
  * Horizontal effect list. Bundled groups from PhotoLabDataSource are merged first with the cached
@@ -196,13 +197,7 @@ public class BlendEffectToolBar extends FrameLayout {
 				bufferedReader.close();
 				applyCachedJson(tmp);
 			} catch (Exception e) {
-				if (bufferedReader != null) {
-					try {
-						bufferedReader.close();
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-				}
+				FileStore.close(bufferedReader);
 				applyCachedJson(null);
 			}
 		} else {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.http.AsyncHttpRequest;
+import org.cyvirix.lib.io.FileStore;
 
 /**
  * Toolbar with back and done buttons above a horizontal list of effects. The list is built first
@@ -289,13 +290,7 @@ public class PIPEffectToolBar extends FrameLayout{
             breader.close();
             handleJsonBindDataLocal(jsondata);
         } catch (Exception ex) {
-            if (breader != null) {
-                try {
-                    breader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileStore.close(breader);
             handleJsonBindDataLocal(null);
         }
     }

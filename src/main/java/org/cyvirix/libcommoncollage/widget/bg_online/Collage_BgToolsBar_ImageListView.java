@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.http.AsyncHttpRequest;
+import org.cyvirix.lib.io.FileStore;
 import org.cyvirix.libcommoncollage.R;
 import org.cyvirix.libcommoncollage.activity.CollageConfig;
 
@@ -156,13 +157,7 @@ public class Collage_BgToolsBar_ImageListView extends FrameLayout {
                 mergeJsonData(jsonAllString);
 
             } catch (Exception e) {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                }
+                FileStore.close(reader);
                 mergeJsonData(null);
             }
         } else {

@@ -10,10 +10,10 @@ import android.net.Uri;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
 import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
+import org.cyvirix.lib.io.FileStore;
 import org.cyvirix.lib.share.SharePackages;
 
 /**
@@ -32,7 +32,7 @@ public class InstagramShare {
             try {
                 bitmap = BitmapFactory.decodeStream(in);
             } finally {
-                BitmapUtil.close(in);
+                FileStore.close(in);
             }
             if (bitmap != null) {
                 shareImageBitmap(context, bitmap, true);
